@@ -1,0 +1,564 @@
+package br.com.pelveria.apt.explicit;
+
+import br.com.pelveria.annotation.PelveRiaGenerateDetail;
+import br.com.pelveria.annotation.PelveRiaGenerateDetailSubDetail;
+import br.com.pelveria.annotation.PelveRiaGenerateLogicCrud;
+import br.com.pelveria.annotation.PelveRiaGenerateLogicMasterDetail;
+import br.com.pelveria.annotation.PelveRiaGenerateLogicMasterSubDetail;
+import br.com.pelveria.annotation.PelveRiaGenerateSubDetail;
+import br.com.pelveria.form.FieldForm;
+import br.com.pelveria.model.type.ActionCrudType;
+import br.com.pelveria.util.FileUtils;
+import br.com.pelveria.util.LogUtils;
+import br.com.pelveria.util.ProcessorUtils;
+import br.com.pelveria.util.type.FieldType;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import javax.annotation.processing.ProcessingEnvironment;
+import javax.lang.model.element.Element;
+
+/**
+ * Generates a Selenium system test class and its CrudPage page object for one generated CRUD
+ * screen. Both are written into the web module's test folder.
+ */
+final class SystemTestGenerate {
+
+	private File fileTest;
+	private File filePage;
+	private String namePackage;
+	private String nome;
+	private String nomeSemCaracterEspecial;
+	private String nomeSemCaracterEspecialMinusculo;
+	private List<FieldForm> listFieldFormMaster;
+	private ProcessingEnvironment processingEnvironment;
+	private Element element;
+
+	private PelveRiaGenerateLogicCrud generateLogicCrud;
+	private PelveRiaGenerateLogicMasterDetail generateLogicMasterDetail;
+	private PelveRiaGenerateLogicMasterSubDetail generateLogicMasterSubDetail;
+
+	/**
+	 * Exactly one of the three generate* annotations is set per instance. A null generateLogicCrud
+	 * therefore means a master-detail or master-sub-detail screen, which is what the branches
+	 * below test.
+	 */
+	SystemTestGenerate(ProcessingEnvironment processingEnvironment, Element element,
+					   PelveRiaGenerateLogicCrud generateLogicCrud) {
+		this.generateLogicCrud = generateLogicCrud;
+		this.processingEnvironment = processingEnvironment;
+		this.element = element;
+		this.listFieldFormMaster = ProcessorUtils.getListFieldForm(generateLogicCrud.master().fields());
+
+		configure(element, generateLogicCrud.master().name(), generateLogicCrud.nameSubPackage());
+	}
+
+	SystemTestGenerate(ProcessingEnvironment processingEnvironment, Element element,
+					   PelveRiaGenerateLogicMasterDetail generateLogicMasterDetail) {
+		this.generateLogicMasterDetail = generateLogicMasterDetail;
+		this.processingEnvironment = processingEnvironment;
+		this.element = element;
+		this.listFieldFormMaster = ProcessorUtils.getListFieldForm(this.generateLogicMasterDetail.master().fields());
+
+		configure(element, generateLogicMasterDetail.master().name(), generateLogicMasterDetail.nameSubPackage());
+	}
+
+	SystemTestGenerate(ProcessingEnvironment processingEnvironment, Element element,
+					   PelveRiaGenerateLogicMasterSubDetail generateLogicMasterSubDetail) {
+		this.generateLogicMasterSubDetail = generateLogicMasterSubDetail;
+		this.processingEnvironment = processingEnvironment;
+		this.element = element;
+		this.listFieldFormMaster = ProcessorUtils.getListFieldForm(generateLogicMasterSubDetail.master().fields());
+
+		configure(element, generateLogicMasterSubDetail.master().name(), generateLogicMasterSubDetail.nameSubPackage());
+	}
+
+	void create() {
+		saveTest();
+		savePage();
+	}
+
+	private void saveTest() {
+		// An existing file is never overwritten, so hand edits survive a rerun of the processor.
+		// Test and page are checked separately, so deleting one regenerates only that one.
+		if (fileTest.exists()) {
+			return;
+		}
+
+		StringBuilder sbFacade = new StringBuilder();
+		ProcessorUtils.addCode(sbFacade, "package " + namePackage + ";");
+		ProcessorUtils.addLineBlank(sbFacade);
+		ProcessorUtils.addCode(sbFacade, "import br.com.pelveria.test.BrowseFactory;");
+		ProcessorUtils.addCode(sbFacade, "import br.com.pelveria.test.TestUtils;");
+		ProcessorUtils.addCode(sbFacade, "import br.com.pelveria.test.system.CrudSystemTest;");
+		ProcessorUtils.addCode(sbFacade, "import org.junit.AfterClass;");
+		ProcessorUtils.addCode(sbFacade, "import org.junit.BeforeClass;");
+		ProcessorUtils.addCode(sbFacade, "import org.openqa.selenium.WebDriver;");
+		ProcessorUtils.addCode(sbFacade, "import org.openqa.selenium.support.PageFactory;");
+		ProcessorUtils.addLineBlank(sbFacade);
+		ProcessorUtils.addCode(sbFacade, "public class " + nomeSemCaracterEspecial
+				+ "SystemTest extends CrudSystemTest<" + nomeSemCaracterEspecial + "Page> {");
+		ProcessorUtils.addLineBlank(sbFacade);
+		ProcessorUtils.addCode(sbFacade, "	private static WebDriver driver;");
+		ProcessorUtils.addLineBlank(sbFacade);
+		ProcessorUtils.addCode(sbFacade, "	private static " + nomeSemCaracterEspecial + "Page "
+				+ nomeSemCaracterEspecialMinusculo + "Page;");
+		ProcessorUtils.addLineBlank(sbFacade);
+		// The generated driver and page are created once per test class in a static initializer.
+		// This happens before @BeforeClass logs in with them.
+		ProcessorUtils.addCode(sbFacade, "	static {");
+		ProcessorUtils.addCode(sbFacade, "		driver = BrowseFactory.getChromeDriver();");
+		ProcessorUtils.addCode(sbFacade, "		" + nomeSemCaracterEspecialMinusculo
+				+ "Page = PageFactory.initElements(driver, " + nomeSemCaracterEspecial + "Page.class);");
+		ProcessorUtils.addCode(sbFacade, "	}");
+		ProcessorUtils.addLineBlank(sbFacade);
+		ProcessorUtils.addCode(sbFacade, "	@Override");
+		ProcessorUtils.addCode(sbFacade, "	public " + nomeSemCaracterEspecial + "Page getPage() {");
+		ProcessorUtils.addCode(sbFacade, "		return " + nomeSemCaracterEspecialMinusculo + "Page;");
+		ProcessorUtils.addCode(sbFacade, "	}");
+		ProcessorUtils.addLineBlank(sbFacade);
+		ProcessorUtils.addCode(sbFacade, "	@BeforeClass");
+		ProcessorUtils.addCode(sbFacade, "	public static void beforeClass() {");
+		ProcessorUtils.addCode(sbFacade,
+				"		TestUtils.login(driver, \"" + getUrlApplication() + "/paginas/login/login.jsf?multiTenantId=1&systemTest=S\", \"login\", \"senha\");");
+		ProcessorUtils.addCode(sbFacade, "	}");
+		ProcessorUtils.addLineBlank(sbFacade);
+		ProcessorUtils.addCode(sbFacade, "	@AfterClass");
+		ProcessorUtils.addCode(sbFacade, "	public static void afterClass() {");
+		ProcessorUtils.addCode(sbFacade, "		TestUtils.logout(driver);");
+		ProcessorUtils.addCode(sbFacade, "	}");
+		ProcessorUtils.addCode(sbFacade, "}");
+
+		try {
+			FileUtils.save(fileTest, sbFacade.toString());
+			ProcessorUtils.messageNote("PELVERIA Created ==> " + fileTest.getAbsoluteFile(), element);
+		} catch (IOException e) {
+			// A failed write is logged and not rethrown. Annotation processing goes on, and no
+			// note is issued for the file.
+			LogUtils.generate(e);
+		}
+	}
+
+	private void savePage() {
+		if (filePage.exists()) {
+			return;
+		}
+
+		StringBuilder sbFacade = new StringBuilder();
+		ProcessorUtils.addCode(sbFacade, "package " + namePackage + ";");
+		ProcessorUtils.addLineBlank(sbFacade);
+		addImports(sbFacade);
+		ProcessorUtils.addLineBlank(sbFacade);
+		ProcessorUtils.addCode(sbFacade,
+				"public class " + nomeSemCaracterEspecial + "Page extends CrudPage {");
+		ProcessorUtils.addLineBlank(sbFacade);
+
+		addMethodConstruct(sbFacade);
+		addInjectWebComponentFilter(sbFacade);
+		addInjectWebComponentData(sbFacade);
+		addInjectWebComponentTabDetail(sbFacade);
+		addInjectWebComponentTabSubDetail(sbFacade);
+		addMethodGetFolderXhtml(sbFacade);
+		addMethodGetPageList(sbFacade);
+		addMethodGetPageData(sbFacade);
+		addMethodActionInsert(sbFacade);
+		addMethodActionClone(sbFacade);
+		addMethodActionChange(sbFacade);
+		addMethodActionConsult(sbFacade);
+		addMethodActionDelete(sbFacade);
+
+		ProcessorUtils.addCode(sbFacade, "}");
+
+		try {
+			FileUtils.save(filePage, sbFacade.toString());
+			ProcessorUtils.messageNote("Create Page Class ==> " + filePage.getAbsoluteFile(), element);
+		} catch (IOException e) {
+			LogUtils.generate(e);
+		}
+	}
+
+	private void addMethodConstruct(StringBuilder sbFacade) {
+		ProcessorUtils.addCode(sbFacade, "	public " + nomeSemCaracterEspecial + "Page(WebDriver driver) {");
+		ProcessorUtils.addCode(sbFacade, "		super(driver);");
+		ProcessorUtils.addCode(sbFacade, "	}");
+		ProcessorUtils.addLineBlank(sbFacade);
+	}
+
+	private void addMethodActionDelete(StringBuilder sbFacade) {
+		ProcessorUtils.addCode(sbFacade, "	@Override");
+		ProcessorUtils.addCode(sbFacade, "	public void actionDelete() {");
+		ProcessorUtils.addCode(sbFacade, "		goDeleteDataInsertAndDataChange("
+				+ getWebElementFilterString() + ", FieldType."+getWebElementFilterFieldForm().getTipo().name()+(generateLogicCrud == null ? "" : ", true")+");");
+		ProcessorUtils.addCode(sbFacade, "	}");
+	}
+
+	private void addMethodActionConsult(StringBuilder sbFacade) {
+		ProcessorUtils.addCode(sbFacade, "	@Override");
+		ProcessorUtils.addCode(sbFacade, "	public void actionConsult() {");
+		// Consult filters by the change test value, so it looks up the record as actionChange left
+		// it.
+		addCodeGoPageListFilterChange(sbFacade);
+		ProcessorUtils.addCode(sbFacade, "		clickListActionConsult();");
+		ProcessorUtils.addCode(sbFacade, "		waitForPageData();");
+		// The scroll to the bottom is emitted only for a plain CRUD. The same condition guards the
+		// save step in insert, clone and change.
+		if (generateLogicCrud != null) {
+			ProcessorUtils.addCode(sbFacade, "		scrollBottomPage();");
+		}
+		ProcessorUtils.addCode(sbFacade, "		clickMasterReturn();");
+		ProcessorUtils.addCode(sbFacade, "	}");
+		ProcessorUtils.addLineBlank(sbFacade);
+	}
+
+	private void addMethodActionChange(StringBuilder sbFacade) {
+		ProcessorUtils.addCode(sbFacade, "	@Override");
+		ProcessorUtils.addCode(sbFacade, "	public void actionChange() {");
+		// Change filters by the clone test value, so it finds the record that actionClone saved.
+		// The generated actions depend on running in insert, clone, change, consult order.
+		addCodeGoPageListFilterClone(sbFacade);
+		ProcessorUtils.addCode(sbFacade, "		clickListActionChange();");
+		addClickClearSendkeysChange(sbFacade);
+		if (generateLogicCrud != null) {
+			ProcessorUtils.addCode(sbFacade, "		scrollBottomPage();");
+		}
+		ProcessorUtils.addCode(sbFacade, "		clickMasterSave();");
+		ProcessorUtils.addCode(sbFacade, "		waitForMessageSuccess();");
+		ProcessorUtils.addCode(sbFacade, "	}");
+		ProcessorUtils.addLineBlank(sbFacade);
+	}
+
+	private void addMethodActionClone(StringBuilder sbFacade) {
+		ProcessorUtils.addCode(sbFacade, "	@Override");
+		ProcessorUtils.addCode(sbFacade, "	public void actionClone() {");
+		// Clone filters by the insert test value, so it starts from the record that actionInsert
+		// saved.
+		addCodeGoPageListFilterInsert(sbFacade);
+		ProcessorUtils.addCode(sbFacade, "		clickListActionClone();");
+		addClickClearSendkeysClone(sbFacade);
+		if (generateLogicCrud != null) {
+			ProcessorUtils.addCode(sbFacade, "		scrollBottomPage();");
+		}
+		ProcessorUtils.addCode(sbFacade, "		clickMasterSave();");
+		ProcessorUtils.addCode(sbFacade, "		waitForMessageSuccess();");
+		ProcessorUtils.addCode(sbFacade, "	}");
+		ProcessorUtils.addLineBlank(sbFacade);
+	}
+
+	private void addMethodActionInsert(StringBuilder sbFacade) {
+		ProcessorUtils.addCode(sbFacade, "	@Override");
+		ProcessorUtils.addCode(sbFacade, "	public void actionInsert() {");
+		ProcessorUtils.addCode(sbFacade, "		goPageListFromUrl();");
+		ProcessorUtils.addCode(sbFacade, "		clickListActionInsert();");
+		addClickClearSendkeysInsert(sbFacade);
+		if (generateLogicCrud != null) {
+			ProcessorUtils.addCode(sbFacade, "		scrollBottomPage();");
+		}
+		ProcessorUtils.addCode(sbFacade, "		clickMasterSave();");
+		ProcessorUtils.addCode(sbFacade, "		waitForMessageSuccess();");
+		ProcessorUtils.addCode(sbFacade, "	}");
+		ProcessorUtils.addLineBlank(sbFacade);
+	}
+
+	private void addMethodGetPageData(StringBuilder sbFacade) {
+		ProcessorUtils.addCode(sbFacade, "	@Override");
+		ProcessorUtils.addCode(sbFacade, "	protected String getPageData() {");
+		ProcessorUtils.addCode(sbFacade, "		return \"" + nomeSemCaracterEspecialMinusculo + "Data.jsf\";");
+		ProcessorUtils.addCode(sbFacade, "	}");
+		ProcessorUtils.addLineBlank(sbFacade);
+	}
+
+	private void addMethodGetFolderXhtml(StringBuilder sbFacade) {
+		ProcessorUtils.addCode(sbFacade, "	@Override");
+		ProcessorUtils.addCode(sbFacade, "	protected String getFolderXhtml() {");
+		// The folder name is fully lower-cased. The list and data page names below use the name as
+		// getNameSemCaracterEspecialMinusculo returns it.
+		ProcessorUtils.addCode(sbFacade, "		return \"" + nomeSemCaracterEspecialMinusculo.toLowerCase() + "\";");
+		ProcessorUtils.addCode(sbFacade, "	}");
+		ProcessorUtils.addLineBlank(sbFacade);
+	}
+
+	private void addMethodGetPageList(StringBuilder sbFacade) {
+		ProcessorUtils.addCode(sbFacade, "	@Override");
+		ProcessorUtils.addCode(sbFacade, "	protected String getPageList() {");
+		ProcessorUtils.addCode(sbFacade, "		return \"" + nomeSemCaracterEspecialMinusculo + "List.jsf\";");
+		ProcessorUtils.addCode(sbFacade, "	}");
+		ProcessorUtils.addLineBlank(sbFacade);
+	}
+
+	private void addImports(StringBuilder sbFacade) {
+		ProcessorUtils.addCode(sbFacade, "import br.com.pelveria.test.page.CrudPage;");
+		ProcessorUtils.addCode(sbFacade, "import br.com.pelveria.util.type.FieldType;");
+		ProcessorUtils.addCode(sbFacade, "import org.openqa.selenium.WebDriver;");
+		ProcessorUtils.addCode(sbFacade, "import org.openqa.selenium.WebElement;");
+		ProcessorUtils.addCode(sbFacade, "import org.openqa.selenium.support.FindBy;");
+		ProcessorUtils.addCode(sbFacade, "import org.openqa.selenium.support.How;");
+	}
+
+	private void addCodeGoPageListFilterInsert(StringBuilder sbFacade) {
+		FieldForm fieldForm = getWebElementFilterFieldForm();
+		ProcessorUtils.addCode(sbFacade, "		goPageListAndFilter(" + getWebElementFilterString()
+				+ ", " + "FieldType." + fieldForm.getTipo().name() + ".getValueInsertTest());");
+	}
+
+	private void addCodeGoPageListFilterClone(StringBuilder sbFacade) {
+		FieldForm fieldForm = getWebElementFilterFieldForm();
+		ProcessorUtils.addCode(sbFacade, "		goPageListAndFilter(" + getWebElementFilterString()
+				+ ", " + "FieldType." + fieldForm.getTipo().name() + ".getValueCloneTest());");
+	}
+
+	private void addCodeGoPageListFilterChange(StringBuilder sbFacade) {
+		FieldForm fieldForm = getWebElementFilterFieldForm();
+		ProcessorUtils.addCode(sbFacade, "		goPageListAndFilter(" + getWebElementFilterString()
+				+ ", " + "FieldType." + fieldForm.getTipo().name() + ".getValueChangeTest());");
+	}
+
+	private FieldForm getWebElementFilterFieldForm() {
+		// The filter field is the first master field with a non-empty search. At least one such
+		// field is required: with none, get() throws NoSuchElementException and the page class is
+		// not produced. Every filter-related helper calls this, so they all agree on the same
+		// field.
+		return listFieldFormMaster.stream().filter(f -> ! f.getSearch().isEmpty()).findFirst().get();
+	}
+
+	private String getWebElementFilterString() {
+		// This must produce the same identifier that addInjectWebComponentFilter declares, which
+		// is "webElement" + entity name + attribute with a capital first letter + "FilterSearch".
+		// Otherwise the generated page class refers to a field it does not have.
+		return "webElement" + nomeSemCaracterEspecial + getWebElementFilterFieldForm().getAtributoPrimeiroLetraMaiusculo() + "FilterSearch";
+	}
+
+	private void addInjectWebComponentFilter(StringBuilder sbFacade) {
+		// One field is declared per master field that has a search. Only the first of them is used
+		// by the generated filter calls.
+		listFieldFormMaster.stream().filter(f -> ! f.getSearch().isEmpty()).forEach(fieldForm -> {
+			ProcessorUtils.addCode(sbFacade, "	@FindBy(how = How.XPATH, xpath = \"//input[contains(@id, 'filterSearch"+fieldForm.getAtributo()+"')]\")");
+			ProcessorUtils.addCode(sbFacade, "	private WebElement webElement" + nomeSemCaracterEspecial + fieldForm.getAtributoPrimeiroLetraMaiusculo() + "FilterSearch;");
+			ProcessorUtils.addLineBlank(sbFacade);
+		});
+	}
+
+	private void addInjectWebComponentDataListFormField(StringBuilder sbFacade, String name, String dataDetail, List<FieldForm> fieldForms) {
+		fieldForms.stream().filter(f -> f.isObrigatorio()).forEach(fieldForm -> {
+			// Enum and boolean components are located by their wrapping div, not by an input.
+			// Their fill code uses clickSelect or click on that element.
+			if (fieldForm.getTipo().isEnum() || fieldForm.getTipo().equals(FieldType.BOOLEAN)) {
+				ProcessorUtils.addCode(sbFacade, "	@FindBy(how = How.XPATH, xpath = \"//div[contains(@id, '"+fieldForm.getGenerateId(name, dataDetail)+"')]\")");
+			} else {
+				if (fieldForm.getTipo().equals(FieldType.ADDRESS)) {
+					// For an address, the locator targets the zipCode input inside the component's
+					// div.
+					ProcessorUtils.addCode(sbFacade, "	@FindBy(how = How.CSS, css = \"div[id *= '"+fieldForm.getGenerateId(name, dataDetail)+"'] input[id *= 'zipCode']\")");
+				} else if(fieldForm.getTipo().equals(FieldType.MEMO)) {
+					// For a memo, the locator targets the Quill editor area (.ql-editor) inside
+					// the component's div, since the text goes there rather than into an input.
+					ProcessorUtils.addCode(sbFacade, "	@FindBy(how = How.CSS, css = \"div[id *= '"+fieldForm.getGenerateId(name, dataDetail)+"'] .ql-editor\")");
+				} else {
+					ProcessorUtils.addCode(sbFacade, "	@FindBy(how = How.XPATH, xpath = \"//input[contains(@id, '"+fieldForm.getGenerateId(name, dataDetail) + (fieldForm.getTipo().isAddress() ? ":zipCode" : "")+"')]\")");
+				}
+			}
+
+			// The declared name drops the first two characters of the generated id. The fill code
+			// builds its references as "webElement" + stripped name + capitalised attribute, so
+			// both forms must give the same identifier for the page class to compile.
+			ProcessorUtils.addCode(sbFacade, "	private WebElement webElement" + fieldForm.getGenerateId(name, dataDetail).substring(2) + ";");
+			ProcessorUtils.addLineBlank(sbFacade);
+		});
+	}
+
+	private void addInjectWebComponentTabDetail(StringBuilder sbFacade) {
+		if (generateLogicMasterDetail != null) {
+			Arrays.stream(generateLogicMasterDetail.details()).forEach(detail -> {
+				ProcessorUtils.addCode(sbFacade, "	@FindBy(how = How.XPATH, xpath = \"//a[contains(@href, '"+ProcessorUtils.getNameNoCharEspecial(detail.name())+"')]/input\")");
+				ProcessorUtils.addCode(sbFacade, "	private WebElement webElementInsert" + ProcessorUtils.getNameNoCharEspecial(detail.name()) + ";");
+				ProcessorUtils.addLineBlank(sbFacade);
+			});
+		}
+	}
+
+	private void addInjectWebComponentTabSubDetail(StringBuilder sbFacade) {
+		if (generateLogicMasterSubDetail != null) {
+			Arrays.stream(generateLogicMasterSubDetail.details()).forEach(detail -> {
+				ProcessorUtils.addCode(sbFacade, "	@FindBy(how = How.XPATH, xpath = \"//a[contains(@href, '"+ProcessorUtils.getNameNoCharEspecial(detail.name())+"')]/input\")");
+				ProcessorUtils.addCode(sbFacade, "	private WebElement webElementInsert" + ProcessorUtils.getNameNoCharEspecial(detail.name()) + ";");
+				ProcessorUtils.addLineBlank(sbFacade);
+			});
+			// This is a second pass, so all detail tab fields come before the sub-detail ones.
+			// Detail and sub-detail names must stay distinct after stripping special characters,
+			// or the page class gets two fields with the same name.
+			Arrays.stream(generateLogicMasterSubDetail.details()).forEach(detail -> {
+				Arrays.stream(detail.subDetails()).forEach(subDetail -> {
+					ProcessorUtils.addCode(sbFacade, "	@FindBy(how = How.XPATH, xpath = \"//a[contains(@href, '"+ProcessorUtils.getNameNoCharEspecial(subDetail.name())+"')]/input\")");
+					ProcessorUtils.addCode(sbFacade, "	private WebElement webElementInsert" + ProcessorUtils.getNameNoCharEspecial(subDetail.name()) + ";");
+					ProcessorUtils.addLineBlank(sbFacade);
+				});
+			});
+		}
+	}
+
+	private void addInjectWebComponentData(StringBuilder sbFacade) {
+		addInjectWebComponentDataListFormField(sbFacade, nomeSemCaracterEspecial, "", listFieldFormMaster);
+
+		if (generateLogicMasterDetail != null) {
+			Arrays.stream(generateLogicMasterDetail.details()).forEach(detail -> {
+				addInjectWebComponentDataListFormField(sbFacade, nomeSemCaracterEspecial,
+						ProcessorUtils.getNameNoCharEspecial(detail.name()), ProcessorUtils.getListFieldForm(detail.fields()));
+			});
+		}
+
+		if (generateLogicMasterSubDetail != null) {
+			Arrays.stream(generateLogicMasterSubDetail.details()).forEach(detail -> {
+				addInjectWebComponentDataListFormField(sbFacade, nomeSemCaracterEspecial,
+						ProcessorUtils.getNameNoCharEspecial(detail.name()), ProcessorUtils.getListFieldForm(detail.fields()));
+			});
+			Arrays.stream(generateLogicMasterSubDetail.details()).forEach(detail -> {
+				Arrays.stream(detail.subDetails()).forEach(subDetail -> {
+					addInjectWebComponentDataListFormField(sbFacade, nomeSemCaracterEspecial,
+							ProcessorUtils.getNameNoCharEspecial(subDetail.name()), ProcessorUtils.getListFieldForm(subDetail.fields()));
+				});
+			});
+		}
+	}
+
+	private void addClickClearSendkeysInsert(StringBuilder sbFacade) {
+		// Master fields pass the raw name, which addCodeFillWebComponent strips itself. Detail
+		// names arrive already stripped and are stripped again there.
+		listFieldFormMaster.forEach(fieldForm -> this.addCodeFillWebComponentInsert(sbFacade, nome, fieldForm));
+		if (generateLogicMasterDetail != null) {
+			for (PelveRiaGenerateDetail detail : Arrays.stream(generateLogicMasterDetail.details()).collect(Collectors.toList())) {
+
+				String nomeSemCaracterEspecialDetail = ProcessorUtils.getNameNoCharEspecial(detail.name());
+				ProcessorUtils.addCode(sbFacade, "		scrollTo(webElementInsert" + nomeSemCaracterEspecialDetail + ");");
+				ProcessorUtils.addCode(sbFacade, "		clickDetailActionInsert(\"" + nomeSemCaracterEspecialDetail + "\");");
+				ProcessorUtils.getListFieldForm(detail.fields()).forEach(fieldForm -> addCodeFillWebComponentInsert(sbFacade, nomeSemCaracterEspecialDetail, fieldForm));
+				ProcessorUtils.addCode(sbFacade, "		clickDetailSave();");
+			}
+		}
+
+
+		if (generateLogicMasterSubDetail != null) {
+			for (PelveRiaGenerateDetailSubDetail detail : Arrays.stream(generateLogicMasterSubDetail.details()).collect(Collectors.toList())) {
+
+				String nomeSemCaracterEspecialDetail = ProcessorUtils.getNameNoCharEspecial(detail.name());
+				ProcessorUtils.addCode(sbFacade, "		scrollTo(webElementInsert" + nomeSemCaracterEspecialDetail + ");");
+
+				ProcessorUtils.addCode(sbFacade, "		clickDetailActionInsert(\"" + nomeSemCaracterEspecialDetail + "\");");
+				ProcessorUtils.getListFieldForm(detail.fields()).forEach(fieldForm -> addCodeFillWebComponentInsert(sbFacade, nomeSemCaracterEspecialDetail, fieldForm));
+
+				for (PelveRiaGenerateSubDetail subDetail : Arrays.stream(detail.subDetails()).collect(Collectors.toList())) {
+					String nomeSemCaracterEspecialSubDetail = ProcessorUtils.getNameNoCharEspecial(subDetail.name());
+					ProcessorUtils.addCode(sbFacade, "		scrollTo(webElementInsert" + nomeSemCaracterEspecialSubDetail + ");");
+					ProcessorUtils.addCode(sbFacade, "		clickDetailActionInsert(\"" + nomeSemCaracterEspecialSubDetail + "\");");
+					ProcessorUtils.getListFieldForm(subDetail.fields()).forEach(fieldForm -> addCodeFillWebComponentInsert(sbFacade, nomeSemCaracterEspecialSubDetail, fieldForm));
+					ProcessorUtils.addCode(sbFacade, "		clickDetailSave();");
+				}
+
+				// This save closes the detail itself. It is written only after every sub-detail of
+				// that detail has been opened, filled and saved, so the sub-detail saves stay
+				// nested inside the detail's edit.
+				ProcessorUtils.addCode(sbFacade, "		clickDetailSave();");
+			}
+		}
+	}
+
+	private void addClickClearSendkeysClone(StringBuilder sbFacade) {
+		listFieldFormMaster.forEach(fieldForm -> this.addCodeFillWebComponentClone(sbFacade, nome, fieldForm));
+	}
+
+	private void addClickClearSendkeysChange(StringBuilder sbFacade) {
+		listFieldFormMaster.forEach(fieldForm -> this.addCodeFillWebComponentChange(sbFacade, nome, fieldForm));
+	}
+
+	private void configure(Element element, String name, String nameSubPackage) {
+		this.nome = name;
+		this.nomeSemCaracterEspecial = ProcessorUtils.getNameNoCharEspecial(name);
+		this.nomeSemCaracterEspecialMinusculo = ProcessorUtils.getNameSemCaracterEspecialMinusculo(name);
+		// System tests live in the web module, even when generated from the client module
+		File folder = new File(ProcessorUtils.getPathTest(element, nameSubPackage).replace("-client", "-web").replace("/client/", "/web/"));
+		if(! folder.exists()) {
+			folder.mkdirs();
+		}
+		this.fileTest = new File(folder.getAbsolutePath() + "/" + nomeSemCaracterEspecial
+				+ "SystemTest.java");
+		this.filePage = new File(folder.getAbsolutePath() + "/" + nomeSemCaracterEspecial
+				+ "Page.java");
+		// The package gets the same client-to-web move as the folder, so the declared package
+		// matches where the files are written.
+		this.namePackage = ProcessorUtils.getPackage(element, nameSubPackage).replace(".client.", ".web.");
+	}
+
+	// Uses the project folder name (before "-web" or "-client") as the application context
+	private String getUrlApplication() {
+		String context = filePage.getAbsolutePath();
+		if (context.contains("-web")) {
+			context = context.substring(0, context.indexOf("-web"));
+		} else if (context.contains("-client")) {
+			context = context.substring(0, context.indexOf("-client"));
+		} else {
+			context = "";
+		}
+		if (! context.isEmpty()) {
+			// This keeps only the last path segment. If "-web" directly follows a separator, the
+			// result is empty and the fallback below applies.
+			context = context.substring(context.lastIndexOf(File.separator) + 1);
+		}
+
+		if (context.isEmpty()) {
+			context = "myapp";
+		}
+
+		context = context.replace("\\", "/");
+
+		return "http://localhost:8080/" + context;
+	}
+
+
+
+	private void addCodeFillWebComponentInsert(StringBuilder sbFacade, String name, FieldForm fieldForm) {
+		this.addCodeFillWebComponent(sbFacade, name, fieldForm, ActionCrudType.INSERT);
+	}
+
+	private void addCodeFillWebComponentClone(StringBuilder sbFacade, String name, FieldForm fieldForm) {
+		this.addCodeFillWebComponent(sbFacade, name, fieldForm, ActionCrudType.CLONE);
+	}
+
+	private void addCodeFillWebComponentChange(StringBuilder sbFacade, String name, FieldForm fieldForm) {
+		this.addCodeFillWebComponent(sbFacade, name, fieldForm, ActionCrudType.CHANGE);
+	}
+
+	private void addCodeFillWebComponent(StringBuilder sbSystemTest, String name, FieldForm fieldForm, ActionCrudType actionCrudType) {
+		// Only required fields get fill code. This matches addInjectWebComponentDataListFormField,
+		// which declares web elements only for required fields, so every generated reference has a
+		// declared field.
+		if (! fieldForm.isObrigatorio()) {
+			return;
+		}
+		String nameNoCharEspecial = ProcessorUtils.getNameNoCharEspecial(name);
+		// Turns the enum constant into the suffix of a FieldType test-value method. For example,
+		// INSERT becomes "Insert" and the call becomes getValueInsertTest(), and CHANGE becomes
+		// getValueChangeTest().
+		String action = actionCrudType.name().substring(0, 1).concat(actionCrudType.name().substring(1).toLowerCase());
+		if (fieldForm.getTipo().isEnum()) {
+			// In a select, option 1 is chosen on insert and change and option 2 on clone. This
+			// makes the cloned record differ from the inserted one.
+			ProcessorUtils.addCode(sbSystemTest, "		clickSelect(webElement" + nameNoCharEspecial + fieldForm.getAtributoPrimeiroLetraMaiusculo() + ", " + (actionCrudType.isInsert() || actionCrudType.isChange() ? "1" : "2") + ");");
+		} else if (fieldForm.getTipo().equals(FieldType.BOOLEAN)){
+			ProcessorUtils.addCode(sbSystemTest, "		click(webElement" + nameNoCharEspecial + fieldForm.getAtributoPrimeiroLetraMaiusculo() + ");");
+		} else if (FieldType.BINARY.equals(fieldForm.getTipo())){
+			// Binary fields are filled by uploading a fake PDF instead of typing a value.
+			ProcessorUtils.addCode(sbSystemTest, "		fileUploadPdfFake(webElement" + nameNoCharEspecial + fieldForm.getAtributoPrimeiroLetraMaiusculo() + ");");
+		} else {
+			ProcessorUtils.addCode(sbSystemTest, "		clickClearSendKeys(webElement" + nameNoCharEspecial + fieldForm.getAtributoPrimeiroLetraMaiusculo() + ", FieldType."+fieldForm.getTipo().name()+".getValue"+action+"Test());");
+		}
+
+		// After an address field, the test waits for Ajax processing before it touches the next
+		// field.
+		if (fieldForm.getTipo() == FieldType.ADDRESS) {
+			ProcessorUtils.addCode(sbSystemTest, "		waitForAjaxProcess();");
+		}
+	}
+
+}

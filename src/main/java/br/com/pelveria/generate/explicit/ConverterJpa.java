@@ -1,0 +1,57 @@
+package br.com.pelveria.generate.explicit;
+
+import br.com.pelveria.generate.FieldForm;
+
+import com.arch.util.FileUtils;
+import com.arch.util.LogUtils;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Generates a JPA AttributeConverter between <Name>Type and its String sigla. autoApply makes it
+ * apply to every attribute of that enum type.
+ */
+final class ConverterJpa {
+	
+	private ConverterJpa() { }
+	
+	/**
+	 * "status" gives StatusJpaConverter converting StatusType. The generated code expects that
+	 * enum in the same package, with getSigla and a static siglaParaEnumerado.
+	 */
+	static void create(File folder, String namePackage, FieldForm fieldForm){		
+		final String name = fieldForm.getAtributo().substring(0, 1).toUpperCase()+fieldForm.getAtributo().substring(1);
+		final String nameEnum = name+"Type";
+		final String nameEnumJpaConverter = name+"JpaConverter";
+		File jpaConverter = new File(folder.getAbsolutePath(), name+"JpaConverter.java");
+		// An existing converter in either the client or the web project is never overwritten.
+		if (Utils.isFileExistsClientOrWeb(jpaConverter)) return;
+		StringBuilder sbEnum = new StringBuilder();
+		Utils.addCode(sbEnum, "package "+namePackage+";");
+		Utils.addLineBlank(sbEnum);
+		Utils.addCode(sbEnum, "import javax.persistence.AttributeConverter;");
+		Utils.addCode(sbEnum, "import javax.persistence.Converter;");
+		Utils.addLineBlank(sbEnum);
+		Utils.addCode(sbEnum, "@Converter(autoApply = true)");
+		
+		Utils.addCode(sbEnum, "public class "+nameEnumJpaConverter+" implements AttributeConverter<"+nameEnum+", String> {");
+		Utils.addLineBlank(sbEnum);
+		Utils.addCode(sbEnum, "\t@Override");
+		Utils.addCode(sbEnum, "\tpublic String convertToDatabaseColumn("+nameEnum+" valueEnum) {");
+		// null maps to null in both directions, so the enum methods are never called with null.
+		Utils.addCode(sbEnum, "\t\treturn valueEnum == null ? null : valueEnum.getSigla();");
+		Utils.addCode(sbEnum, "\t}");
+		Utils.addLineBlank(sbEnum);
+		Utils.addCode(sbEnum, "\t@Override");
+		Utils.addCode(sbEnum, "\tpublic "+nameEnum+" convertToEntityAttribute(String valueDataBase) {");
+		Utils.addCode(sbEnum, "\t\treturn valueDataBase == null ? null : "+nameEnum+".siglaParaEnumerado(valueDataBase);");
+		Utils.addCode(sbEnum, "\t}");
+		Utils.addCode(sbEnum, "}");
+		try {
+			FileUtils.save(jpaConverter, sbEnum.toString());
+		} catch (IOException e) {
+			LogUtils.generate(e);
+		}
+	}	
+}

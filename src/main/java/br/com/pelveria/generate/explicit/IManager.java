@@ -1,0 +1,56 @@
+package br.com.pelveria.generate.explicit;
+
+import com.arch.util.FileUtils;
+import com.arch.util.LogUtils;
+
+import java.io.File;
+import java.io.IOException;
+
+import javax.lang.model.element.Element;
+
+/**
+ * Writes the I<name>Manager interface source. The generated file imports no entity type, so
+ * <name>Entity must be in the package returned by Utils.getPackage.
+ */
+final class IManager {
+	private String nomeSemCaracterEspecial;
+	private String namePackage;
+	private File fileIManager;
+
+	IManager(Element element, String name, String nameSubPackage) {
+		this.nomeSemCaracterEspecial = Utils.getNameNoCharEspecial(name);
+
+		File folder = new File(Utils.getPathSource(element, nameSubPackage));
+        if (!folder.exists()) {
+        	folder.mkdir();
+        }
+        
+		this.fileIManager = new File(Utils.getPathSource(element, nameSubPackage) + "I" + nomeSemCaracterEspecial + "Manager.java");
+		this.namePackage = Utils.getPackage(element, nameSubPackage);
+	}
+	
+	/**
+	 * Returns without writing when the file is reported present, so an existing interface is left
+	 * untouched. A save failure is only logged, and generation of the other artifacts continues.
+	 */
+	public void create() {
+		if (Utils.isFileExistsClientOrWeb(fileIManager)) {
+			return;
+		}
+
+		StringBuilder sbFacade = new StringBuilder();
+		Utils.addCode(sbFacade, "package " + namePackage + ";");
+		Utils.addLineBlank(sbFacade);
+		Utils.addCode(sbFacade, "import com.arch.crud.manager.ICrudManager;");
+		Utils.addLineBlank(sbFacade);
+		Utils.addCode(sbFacade, "public interface I" + nomeSemCaracterEspecial + "Manager extends ICrudManager<" + nomeSemCaracterEspecial + "Entity> {");
+		Utils.addLineBlank(sbFacade);
+		Utils.addCode(sbFacade, "}");
+
+		try {
+			FileUtils.save(fileIManager, sbFacade.toString());
+		} catch (IOException e) {
+			LogUtils.generate(e);
+		}
+	}
+}

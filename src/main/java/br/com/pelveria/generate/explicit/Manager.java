@@ -1,0 +1,60 @@
+package br.com.pelveria.generate.explicit;
+
+import com.arch.util.FileUtils;
+import com.arch.util.LogUtils;
+
+import java.io.File;
+import java.io.IOException;
+
+import javax.lang.model.element.Element;
+
+/**
+ * Writes <Name>Manager.java, a CrudManager subclass for <Name>Entity that implements
+ * I<Name>Manager. It never overwrites an existing file.
+ */
+final class Manager {
+
+  private File fileManager;
+  private String namePackage;
+  private String nomeSemCaracterEspecial;
+
+  Manager(final Element element, final String name, final String nameSubPackage) {
+    this.nomeSemCaracterEspecial = Utils.getNameNoCharEspecial(name);
+    final File folder = new File(Utils.getPathSource(element, nameSubPackage));
+    // mkdir creates only the last path level, so the parent directory must already exist.
+    if (!folder.exists()) {
+      folder.mkdir();
+    }
+    this.fileManager = new File(
+        Utils.getPathSource(element, nameSubPackage) + this.nomeSemCaracterEspecial + "Manager.java");
+    this.namePackage = Utils.getPackage(element, nameSubPackage);
+  }
+
+  void create() {
+    // A file in this module or in the matching -client/-web module counts as existing.
+    if (Utils.isFileExistsClientOrWeb(this.fileManager)) {
+      return;
+    }
+
+    final StringBuilder sbFacade = new StringBuilder();
+    Utils.addCode(sbFacade, "package " + this.namePackage + ";");
+    Utils.addLineBlank(sbFacade);
+
+    Utils.addCode(sbFacade, "import com.arch.crud.manager.CrudManager;");
+    Utils.addLineBlank(sbFacade);
+    Utils.addCode(sbFacade, "public class " + this.nomeSemCaracterEspecial + "Manager extends CrudManager<"
+        + this.nomeSemCaracterEspecial + "Entity> implements I" + this.nomeSemCaracterEspecial
+        + "Manager {");
+
+    Utils.addLineBlank(sbFacade);
+    Utils.addCode(sbFacade, "}");
+
+    // Write failures are only logged, so the other generators still run.
+    try {
+      FileUtils.save(this.fileManager, sbFacade.toString());
+    } catch (final IOException e) {
+      LogUtils.generate(e);
+    }
+  }
+
+}

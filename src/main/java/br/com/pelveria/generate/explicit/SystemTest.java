@@ -1,0 +1,531 @@
+package br.com.pelveria.generate.explicit;
+
+import br.com.pelveria.generate.FieldForm;
+
+import com.arch.annotation.PelveRiaDetail;
+import com.arch.annotation.PelveRiaDetailSubDetail;
+import com.arch.annotation.PelveRiaLogicCrud;
+import com.arch.annotation.PelveRiaLogicMasterDetail;
+import com.arch.annotation.PelveRiaLogicMasterSubDetail;
+import com.arch.annotation.PelveRiaSubDetail;
+import com.arch.type.ActionCrudType;
+import com.arch.type.FieldType;
+import com.arch.util.FileUtils;
+import com.arch.util.LogUtils;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import javax.lang.model.element.Element;
+
+/**
+ * Generates a Selenium system test class and its CrudPage page object for one CRUD entity.
+ */
+final class SystemTest {
+
+	private File fileTest;
+	private File filePage;
+	private String namePackage;
+	
+	private String nome;
+	private String nomeSemCaracterEspecial;
+	private String nomeSemCaracterEspecialMinusculo;
+
+	private List<FieldForm> listFieldFormMaster;
+
+	private PelveRiaLogicCrud pelveRiaLogicCrud;
+	private PelveRiaLogicMasterDetail pelveRiaLogicMasterDetail;
+	private PelveRiaLogicMasterSubDetail pelveRiaLogicMasterSubDetail;
+	
+	/**
+	 * Exactly one of the three logic annotations is set per instance. The others stay null, and
+	 * the generators branch on which one is non-null.
+	 */
+	SystemTest(Element element, PelveRiaLogicCrud pelveRiaLogicCrud){		
+		this.pelveRiaLogicCrud = pelveRiaLogicCrud;
+		this.listFieldFormMaster = Utils.getListFieldForm(pelveRiaLogicCrud.master().fields());
+		configure(element, pelveRiaLogicCrud.master().name(), pelveRiaLogicCrud.nameSubPackage());
+	}
+	
+	SystemTest(Element element, PelveRiaLogicMasterDetail pelveRiaLogicCrLogicMasterDetail){
+		this.pelveRiaLogicMasterDetail = pelveRiaLogicCrLogicMasterDetail;
+		this.listFieldFormMaster = Utils.getListFieldForm(pelveRiaLogicMasterDetail.master().fields());
+		configure(element, pelveRiaLogicCrLogicMasterDetail.master().name(), pelveRiaLogicCrLogicMasterDetail.nameSubPackage());
+	}
+
+	SystemTest(Element element, PelveRiaLogicMasterSubDetail pelveRiaLogicMasterSubDetail){
+		this.pelveRiaLogicMasterSubDetail = pelveRiaLogicMasterSubDetail;
+		this.listFieldFormMaster = Utils.getListFieldForm(pelveRiaLogicMasterSubDetail.master().fields());
+		configure(element, pelveRiaLogicMasterSubDetail.master().name(), pelveRiaLogicMasterSubDetail.nameSubPackage());
+	}
+	
+	void create(){
+		saveTest();	
+		savePage();	
+	}
+
+	private void saveTest() {	
+		
+		// An existing file is left untouched, so a test that was edited by hand survives
+		// regeneration.
+		if(fileTest.exists()){
+			return;
+		}
+		
+		StringBuilder sbFacade = new StringBuilder();
+
+		Utils.addCode(sbFacade, "package " + namePackage + ";");
+		Utils.addLineBlank(sbFacade);
+		Utils.addCode(sbFacade, "import br.com.pelveria.test.BrowseFactory;");
+		Utils.addCode(sbFacade, "import br.com.pelveria.test.TestUtils;");
+		Utils.addCode(sbFacade, "import br.com.pelveria.test.system.CrudSystemTest;");
+		Utils.addCode(sbFacade, "import org.junit.AfterClass;");
+		Utils.addCode(sbFacade, "import org.junit.BeforeClass;");
+		Utils.addCode(sbFacade, "import org.openqa.selenium.WebDriver;");
+		Utils.addCode(sbFacade, "import org.openqa.selenium.support.PageFactory;");
+		Utils.addLineBlank(sbFacade);
+		Utils.addCode(sbFacade, "public class "+ nomeSemCaracterEspecial +"SystemTest extends CrudSystemTest<"+ nomeSemCaracterEspecial +"Page> {");
+		Utils.addLineBlank(sbFacade);
+		Utils.addCode(sbFacade, "	private static WebDriver driver;");
+		Utils.addLineBlank(sbFacade);
+		Utils.addCode(sbFacade, "	private static "+ nomeSemCaracterEspecial +"Page "+ nomeSemCaracterEspecialMinusculo +"Page;");
+		Utils.addLineBlank(sbFacade);
+		// One Chrome driver per generated test class, shared by the static page object and the
+		// login and logout hooks.
+		Utils.addCode(sbFacade, "	static {");
+		Utils.addCode(sbFacade, "		driver = BrowseFactory.getChromeDriver();");
+		Utils.addCode(sbFacade, "		"+ nomeSemCaracterEspecialMinusculo +"Page = PageFactory.initElements(driver, "+ nomeSemCaracterEspecial +"Page.class);");
+		Utils.addCode(sbFacade, "	}");
+		Utils.addLineBlank(sbFacade);
+		Utils.addCode(sbFacade, "	@Override");
+		Utils.addCode(sbFacade, "	public "+ nomeSemCaracterEspecial +"Page getPage() {");
+		Utils.addCode(sbFacade, "		return "+ nomeSemCaracterEspecialMinusculo +"Page;");
+		Utils.addCode(sbFacade, "	}");
+		Utils.addLineBlank(sbFacade);
+		Utils.addCode(sbFacade, "	@BeforeClass");
+		Utils.addCode(sbFacade, "	public static void beforeClass() {");
+		Utils.addCode(sbFacade, "		TestUtils.login(driver, \""+ getUrlApplication() +"/paginas/login/login.jsf?systemTest=S\", \"login\", \"senha\");");
+		Utils.addCode(sbFacade, "	}");
+		Utils.addLineBlank(sbFacade);
+		Utils.addCode(sbFacade, "	@AfterClass");
+		Utils.addCode(sbFacade, "	public static void afterClass() {");
+		Utils.addCode(sbFacade, "		TestUtils.logout(driver);");
+		Utils.addCode(sbFacade, "	}");
+		Utils.addCode(sbFacade, "}");
+
+		// A write failure is only logged, so create still goes on to generate the page.
+		try {
+			FileUtils.save(fileTest, sbFacade.toString());
+		} catch (IOException ex) {
+			LogUtils.generate(ex);
+		}
+	}
+	
+	private void savePage() {	
+		
+		if(filePage.exists()){
+			return;
+		}
+		
+		StringBuilder sbFacade = new StringBuilder();
+
+		Utils.addCode(sbFacade, "package " + namePackage + ";");
+		Utils.addLineBlank(sbFacade);
+		addImports(sbFacade);
+		Utils.addLineBlank(sbFacade);
+		Utils.addCode(sbFacade, "public class "+ nomeSemCaracterEspecial +"Page extends CrudPage {");
+		Utils.addLineBlank(sbFacade);	
+		
+		// The field declarations come before the action methods that refer to them. Changing the
+		// order only changes the layout of the generated file.
+		addMethodConstruct(sbFacade);
+		addInjectWebComponentFilter(sbFacade);
+		addInjectWebComponentData(sbFacade);
+		addInjectWebComponentTabDetail(sbFacade);
+		addInjectWebComponentTabSubDetail(sbFacade);
+		addMethodGetFolderXhtml(sbFacade);
+		addMethodGetPageList(sbFacade);
+		addMethodGetPageData(sbFacade);
+		addMethodActionInsert(sbFacade);
+		addMethodActionClone(sbFacade);
+		addMethodActionChange(sbFacade);
+		addMethodActionConsult(sbFacade);
+		addMethodActionDelete(sbFacade);
+		
+		Utils.addCode(sbFacade, "}");
+
+		try {
+			FileUtils.save(filePage, sbFacade.toString());
+		} catch (IOException ex) {
+			LogUtils.generate(ex);
+		}
+	}
+	
+	private void addMethodConstruct(StringBuilder sbFacade){
+		Utils.addCode(sbFacade, "	public "+ nomeSemCaracterEspecial +"Page(WebDriver driver) {");
+		Utils.addCode(sbFacade, "		super(driver);");
+		Utils.addCode(sbFacade, "	}");
+		Utils.addLineBlank(sbFacade);
+	}
+
+	private void addMethodActionDelete(StringBuilder sbFacade) {
+		Utils.addCode(sbFacade, "	@Override");
+		Utils.addCode(sbFacade, "	public void actionDelete() {");
+		// The extra true argument is emitted only for the master-detail and master-sub-detail
+		// variants.
+		Utils.addCode(sbFacade, "		goDeleteDataInsertAndDataChange("+ getWebElementFilterString() +", FieldType."+ getWebElementFilterFieldForm().getTipo().name() + (pelveRiaLogicCrud == null ? "" : ", true") +");");
+		Utils.addCode(sbFacade, "	}");
+	}
+
+	private void addMethodActionConsult(StringBuilder sbFacade) {
+		Utils.addCode(sbFacade, "	@Override");
+		Utils.addCode(sbFacade, "	public void actionConsult() {");
+		// Consult filters by the change test value, so it finds the record after actionChange has
+		// run.
+		addCodeGoPageListFilterChange(sbFacade);
+		Utils.addCode(sbFacade, "		clickListActionConsult();");
+		Utils.addCode(sbFacade, "		waitForPageData();");
+		// Only plain CRUD pages scroll to the bottom before the master button.
+		if(this.pelveRiaLogicCrud != null){
+			Utils.addCode(sbFacade, "		scrollBottomPage();");
+		}
+		Utils.addCode(sbFacade, "		clickMasterReturn();");
+		Utils.addCode(sbFacade, "	}");
+		Utils.addLineBlank(sbFacade);		
+	}
+
+	private void addMethodActionChange(StringBuilder sbFacade) {
+		Utils.addCode(sbFacade, "	@Override");
+		Utils.addCode(sbFacade, "	public void actionChange() {");
+		// Change filters by the clone test value. The generated actions assume they run in the
+		// order insert, clone, change, consult, delete, with each one finding the record left by
+		// the one before.
+		addCodeGoPageListFilterClone(sbFacade);
+		Utils.addCode(sbFacade, "		clickListActionChange();");
+		addClickClearSendkeysChange(sbFacade);
+		if(this.pelveRiaLogicCrud != null){
+			Utils.addCode(sbFacade, "		scrollBottomPage();");
+		}
+		Utils.addCode(sbFacade, "		clickMasterSave();");
+		Utils.addCode(sbFacade, "		waitForMessageSuccess();");
+		Utils.addCode(sbFacade, "	}");
+		Utils.addLineBlank(sbFacade);		
+	}
+
+	private void addMethodActionClone(StringBuilder sbFacade) {
+		Utils.addCode(sbFacade, "	@Override");
+		Utils.addCode(sbFacade, "	public void actionClone() {");
+		// Clone filters by the insert test value, so it works on the record that actionInsert
+		// created.
+		addCodeGoPageListFilterInsert(sbFacade);
+		Utils.addCode(sbFacade, "		clickListActionClone();");
+		addClickClearSendkeysClone(sbFacade);
+		if(this.pelveRiaLogicCrud != null){
+			Utils.addCode(sbFacade, "		scrollBottomPage();");
+		}
+		Utils.addCode(sbFacade, "		clickMasterSave();");
+		Utils.addCode(sbFacade, "		waitForMessageSuccess();");
+		Utils.addCode(sbFacade, "	}");
+		Utils.addLineBlank(sbFacade);		
+	}
+
+	private void addMethodActionInsert(StringBuilder sbFacade) {
+		Utils.addCode(sbFacade, "	@Override");
+		Utils.addCode(sbFacade, "	public void actionInsert() {");
+		Utils.addCode(sbFacade, "		goPageListFromUrl();");		
+		Utils.addCode(sbFacade, "		clickListActionInsert();");
+		addClickClearSendkeysInsert(sbFacade);
+		if(this.pelveRiaLogicCrud != null){
+			Utils.addCode(sbFacade, "		scrollBottomPage();");
+		}
+		Utils.addCode(sbFacade, "		clickMasterSave();");
+		Utils.addCode(sbFacade, "		waitForMessageSuccess();");
+		Utils.addCode(sbFacade, "	}");
+		Utils.addLineBlank(sbFacade);	
+	}
+
+	private void addMethodGetPageData(StringBuilder sbFacade) {
+		Utils.addCode(sbFacade, "	@Override");
+		Utils.addCode(sbFacade, "	protected String getPageData() {");
+		Utils.addCode(sbFacade, "		return \""+ nomeSemCaracterEspecialMinusculo +"Data.jsf\";");
+		Utils.addCode(sbFacade, "	}");
+		Utils.addLineBlank(sbFacade);
+	}
+
+	private void addMethodGetFolderXhtml(StringBuilder sbFacade) {
+		Utils.addCode(sbFacade, "	@Override");
+		Utils.addCode(sbFacade, "	protected String getFolderXhtml() {");
+		// The folder name is lowercased in full, while the list and data page names use
+		// nomeSemCaracterEspecialMinusculo as is.
+		Utils.addCode(sbFacade, "		return \""+ nomeSemCaracterEspecialMinusculo.toLowerCase() +"\";");
+		Utils.addCode(sbFacade, "	}");
+		Utils.addLineBlank(sbFacade);
+	}
+		
+	private void addMethodGetPageList(StringBuilder sbFacade) {
+		Utils.addCode(sbFacade, "	@Override");
+		Utils.addCode(sbFacade, "	protected String getPageList() {");
+		Utils.addCode(sbFacade, "		return \""+ nomeSemCaracterEspecialMinusculo +"List.jsf\";");
+		Utils.addCode(sbFacade, "	}");
+		Utils.addLineBlank(sbFacade);
+	}	
+
+	private void addImports(StringBuilder sbFacade) {
+		Utils.addCode(sbFacade, "import br.com.pelveria.test.page.CrudPage;");
+		Utils.addCode(sbFacade, "import com.arch.type.FieldType;");
+		Utils.addCode(sbFacade, "import org.openqa.selenium.WebDriver;");
+		Utils.addCode(sbFacade, "import org.openqa.selenium.WebElement;");
+		Utils.addCode(sbFacade, "import org.openqa.selenium.support.FindBy;");
+		Utils.addCode(sbFacade, "import org.openqa.selenium.support.How;");
+	}
+	
+	private void addCodeGoPageListFilterInsert(StringBuilder sbFacade) {
+		FieldForm fieldForm = getWebElementFilterFieldForm();
+		Utils.addCode(sbFacade, "		goPageListAndFilter("+ getWebElementFilterString() +", FieldType." +  fieldForm.getTipo().name() + ".getValueInsertTest());");
+	}
+
+	private void addCodeGoPageListFilterClone(StringBuilder sbFacade) {
+		FieldForm fieldForm = getWebElementFilterFieldForm();
+		Utils.addCode(sbFacade, "		goPageListAndFilter("+ getWebElementFilterString() +", FieldType." +  fieldForm.getTipo().name() + ".getValueCloneTest());");
+	}
+	
+	private void addCodeGoPageListFilterChange(StringBuilder sbFacade) {
+		FieldForm fieldForm = getWebElementFilterFieldForm();
+		Utils.addCode(sbFacade, "		goPageListAndFilter("+ getWebElementFilterString() +", FieldType." +  fieldForm.getTipo().name() + ".getValueChangeTest());");
+	}
+	
+	private FieldForm getWebElementFilterFieldForm(){
+		// Throws NoSuchElementException when no master field is marked as a search field, so every
+		// master needs at least one. Only the first such field drives filtering, even though a
+		// WebElement is declared for each of them.
+		return listFieldFormMaster.stream().filter(FieldForm::isPesquisa).findFirst().get();
+	}
+	
+	private String getWebElementFilterString(){
+		// Must build the same identifier as the field declared in addInjectWebComponentFilter.
+		return "webElement" + this.nomeSemCaracterEspecial + getWebElementFilterFieldForm().getAtributoPrimeiroLetraMaiusculo() + "FilterSearch";
+	}
+	
+	private void addInjectWebComponentFilter(StringBuilder sbFacade) {
+		listFieldFormMaster.stream().filter(FieldForm::isPesquisa).forEach(fieldForm -> {
+			Utils.addCode(sbFacade, "	@FindBy(how = How.XPATH, xpath = \"//input[contains(@id, 'filterSearch"+ fieldForm.getAtributo() +"')]\")");
+			Utils.addCode(sbFacade, "	private WebElement webElement"+ this.nomeSemCaracterEspecial + fieldForm.getAtributoPrimeiroLetraMaiusculo() +"FilterSearch;");
+			Utils.addLineBlank(sbFacade);
+		});
+	}
+	
+	private void addInjectWebComponentDataListFormField(StringBuilder sbFacade, String name, String dataDetail, List<FieldForm> fieldForms) {	
+		fieldForms.forEach(fieldForm -> {
+			// Enum and boolean components are found by their wrapping div. Other fields are found
+			// by their input, except memo fields, which target the .ql-editor element inside the
+			// div.
+			if(fieldForm.getTipo().isEnum() || fieldForm.getTipo().equals(FieldType.BOOLEAN)){
+				Utils.addCode(sbFacade, "	@FindBy(how = How.XPATH, xpath = \"//div[contains(@id, '"+ fieldForm.getGenerateId(name, dataDetail) +"')]\")");
+				// The field name is the generated id without its first two characters. The fill
+				// code refers to webElement + name + attribute, so the two must produce the same
+				// identifier or the generated page will not compile.
+				Utils.addCode(sbFacade, "	private WebElement webElement"+ fieldForm.getGenerateId(name, dataDetail).substring(2) +";");
+				Utils.addLineBlank(sbFacade);
+			}else{												
+				if(fieldForm.getTipo().equals(FieldType.MEMO)){
+					Utils.addCode(sbFacade, "	@FindBy(how = How.CSS, css = \"div[id *= '"+ fieldForm.getGenerateId(name, dataDetail) +"'] .ql-editor\")");
+				}else{
+					Utils.addCode(sbFacade, "	@FindBy(how = How.XPATH, xpath = \"//input[contains(@id, '"+ fieldForm.getGenerateId(name, dataDetail) +"')]\")");
+				}
+				Utils.addCode(sbFacade, "	private WebElement webElement"+ fieldForm.getGenerateId(name, dataDetail).substring(2) +";");
+				Utils.addLineBlank(sbFacade);
+			}		
+		});
+	}
+	
+	private void addInjectWebComponentTabDetail(StringBuilder sbFacade) {
+		
+		if(this.pelveRiaLogicMasterDetail == null){
+			return;			
+		}
+		
+		Arrays.stream(this.pelveRiaLogicMasterDetail.details()).forEach(detail -> {
+			Utils.addCode(sbFacade, "	@FindBy(how = How.XPATH, xpath = \"//a[contains(@href, '"+ Utils.getNameNoCharEspecial(detail.name()) +"')]/input\")");
+			Utils.addCode(sbFacade, "	private WebElement webElementInsert"+ Utils.getNameNoCharEspecial(detail.name()) +";");
+			Utils.addLineBlank(sbFacade);		
+		});
+	}
+	
+	private void addInjectWebComponentTabSubDetail(StringBuilder sbFacade) {
+		
+		if(this.pelveRiaLogicMasterSubDetail == null){
+			return;			
+		}
+		
+		Arrays.stream(this.pelveRiaLogicMasterSubDetail.details()).forEach(detail -> {
+			Utils.addCode(sbFacade, "	@FindBy(how = How.XPATH, xpath = \"//a[contains(@href, '"+ Utils.getNameNoCharEspecial(detail.name()) +"')]/input\")");
+			Utils.addCode(sbFacade, "	private WebElement webElementInsert"+ Utils.getNameNoCharEspecial(detail.name()) +";");
+			Utils.addLineBlank(sbFacade);		
+		});
+		
+		// Sub-detail tab fields are declared after all detail ones. Two sub-details with the same
+		// name would produce duplicate fields.
+		Arrays.stream(this.pelveRiaLogicMasterSubDetail.details()).forEach(detail -> {
+			Arrays.stream(detail.subDetails()).forEach(subDetail -> {
+				Utils.addCode(sbFacade, "	@FindBy(how = How.XPATH, xpath = \"//a[contains(@href, '"+ Utils.getNameNoCharEspecial(subDetail.name()) +"')]/input\")");
+				Utils.addCode(sbFacade, "	private WebElement webElementInsert"+ Utils.getNameNoCharEspecial(subDetail.name()) +";");
+				Utils.addLineBlank(sbFacade);
+			});	
+		});
+	}
+
+	private void addInjectWebComponentData(StringBuilder sbFacade) {
+		
+		addInjectWebComponentDataListFormField(sbFacade, this.nomeSemCaracterEspecial, "", this.listFieldFormMaster);
+		
+		if(this.pelveRiaLogicMasterDetail != null){
+			Arrays.stream(this.pelveRiaLogicMasterDetail.details()).forEach(detail -> {
+				addInjectWebComponentDataListFormField(sbFacade, this.nomeSemCaracterEspecial, Utils.getNameNoCharEspecial(detail.name()), Utils.getListFieldForm(detail.fields()));
+			});	
+		}
+		
+		if(this.pelveRiaLogicMasterSubDetail != null){
+			Arrays.stream(this.pelveRiaLogicMasterSubDetail.details()).forEach(detail -> {
+				addInjectWebComponentDataListFormField(sbFacade, this.nomeSemCaracterEspecial, Utils.getNameNoCharEspecial(detail.name()), Utils.getListFieldForm(detail.fields()));				
+			});
+			
+			Arrays.stream(this.pelveRiaLogicMasterSubDetail.details()).forEach(detail -> {
+				Arrays.stream(detail.subDetails()).forEach(subDetail -> {
+					addInjectWebComponentDataListFormField(sbFacade, this.nomeSemCaracterEspecial, Utils.getNameNoCharEspecial(subDetail.name()), Utils.getListFieldForm(subDetail.fields()));	
+				});						
+			});
+		}
+	}
+	
+	private void addClickClearSendkeysInsert(StringBuilder sbFacade) {
+		listFieldFormMaster.forEach(fieldForm -> addCodeFillWebComponentInsert(sbFacade, this.nome, fieldForm));
+		
+		if(this.pelveRiaLogicMasterDetail != null){
+			for(PelveRiaDetail detail : Arrays.stream(this.pelveRiaLogicMasterDetail.details()).collect(Collectors.toList())) {
+				String nomeSemCaracterEspecialDetail = Utils.getNameNoCharEspecial(detail.name());
+				// The scrolled element is the tab field declared in addInjectWebComponentTabDetail
+				// or TabSubDetail, so the names must match.
+				Utils.addCode(sbFacade, "		scrollTo(webElementInsert"+ nomeSemCaracterEspecialDetail +");");
+				Utils.addCode(sbFacade, "		clickDetailActionInsert(\""+ nomeSemCaracterEspecialDetail +"\");");
+				Utils.getListFieldForm(detail.fields()).forEach(fieldForm -> addCodeFillWebComponentInsert(sbFacade, nomeSemCaracterEspecialDetail, fieldForm));
+				Utils.addCode(sbFacade, "		clickDetailSave();");
+			}
+		}
+		
+		if(this.pelveRiaLogicMasterSubDetail != null){
+			
+			for(PelveRiaDetailSubDetail detail : Arrays.stream(this.pelveRiaLogicMasterSubDetail.details()).collect(Collectors.toList())) {
+				String nomeSemCaracterEspecialDetail = Utils.getNameNoCharEspecial(detail.name());
+				Utils.addCode(sbFacade, "		scrollTo(webElementInsert"+ nomeSemCaracterEspecialDetail +");");
+				Utils.addCode(sbFacade, "		clickDetailActionInsert(\""+ nomeSemCaracterEspecialDetail +"\");");
+				Utils.getListFieldForm(detail.fields()).forEach(fieldForm -> addCodeFillWebComponentInsert(sbFacade, nomeSemCaracterEspecialDetail, fieldForm));
+				
+				// Each sub-detail is inserted and saved inside its open detail. The detail's own
+				// save comes after all its sub-details.
+				for(PelveRiaSubDetail subDetail : Arrays.stream(detail.subDetails()).collect(Collectors.toList())) {
+					String nomeSemCaracterEspecialSubDetail = Utils.getNameNoCharEspecial(subDetail.name());
+					Utils.addCode(sbFacade, "		scrollTo(webElementInsert"+ nomeSemCaracterEspecialSubDetail +");");
+					Utils.addCode(sbFacade, "		clickDetailActionInsert(\""+ nomeSemCaracterEspecialSubDetail +"\");");
+					Utils.getListFieldForm(subDetail.fields()).forEach(fieldForm -> addCodeFillWebComponentInsert(sbFacade, nomeSemCaracterEspecialSubDetail, fieldForm));
+					Utils.addCode(sbFacade, "		clickDetailSave();");
+				}
+				
+				Utils.addCode(sbFacade, "		clickDetailSave();");
+			}
+		}
+	}
+	
+	/**
+	 * Clone and change refill only the master fields; detail data is left as it was.
+	 */
+	private void addClickClearSendkeysClone(StringBuilder sbFacade) {
+		listFieldFormMaster.forEach(fieldForm -> addCodeFillWebComponentClone(sbFacade, this.nome, fieldForm));
+	}
+	
+	private void addClickClearSendkeysChange(StringBuilder sbFacade) {
+		listFieldFormMaster.forEach(fieldForm -> addCodeFillWebComponentChange(sbFacade, this.nome, fieldForm));
+	}
+	
+	private void configure(Element element, String nome, String nameSubPackage){
+		
+		this.nome = nome;
+		this.nomeSemCaracterEspecial = Utils.getNameNoCharEspecial(nome);
+		this.nomeSemCaracterEspecialMinusculo = Utils.getNameSemCaracterEspecialMinusculo(nome);
+		
+		// Test sources are written under the web module even when the element belongs to the
+		// client module.
+		File folder = new File(Utils.getPathTest(element, nameSubPackage).replace("-client", "-web"));
+		if(!folder.exists()){
+			// The mkdirs result is not checked; if it fails, the later save fails and is only
+			// logged.
+			folder.mkdirs();
+		}
+		
+		this.fileTest = new File(folder.getAbsolutePath() + "/"+ this.nomeSemCaracterEspecial +"SystemTest.java");	
+		this.filePage = new File(folder.getAbsolutePath() + "/"+ this.nomeSemCaracterEspecial +"Page.java");	
+		this.namePackage = Utils.getPackage(element, nameSubPackage);
+	}
+	
+	private String getUrlApplication(){
+		
+		String context = this.filePage.getAbsolutePath();
+		if(context.contains("-web")){
+			context = context.substring(0, context.indexOf("-web"));
+		}else if(context.contains("-client")){
+			context = context.substring(0, context.indexOf("-client"));
+		}else{
+			context = "";
+		}
+		
+		if(!context.isEmpty()){
+			context = context.substring(context.lastIndexOf('/') + 1);
+		}
+		
+		if (context.isEmpty()) {
+			context = "myapp";
+		}
+		return "http://localhost:8080/" + context;
+	}
+	
+	private void addCodeFillWebComponentInsert(StringBuilder sbFacade, String nome, FieldForm fieldForm){
+		addCodeFillWebComponent(sbFacade, nome, fieldForm, ActionCrudType.INSERT);
+	}
+	
+	private void addCodeFillWebComponentClone(StringBuilder sbFacade, String nome, FieldForm fieldForm){
+		addCodeFillWebComponent(sbFacade, nome, fieldForm, ActionCrudType.CLONE);
+	}
+	
+	private void addCodeFillWebComponentChange(StringBuilder sbFacade, String nome, FieldForm fieldForm){
+		addCodeFillWebComponent(sbFacade, nome, fieldForm, ActionCrudType.CHANGE);
+	}
+	
+	private void addCodeFillWebComponent(StringBuilder sbFacade, String nome, FieldForm fieldForm, ActionCrudType actionCrudType){
+		
+		// Binary fields get no fill step, although a WebElement is still declared for them.
+		if(FieldType.BINARY.equals(fieldForm.getTipo())){
+			return;
+		}
+		
+		// Normalised here because callers pass either the raw master name or an already normalised
+		// detail name.
+		nome = Utils.getNameNoCharEspecial(nome);
+		
+		// Turns INSERT into Insert, so the generated call is getValueInsertTest, getValueCloneTest
+		// or getValueChangeTest.
+		String action = actionCrudType.name().substring(0,1).concat(actionCrudType.name().substring(1).toLowerCase());
+		
+		if(fieldForm.getTipo().isEnum()){
+			// Insert and change pick option 1 and clone picks option 2, so the cloned record
+			// differs from the one it was copied from.
+			Utils.addCode(sbFacade, "		clickSelect(webElement"+ nome + fieldForm.getAtributoPrimeiroLetraMaiusculo() +", "+ (actionCrudType.isInsert() || actionCrudType.isChange() ? "1" : "2") +");");
+		}else if(fieldForm.getTipo().equals(FieldType.BOOLEAN)){
+			// Booleans are only clicked, which toggles them rather than setting a value.
+			Utils.addCode(sbFacade, "		click(webElement"+ nome + fieldForm.getAtributoPrimeiroLetraMaiusculo() +");");
+		}else{
+			Utils.addCode(sbFacade, "		clickClearSendKeys(webElement"+ nome + fieldForm.getAtributoPrimeiroLetraMaiusculo() +", FieldType."+ fieldForm.getTipo().name() +".getValue"+ action +"Test());");
+		}	
+	}
+}

@@ -1,0 +1,37 @@
+package br.com.pelveria.generate.implicit;
+
+import com.arch.annotation.ArchViewScoped;
+
+import java.util.Set;
+
+import javax.annotation.processing.AbstractProcessor;
+import javax.annotation.processing.RoundEnvironment;
+import javax.annotation.processing.SupportedAnnotationTypes;
+import javax.annotation.processing.SupportedSourceVersion;
+import javax.lang.model.SourceVersion;
+import javax.lang.model.element.TypeElement;
+
+/**
+ * Processador de anotacao {@link ArchViewScoped}
+ */
+@SupportedAnnotationTypes("com.arch.annotation.ArchViewScoped")
+@SupportedSourceVersion(SourceVersion.RELEASE_10)
+public class ArchViewScopedProcessor extends AbstractProcessor {
+
+	@Override
+	public boolean process(Set<? extends TypeElement> annotations, RoundEnvironment roundEnv) {
+		roundEnv.getElementsAnnotatedWith(ArchViewScoped.class)
+				.forEach(element -> Utils.validCdiNoSerializable(this.processingEnv, element));
+		// Returning false leaves the annotation unclaimed, so other processors registered for it
+		// still receive it.
+		return false;
+	}
+
+	@Override
+	public SourceVersion getSupportedSourceVersion() {
+		// Overrides the RELEASE_10 annotation value so the processor runs on newer compilers
+		// without a source-version warning.
+		return SourceVersion.latestSupported();
+	}
+
+}
