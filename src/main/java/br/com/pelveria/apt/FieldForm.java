@@ -1,6 +1,6 @@
 package br.com.pelveria.apt;
 
-import com.arch.type.FieldType;
+import br.com.pelveria.core.type.FieldType;
 
 /**
  * One form field's metadata, built from a PelveRiaField annotation; everything but order is fixed at

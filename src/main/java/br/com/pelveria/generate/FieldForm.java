@@ -1,6 +1,6 @@
 package br.com.pelveria.generate;
 
-import com.arch.type.FieldType;
+import br.com.pelveria.core.type.FieldType;
 
 /**
  * Immutable description of one generated field. The exception is order, which stays 0 until

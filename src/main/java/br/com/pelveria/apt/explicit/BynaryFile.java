@@ -1,29 +1,29 @@
 package br.com.pelveria.apt.explicit;
 
-import static br.com.pelveria.util.ProcessorUtils.getNameNoCharEspecial;
+import static br.com.pelveria.apt.util.ProcessorUtils.getNameNoCharEspecial;
 
 /**
  * One binary entity field for which the data controller gets an UploadedFile field, its accessors
  * and an upload listener. The master flag decides whether the listener writes to the controller's
  * own entity or to a detail's entity.
  */
-class BynaryFile {
+public class BynaryFile {
 
     private String name;
     private String field;
     private boolean master;
 
-    BynaryFile(String name, String field, boolean master) {
+    public BynaryFile(String name, String field, boolean master) {
         this.name = name;
         this.field = field;
         this.master = master;
     }
 
-    String getFieldInject() {
+    public String getFieldInject() {
         return "\tprivate UploadedFile " + getFieldNameFile() + ";\n";
     }
 
-    String getMethodGetterSetter() {
+    public String getMethodGetterSetter() {
         return "\tpublic UploadedFile " + getMethodGetterFile() + "() {\n" +
                 "\t\treturn " + getFieldNameFile() + ";\n" +
                 "\t}\n\n" +

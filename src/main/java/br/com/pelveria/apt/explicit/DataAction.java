@@ -6,7 +6,7 @@ import br.com.pelveria.annotation.PelveRiaGenerateLogicMasterSubDetail;
 import br.com.pelveria.apt.util.ProcessorUtils;
 import br.com.pelveria.util.FileUtils;
 import br.com.pelveria.util.LogUtils;
-import br.com.pelveria.util.type.FieldType;
+import br.com.pelveria.core.type.FieldType;
 
 import java.io.File;
 import java.io.IOException;

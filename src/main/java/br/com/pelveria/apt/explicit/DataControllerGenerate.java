@@ -1,20 +1,20 @@
 package br.com.pelveria.apt.explicit;
 
-import static br.com.pelveria.util.ProcessorUtils.addCode;
-import static br.com.pelveria.util.ProcessorUtils.addLineBlank;
-import static br.com.pelveria.util.ProcessorUtils.getNameNoCharEspecial;
-import static br.com.pelveria.util.ProcessorUtils.getNameSemCaracterEspecialMinusculo;
-import static br.com.pelveria.util.ProcessorUtils.getPackage;
-import static br.com.pelveria.util.ProcessorUtils.getPathSource;
-import static br.com.pelveria.util.ProcessorUtils.isFileExistsClientOrWeb;
-import static br.com.pelveria.util.ProcessorUtils.messageNote;
+import static br.com.pelveria.apt.util.ProcessorUtils.addCode;
+import static br.com.pelveria.apt.util.ProcessorUtils.addLineBlank;
+import static br.com.pelveria.apt.util.ProcessorUtils.getNameNoCharEspecial;
+import static br.com.pelveria.apt.util.ProcessorUtils.getNameSemCaracterEspecialMinusculo;
+import static br.com.pelveria.apt.util.ProcessorUtils.getPackage;
+import static br.com.pelveria.apt.util.ProcessorUtils.getPathSource;
+import static br.com.pelveria.apt.util.ProcessorUtils.isFileExistsClientOrWeb;
+import static br.com.pelveria.apt.util.ProcessorUtils.messageNote;
 
 import br.com.pelveria.annotation.PelveRiaGenerateLogicCrud;
 import br.com.pelveria.annotation.PelveRiaGenerateLogicMasterDetail;
 import br.com.pelveria.annotation.PelveRiaGenerateLogicMasterSubDetail;
 import br.com.pelveria.util.FileUtils;
 import br.com.pelveria.util.LogUtils;
-import br.com.pelveria.util.type.FieldType;
+import br.com.pelveria.core.type.FieldType;
 
 import java.io.File;
 import java.io.IOException;

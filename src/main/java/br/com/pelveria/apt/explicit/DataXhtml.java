@@ -1,5 +1,6 @@
 package br.com.pelveria.apt.explicit;
 
+import br.com.pelveria.apt.type.TabXhtmlType;
 import br.com.pelveria.annotation.PelveRiaGenerateLogicCrud;
 import br.com.pelveria.annotation.PelveRiaGenerateLogicMasterDetail;
 import br.com.pelveria.annotation.PelveRiaGenerateLogicMasterSubDetail;
@@ -7,7 +8,7 @@ import br.com.pelveria.apt.form.FieldForm;
 import br.com.pelveria.apt.util.ProcessorUtils;
 import br.com.pelveria.util.FileUtils;
 import br.com.pelveria.util.LogUtils;
-import br.com.pelveria.util.type.FieldType;
+import br.com.pelveria.core.type.FieldType;
 
 import java.io.File;
 import java.io.IOException;

@@ -1,13 +1,14 @@
 package br.com.pelveria.apt.explicit;
 
+import br.com.pelveria.apt.type.TabXhtmlType;
 import br.com.pelveria.annotation.PelveRiaGenerateLogicCrud;
 import br.com.pelveria.annotation.PelveRiaGenerateLogicMasterDetail;
 import br.com.pelveria.annotation.PelveRiaGenerateLogicMasterSubDetail;
-import br.com.pelveria.form.FieldForm;
+import br.com.pelveria.apt.form.FieldForm;
 import br.com.pelveria.util.FileUtils;
 import br.com.pelveria.util.LogUtils;
-import br.com.pelveria.util.ProcessorUtils;
-import br.com.pelveria.util.type.FieldType;
+import br.com.pelveria.apt.util.ProcessorUtils;
+import br.com.pelveria.core.type.FieldType;
 
 import java.io.File;
 import java.io.IOException;

@@ -72,14 +72,14 @@ final class EmbeddableAddress {
 		addCode(sbEmbeddable, "\t@Column(name = \"nm_municipio\", length = 100)");
 		addCode(sbEmbeddable, "\t@Size(max = 100)");
 		if (fieldForm.isObrigatorio()) {
-			addCode(sbEmbeddable, "\t@JArchValidRequired(\"label.county\")");
+			addCode(sbEmbeddable, "\t@PelveRiaValidRequired(\"label.county\")");
 		}
 		addCode(sbEmbeddable, "\tprivate String county;");
 		addLineBlank(sbEmbeddable);
 		addCode(sbEmbeddable, "\t@Column(name = \"sg_uf\", length = 2)");
 		addCode(sbEmbeddable, "\t@Size(max = 2)");
 		if (fieldForm.isObrigatorio()) {
-			addCode(sbEmbeddable, "\t@JArchValidRequired(\"label.state\")");
+			addCode(sbEmbeddable, "\t@PelveRiaValidRequired(\"label.state\")");
 		}
 		addCode(sbEmbeddable, "\tprivate String state;");
 		addLineBlank(sbEmbeddable);
@@ -88,7 +88,7 @@ final class EmbeddableAddress {
 		addCode(sbEmbeddable, "\t@Column(name = \"nr_cep\", length = 8)");
 		addCode(sbEmbeddable, "\t@PelveRiaValidCep");
 		if (fieldForm.isObrigatorio()) {
-			addCode(sbEmbeddable, "\t@JArchValidRequired(\"label.zipCode\")");
+			addCode(sbEmbeddable, "\t@PelveRiaValidRequired(\"label.zipCode\")");
 		}
 		addCode(sbEmbeddable, "\tprivate String zipCode;");
 		addLineBlank(sbEmbeddable);

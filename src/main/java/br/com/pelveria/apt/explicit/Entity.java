@@ -10,7 +10,7 @@ import br.com.pelveria.apt.form.FieldForm;
 import br.com.pelveria.apt.util.ProcessorUtils;
 import br.com.pelveria.util.FileUtils;
 import br.com.pelveria.util.LogUtils;
-import br.com.pelveria.util.type.FieldType;
+import br.com.pelveria.core.type.FieldType;
 
 import java.io.File;
 import java.io.IOException;
@@ -555,7 +555,7 @@ final class Entity {
 			}
 			if (campoForm.isObrigatorio()) {
 				imports.add("import br.com.pelveria.annotation.PelveRiaValidRequired;");
-				definicaoAtributo += "\t@JArchValidRequired(\"" + campoForm.getBundleCodigoJava() + "\")\n";
+				definicaoAtributo += "\t@PelveRiaValidRequired(\"" + campoForm.getBundleCodigoJava() + "\")\n";
 			}
 			// @Size is added only for String fields, using the same limit as the column length.
 			// Validation then fails before the database would.

@@ -1,7 +1,7 @@
 package br.com.pelveria.apt.explicit;
 
 import br.com.pelveria.annotation.PelveRiaGenerateLogicCrud;
-import br.com.pelveria.util.ProcessorUtils;
+import br.com.pelveria.apt.util.ProcessorUtils;
 
 import java.util.Arrays;
 

@@ -2,7 +2,7 @@ package br.com.pelveria.apt.explicit;
 
 import br.com.pelveria.util.FileUtils;
 import br.com.pelveria.util.LogUtils;
-import br.com.pelveria.util.ProcessorUtils;
+import br.com.pelveria.apt.util.ProcessorUtils;
 
 import java.io.File;
 import java.io.IOException;

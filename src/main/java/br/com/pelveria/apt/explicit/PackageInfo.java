@@ -129,7 +129,7 @@ final class PackageInfo {
 		ProcessorUtils.addCode(sbPackageInfo, "package " + namePackage + ";");
 		ProcessorUtils.addLineBlank(sbPackageInfo);
 		ProcessorUtils.addCode(sbPackageInfo, "import br.com.pelveria.annotation.PelveRiaColumnDataTable;");
-		ProcessorUtils.addCode(sbPackageInfo, "import br.com.pelveria.util.type.FieldType;");
+		ProcessorUtils.addCode(sbPackageInfo, "import br.com.pelveria.core.type.FieldType;");
 		ProcessorUtils.addCode(sbPackageInfo, "import br.com.pelveria.annotation.PelveRiaSearchField;");
 
 		if (importArchSearchFieldCombobox) {

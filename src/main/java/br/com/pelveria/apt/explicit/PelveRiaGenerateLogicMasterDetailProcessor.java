@@ -1,7 +1,8 @@
 package br.com.pelveria.apt.explicit;
 
 import br.com.pelveria.annotation.PelveRiaGenerateLogicMasterDetail;
-import br.com.pelveria.util.ProcessorUtils;
+import br.com.pelveria.apt.processor.LogicMasterDetail;
+import br.com.pelveria.apt.util.ProcessorUtils;
 
 import java.util.Set;
 
@@ -29,7 +30,7 @@ public class PelveRiaGenerateLogicMasterDetailProcessor extends AbstractProcesso
         roundEnv.getElementsAnnotatedWithAny(Set.of(PelveRiaGenerateLogicMasterDetail.class,
                                                     PelveRiaGenerateLogicMasterDetail.List.class))
                 .stream()
-                .forEach(element -> new LogicMasterDetail(processingEnv, element).generate());
+                .forEach(element -> new LogicMasterDetail(element).generate());
 
         // Returning false leaves the annotations unclaimed, so other processors still see them.
         return false;

@@ -1,7 +1,8 @@
 package br.com.pelveria.apt.explicit;
 
 import br.com.pelveria.annotation.PelveRiaGenerateLogicMasterSubDetail;
-import br.com.pelveria.util.ProcessorUtils;
+import br.com.pelveria.apt.processor.LogicMasterDetailSubDetail;
+import br.com.pelveria.apt.util.ProcessorUtils;
 
 import java.util.Set;
 
@@ -29,7 +30,7 @@ public class PelveRiaGenerateLogicMasterSubDetailProcessor extends AbstractProce
         roundEnv.getElementsAnnotatedWithAny(Set.of(PelveRiaGenerateLogicMasterSubDetail.class,
                                                     PelveRiaGenerateLogicMasterSubDetail.List.class))
                 .stream()
-                .forEach(element -> new LogicMasterDetailSubDetail(processingEnv, element).generate());
+                .forEach(element -> new LogicMasterDetailSubDetail(element).generate());
         // Returning false leaves the annotations unclaimed, so other processors still see them.
         return false;
     }

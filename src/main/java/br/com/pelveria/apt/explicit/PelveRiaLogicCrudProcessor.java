@@ -1,6 +1,7 @@
 package br.com.pelveria.apt.explicit;
 
-import br.com.pelveria.apt.ProcessorUtils;
+import br.com.pelveria.apt.util.ProcessorUtils;
+import br.com.pelveria.generate.explicit.LogicCrud;
 
 import com.arch.annotation.PelveRiaLogicCrud;
 
@@ -23,7 +24,7 @@ public class PelveRiaLogicCrudProcessor extends AbstractProcessor {
 		// Matching the List container catches elements whose repeated annotations javac wraps. The
 		// result is a set, so each element is generated once per round.
 		roundEnv.getElementsAnnotatedWithAny(Set.of(PelveRiaLogicCrud.class, PelveRiaLogicCrud.List.class)).stream()
-			.forEach(element -> new LogicCrud(element).generate(processingEnv));
+			.forEach(element -> new LogicCrud(element).generate());
 		// Returning false leaves these annotations unclaimed, so other processors may also handle
 		// them.
 		return false;

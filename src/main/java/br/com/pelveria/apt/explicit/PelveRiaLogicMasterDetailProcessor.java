@@ -1,6 +1,7 @@
 package br.com.pelveria.apt.explicit;
 
-import br.com.pelveria.apt.ProcessorUtils;
+import br.com.pelveria.apt.util.ProcessorUtils;
+import br.com.pelveria.generate.explicit.LogicMasterDetail;
 
 import com.arch.annotation.PelveRiaLogicMasterDetail;
 

@@ -5,7 +5,7 @@ import br.com.pelveria.annotation.PelveRiaGenerateLogicMasterDetail;
 import br.com.pelveria.annotation.PelveRiaGenerateLogicMasterSubDetail;
 import br.com.pelveria.util.FileUtils;
 import br.com.pelveria.util.LogUtils;
-import br.com.pelveria.util.ProcessorUtils;
+import br.com.pelveria.apt.util.ProcessorUtils;
 
 import java.io.File;
 import java.io.IOException;

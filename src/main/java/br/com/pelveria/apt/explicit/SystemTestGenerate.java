@@ -6,12 +6,12 @@ import br.com.pelveria.annotation.PelveRiaGenerateLogicCrud;
 import br.com.pelveria.annotation.PelveRiaGenerateLogicMasterDetail;
 import br.com.pelveria.annotation.PelveRiaGenerateLogicMasterSubDetail;
 import br.com.pelveria.annotation.PelveRiaGenerateSubDetail;
-import br.com.pelveria.form.FieldForm;
-import br.com.pelveria.model.type.ActionCrudType;
+import br.com.pelveria.apt.form.FieldForm;
+import br.com.pelveria.core.model.type.ActionCrudType;
 import br.com.pelveria.util.FileUtils;
 import br.com.pelveria.util.LogUtils;
-import br.com.pelveria.util.ProcessorUtils;
-import br.com.pelveria.util.type.FieldType;
+import br.com.pelveria.apt.util.ProcessorUtils;
+import br.com.pelveria.core.type.FieldType;
 
 import java.io.File;
 import java.io.IOException;
@@ -26,7 +26,7 @@ import javax.lang.model.element.Element;
  * Generates a Selenium system test class and its CrudPage page object for one generated CRUD
  * screen. Both are written into the web module's test folder.
  */
-final class SystemTestGenerate {
+public final class SystemTestGenerate {
 
 	private File fileTest;
 	private File filePage;
@@ -47,7 +47,7 @@ final class SystemTestGenerate {
 	 * therefore means a master-detail or master-sub-detail screen, which is what the branches
 	 * below test.
 	 */
-	SystemTestGenerate(ProcessingEnvironment processingEnvironment, Element element,
+	public SystemTestGenerate(ProcessingEnvironment processingEnvironment, Element element,
 					   PelveRiaGenerateLogicCrud generateLogicCrud) {
 		this.generateLogicCrud = generateLogicCrud;
 		this.processingEnvironment = processingEnvironment;
@@ -57,7 +57,7 @@ final class SystemTestGenerate {
 		configure(element, generateLogicCrud.master().name(), generateLogicCrud.nameSubPackage());
 	}
 
-	SystemTestGenerate(ProcessingEnvironment processingEnvironment, Element element,
+	public SystemTestGenerate(ProcessingEnvironment processingEnvironment, Element element,
 					   PelveRiaGenerateLogicMasterDetail generateLogicMasterDetail) {
 		this.generateLogicMasterDetail = generateLogicMasterDetail;
 		this.processingEnvironment = processingEnvironment;
@@ -67,7 +67,7 @@ final class SystemTestGenerate {
 		configure(element, generateLogicMasterDetail.master().name(), generateLogicMasterDetail.nameSubPackage());
 	}
 
-	SystemTestGenerate(ProcessingEnvironment processingEnvironment, Element element,
+	public SystemTestGenerate(ProcessingEnvironment processingEnvironment, Element element,
 					   PelveRiaGenerateLogicMasterSubDetail generateLogicMasterSubDetail) {
 		this.generateLogicMasterSubDetail = generateLogicMasterSubDetail;
 		this.processingEnvironment = processingEnvironment;
@@ -77,7 +77,7 @@ final class SystemTestGenerate {
 		configure(element, generateLogicMasterSubDetail.master().name(), generateLogicMasterSubDetail.nameSubPackage());
 	}
 
-	void create() {
+	public void create() {
 		saveTest();
 		savePage();
 	}
@@ -291,7 +291,7 @@ final class SystemTestGenerate {
 
 	private void addImports(StringBuilder sbFacade) {
 		ProcessorUtils.addCode(sbFacade, "import br.com.pelveria.test.page.CrudPage;");
-		ProcessorUtils.addCode(sbFacade, "import br.com.pelveria.util.type.FieldType;");
+		ProcessorUtils.addCode(sbFacade, "import br.com.pelveria.core.type.FieldType;");
 		ProcessorUtils.addCode(sbFacade, "import org.openqa.selenium.WebDriver;");
 		ProcessorUtils.addCode(sbFacade, "import org.openqa.selenium.WebElement;");
 		ProcessorUtils.addCode(sbFacade, "import org.openqa.selenium.support.FindBy;");

@@ -2,7 +2,7 @@ package br.com.pelveria.apt.form;
 
 import br.com.pelveria.annotation.PelveRiaGenerateSearch;
 import br.com.pelveria.annotation.PelveRiaGenerateXhtml;
-import br.com.pelveria.util.type.FieldType;
+import br.com.pelveria.core.type.FieldType;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -1,9 +1,10 @@
 package br.com.pelveria.apt.generate;
 
+import br.com.pelveria.apt.type.TabXhtmlType;
 import br.com.pelveria.apt.util.ProcessorUtils;
 import br.com.pelveria.core.annotation.PelveRiaGenerateCrud;
-import br.com.pelveria.core.form.FieldForm;
-import br.com.pelveria.core.form.XhtmlFieldForm;
+import br.com.pelveria.apt.form.FieldForm;
+import br.com.pelveria.apt.form.XhtmlFieldForm;
 import br.com.pelveria.core.type.FieldType;
 import br.com.pelveria.util.FileUtils;
 import br.com.pelveria.util.LogUtils;

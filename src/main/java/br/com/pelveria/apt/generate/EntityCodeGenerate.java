@@ -2,7 +2,7 @@ package br.com.pelveria.apt.generate;
 
 import br.com.pelveria.apt.util.ProcessorUtils;
 import br.com.pelveria.core.annotation.PelveRiaGenerateCrud;
-import br.com.pelveria.core.form.FieldForm;
+import br.com.pelveria.apt.form.FieldForm;
 import br.com.pelveria.core.type.FieldType;
 import br.com.pelveria.util.FileUtils;
 import br.com.pelveria.util.LogUtils;
@@ -127,7 +127,7 @@ public final class EntityCodeGenerate {
             JpqlBuilderCodeGenerate.generate(element, nameDetail, generateCrud.nameSubPackage());
             ServiceCodeGenerate.generate(element, nameDetail, generateCrud.nameSubPackage());
             RepositoryCodeGenerate.generate(element, nameDetail, generateCrud.nameSubPackage());
-            JpaRepositoryCodeGenerate.generate(element, nameDetail, generateCrud.nameSubPackage());
+            JpaRepositoryImplCodeGenerate.generate(element, nameDetail, generateCrud.nameSubPackage());
 
             generateSubDetailFromMasterDetailSubDetail(i, nameDetail, tableNameDetail);
         }
@@ -157,7 +157,7 @@ public final class EntityCodeGenerate {
             JpqlBuilderCodeGenerate.generate(element, nameSubDetail, generateCrud.nameSubPackage());
             ServiceCodeGenerate.generate(element, nameSubDetail, generateCrud.nameSubPackage());
             RepositoryCodeGenerate.generate(element, nameSubDetail, generateCrud.nameSubPackage());
-            JpaRepositoryCodeGenerate.generate(element, nameSubDetail, generateCrud.nameSubPackage());
+            JpaRepositoryImplCodeGenerate.generate(element, nameSubDetail, generateCrud.nameSubPackage());
         }
     }
 
@@ -408,6 +408,7 @@ public final class EntityCodeGenerate {
         if (nameMaster != null && !nameMaster.isEmpty()) {
             ProcessorUtils.addCode(sbEntity, "\t@ManyToOne");
             ProcessorUtils.addCode(sbEntity, "\t@JoinColumn(name=\"id_" + nameMasterSemCaracterEspecialMinusculo + "\", nullable = false)");
+            ProcessorUtils.addCode(sbEntity, "\t@Filter(name = ConstantCore.TENANT)");
             ProcessorUtils.addCode(sbEntity, "\tprivate " + nameMasterSemCaracterEspecial + "Entity " + nameMasterSemCaracterEspecialMinusculo + ";");
             ProcessorUtils.addLineBlank(sbEntity);
         }
@@ -597,7 +598,7 @@ public final class EntityCodeGenerate {
 
             if (campoForm.isObrigatorio()) {
                 imports.add("import br.com.pelveria.core.annotation.PelveRiaValidRequired;");
-                definicaoAtributo += "\t@JArchValidRequired(\"" + campoForm.getBundleCodigoJava() + "\")\n";
+                definicaoAtributo += "\t@PelveRiaValidRequired(\"" + campoForm.getBundleCodigoJava() + "\")\n";
             }
 
             // @Size applies only to String fields with a positive column size whose type is not
@@ -621,6 +622,7 @@ public final class EntityCodeGenerate {
                 }
                 definicaoAtributo += "\t@OneToOne\n";
                 definicaoAtributo += "\t@JoinColumn(name = \"" + campoForm.getCampoTabela() + "\"" + (campoForm.isObrigatorio() ? ", nullable = false" : "") + ")\n";
+                definicaoAtributo += "\t@Filter(name = ConstantCore.TENANT)\n";
                 definicaoAtributo += (exclusionLogic ? "\t@PelveRiaExclusionLogic\n" : "");
             }
 
@@ -815,8 +817,8 @@ public final class EntityCodeGenerate {
                 String nameForeignKey1 = "FK_".concat(tableName.substring(3).concat(nameColumn1.substring(0, 6)).replace("_", "")).toUpperCase();
                 String nameTableReference1 = nameColumn1.replace("ID_", "TB_");
                 return "ALTER TABLE <SCHEMA>." + tableName.toUpperCase() + " ADD CONSTRAINT " + nameForeignKey1 + " FOREIGN KEY (" + nameColumn1 +
-                        ") REFERENCES <SCHEMA>." + nameTableReference1 + "(" + nameColumn1 + ")";
-            }).collect(Collectors.joining(";\n"));
+                        ") REFERENCES <SCHEMA>." + nameTableReference1 + "(" + nameColumn1 + ");";
+            }).collect(Collectors.joining("\n"));
 
             ProcessorUtils.addCode(sbScript, foreignKeys);
 

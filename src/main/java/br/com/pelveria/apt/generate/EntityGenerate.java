@@ -6,11 +6,11 @@ import br.com.pelveria.annotation.PelveRiaGenerateLogicCrud;
 import br.com.pelveria.annotation.PelveRiaGenerateLogicMasterDetail;
 import br.com.pelveria.annotation.PelveRiaGenerateLogicMasterSubDetail;
 import br.com.pelveria.annotation.PelveRiaGenerateSubDetail;
-import br.com.pelveria.form.FieldForm;
+import br.com.pelveria.apt.form.FieldForm;
 import br.com.pelveria.util.FileUtils;
 import br.com.pelveria.util.LogUtils;
-import br.com.pelveria.util.ProcessorUtils;
-import br.com.pelveria.util.type.FieldType;
+import br.com.pelveria.apt.util.ProcessorUtils;
+import br.com.pelveria.core.type.FieldType;
 
 import java.io.File;
 import java.io.IOException;
@@ -583,7 +583,7 @@ public final class EntityGenerate {
 			}
 			if (campoForm.isObrigatorio()) {
 				imports.add("import br.com.pelveria.annotation.PelveRiaValidRequired;");
-				definicaoAtributo += "	@JArchValidRequired(\"" + campoForm.getBundleCodigoJava() + "\")\n";
+				definicaoAtributo += "	@PelveRiaValidRequired(\"" + campoForm.getBundleCodigoJava() + "\")\n";
 			}
 			// @Size is added only to String fields whose type has a positive column size, and
 			// never to CPFCNPJ. Its max matches the length written into @Column above.
@@ -812,7 +812,7 @@ public final class EntityGenerate {
 						String nameTableReference = nameColumn.replace("ID_", "TB_");
 						return "ALTER TABLE <SCHEMA>." + tableName.toUpperCase() + " ADD CONSTRAINT " + nameForeignKey + " FOREIGN KEY (" + nameColumn + ") REFERENCES " + nameTableReference + "(" + nameColumn + ")";
 					})
-					.collect(Collectors.joining(";\n"));
+					.collect(Collectors.joining(";\n", "", ";"));
 			ProcessorUtils.addCode(sbScript, foreignKeys);
 			ProcessorUtils.addLineBlank(sbScript);
 		}
@@ -886,7 +886,7 @@ public final class EntityGenerate {
 						String nameTableReference = nameColumn.replace("ID_", "TB_");
 						return "ALTER TABLE <SCHEMA>." + tableName.toUpperCase() + " ADD CONSTRAINT " + nameForeignKey + " FOREIGN KEY (" + nameColumn + ") REFERENCES " + nameTableReference + "(" + nameColumn + ")";
 					})
-					.collect(Collectors.joining(";\n"));
+					.collect(Collectors.joining(";\n", "", ";"));
 			ProcessorUtils.addCode(sbScript, foreignKeys);
 			ProcessorUtils.addLineBlank(sbScript);
 		}
@@ -952,7 +952,7 @@ public final class EntityGenerate {
 						String nameTableReference = nameColumn.replace("ID_", "TB_");
 						return "ALTER TABLE <SCHEMA>." + tableName.toUpperCase() + " ADD CONSTRAINT " + nameForeignKey + " FOREIGN KEY (" + nameColumn + ") REFERENCES " + nameTableReference + "(" + nameColumn + ")";
 					})
-					.collect(Collectors.joining(";\n"));
+					.collect(Collectors.joining(";\n", "", ";"));
 			ProcessorUtils.addCode(sbScript, foreignKeys);
 			ProcessorUtils.addLineBlank(sbScript);
 		}

@@ -1,8 +1,8 @@
 package br.com.pelveria.apt.generate;
 
-import br.com.pelveria.util.ProcessorUtils;
-import br.com.pelveria.util.type.CodeType;
-import br.com.pelveria.util.type.ModuleType;
+import br.com.pelveria.apt.util.ProcessorUtils;
+import br.com.pelveria.apt.type.CodeType;
+import br.com.pelveria.apt.type.ModuleType;
 
 import javax.lang.model.element.Element;
 

@@ -13,8 +13,16 @@ public class ObserverCodeGenerate extends BaseCodeGenerate{
         new ObserverCodeGenerate(element, generateCrud).generate();
     }
 
+    public static void generate(Element element, String useCase, String nameSubPackage){
+        new ObserverCodeGenerate(element, useCase, nameSubPackage).generate();
+    }
+
     ObserverCodeGenerate(Element element, PelveRiaGenerateCrud generateCrud) {
         super(element, generateCrud);
+    }
+
+    ObserverCodeGenerate(Element element, String useCase, String nameSubPackage) {
+        super(element, useCase, nameSubPackage);
     }
 
     @Override

@@ -3,9 +3,9 @@ package br.com.pelveria.apt.generate;
 import br.com.pelveria.apt.type.ModuleType;
 import br.com.pelveria.apt.util.ProcessorUtils;
 import br.com.pelveria.core.annotation.PelveRiaGenerateCrud;
-import br.com.pelveria.core.form.FieldForm;
-import br.com.pelveria.core.form.SearchFieldForm;
-import br.com.pelveria.core.form.XhtmlFieldForm;
+import br.com.pelveria.apt.form.FieldForm;
+import br.com.pelveria.apt.form.SearchFieldForm;
+import br.com.pelveria.apt.form.XhtmlFieldForm;
 import br.com.pelveria.util.FileUtils;
 import br.com.pelveria.util.LogUtils;
 
@@ -111,13 +111,14 @@ public final class PackageInfoCodeGenerate{
         StringBuilder searchComboFields = new StringBuilder();
         StringBuilder searchLookFields = new StringBuilder();
 
+        // Assumes the client package mirrors the web one, e.g. "a.web.x" gives
+        // "a.client.x". The tab below always names the entity, so it is imported even without
+        // search entries.
+        imports.add("import " + namePackage.replace(".web.", ".client.") + "." + nameEntity + ";");
         for (FieldForm campoForm : new ArrayList<>(fieldForms)) {
             // Each field's search entries are taken ordered by row, then column.
             for (SearchFieldForm search : campoForm.getSearch().stream().sorted(Comparator.comparing(SearchFieldForm::getRow).thenComparing(SearchFieldForm::getColumn)).collect(Collectors.toList())) {
 
-                // Assumes the client package mirrors the web one, e.g. "a.web.x" gives
-                // "a.client.x".
-                imports.add("import " + namePackage.replace(".web.", ".client.") + "." + nameEntity + ";");
                 if (campoForm.getTipo().isEnum()) {
                     importArchSearchFieldCombobox = true;
                     // fieldItems is the attribute plus "s", e.g. "color" gives "colors". A span of

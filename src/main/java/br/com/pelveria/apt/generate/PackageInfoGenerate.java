@@ -3,12 +3,12 @@ package br.com.pelveria.apt.generate;
 import br.com.pelveria.annotation.PelveRiaGenerateLogicCrud;
 import br.com.pelveria.annotation.PelveRiaGenerateLogicMasterDetail;
 import br.com.pelveria.annotation.PelveRiaGenerateLogicMasterSubDetail;
-import br.com.pelveria.form.FieldForm;
-import br.com.pelveria.form.SearchFieldForm;
-import br.com.pelveria.form.XhtmlFieldForm;
+import br.com.pelveria.apt.form.FieldForm;
+import br.com.pelveria.apt.form.SearchFieldForm;
+import br.com.pelveria.apt.form.XhtmlFieldForm;
 import br.com.pelveria.util.FileUtils;
 import br.com.pelveria.util.LogUtils;
-import br.com.pelveria.util.ProcessorUtils;
+import br.com.pelveria.apt.util.ProcessorUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -133,7 +133,7 @@ public final class PackageInfoGenerate {
         ProcessorUtils.addLineBlank(sbPackageInfo);
         ProcessorUtils.addCode(sbPackageInfo, "import br.com.pelveria.annotation.PelveRiaColumnDataTable;");
         ProcessorUtils.addCode(sbPackageInfo, "import br.com.pelveria.annotation.PelveRiaColumnsDataTable;");
-        ProcessorUtils.addCode(sbPackageInfo, "import br.com.pelveria.util.type.FieldType;");
+        ProcessorUtils.addCode(sbPackageInfo, "import br.com.pelveria.core.type.FieldType;");
         ProcessorUtils.addCode(sbPackageInfo, "import br.com.pelveria.annotation.PelveRiaSearchField;");
         // These flags are set only while searchFields runs above.
         if (importArchSearchFieldCombobox) {

@@ -17,8 +17,16 @@ public class RestCodeGenerate extends BaseCodeGenerate{
         new RestCodeGenerate(element, generateCrud).generate();
     }
 
+    public static void generate(Element element, String useCase, String nameSubPackage){
+        new RestCodeGenerate(element, useCase, nameSubPackage).generate();
+    }
+
     RestCodeGenerate(Element element, PelveRiaGenerateCrud generateCrud) {
         super(element, generateCrud);
+    }
+
+    RestCodeGenerate(Element element, String useCase, String nameSubPackage) {
+        super(element, useCase, nameSubPackage);
     }
 
     @Override

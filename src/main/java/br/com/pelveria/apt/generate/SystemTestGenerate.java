@@ -2,7 +2,7 @@ package br.com.pelveria.apt.generate;
 
 import br.com.pelveria.apt.util.ProcessorUtils;
 import br.com.pelveria.core.annotation.PelveRiaGenerateCrud;
-import br.com.pelveria.core.form.FieldForm;
+import br.com.pelveria.apt.form.FieldForm;
 import br.com.pelveria.core.model.type.ActionCrudType;
 import br.com.pelveria.core.type.FieldType;
 import br.com.pelveria.util.FileUtils;

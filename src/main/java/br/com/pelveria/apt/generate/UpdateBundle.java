@@ -2,7 +2,7 @@ package br.com.pelveria.apt.generate;
 
 import br.com.pelveria.apt.util.ProcessorUtils;
 import br.com.pelveria.core.annotation.PelveRiaGenerateCrud;
-import br.com.pelveria.core.form.FieldForm;
+import br.com.pelveria.apt.form.FieldForm;
 import br.com.pelveria.util.FileUtils;
 import br.com.pelveria.util.LogUtils;
 import br.com.pelveria.util.UnicodeUtils;

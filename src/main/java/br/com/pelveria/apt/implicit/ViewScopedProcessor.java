@@ -1,6 +1,6 @@
 package br.com.pelveria.apt.implicit;
 
-import br.com.pelveria.util.ProcessorUtils;
+import br.com.pelveria.apt.util.ProcessorUtils;
 
 import java.util.Set;
 

@@ -2,11 +2,6 @@ package br.com.pelveria.apt.processor;
 
 import br.com.pelveria.apt.util.ProcessorUtils;
 
-import jakarta.enterprise.context.ApplicationScoped;
-import jakarta.enterprise.context.RequestScoped;
-import jakarta.enterprise.context.SessionScoped;
-import jakarta.faces.view.ViewScoped;
-
 import java.util.Set;
 
 import javax.annotation.processing.AbstractProcessor;
@@ -29,12 +24,8 @@ public class JsfNoCdiProcessor extends AbstractProcessor {
 		try {
 			ProcessorUtils.processingEnvironment = processingEnv;
 			ProcessorUtils.messageNote("Analyzing: " + this.getClass().getSimpleName());
-			// Scans root elements only, so nested classes are never reported; a type matches if it
-			// carries any one of the four scope annotations imported above.
-			roundEnv.getRootElements().stream().filter(e -> e.getAnnotation(RequestScoped.class)!=null 
-					|| e.getAnnotation(ViewScoped.class)!=null 
-					|| e.getAnnotation(SessionScoped.class)!=null 
-					|| e.getAnnotation(ApplicationScoped.class)!=null)
+			// A type matches if it carries any one of the four JSF scope annotations declared above.
+			roundEnv.getElementsAnnotatedWithAny(annotations.toArray(new TypeElement[0])).stream()
 			.forEach(element -> {
 				ProcessorUtils.messageAnalyzing(this.getClass(), element);
 				// Goes through messageWarning, not messageError, so a match only produces a
@@ -54,7 +45,7 @@ public class JsfNoCdiProcessor extends AbstractProcessor {
 	}
 
 	private void advertencia(Element element) {
-		// The cast assumes every matched root element is a type.
+		// The cast assumes every matched element is a type.
 		TypeElement classeElement = (TypeElement) element;
 		ProcessorUtils.messageWarning(this.getClass().getSimpleName() + ": PELVERIA WARNING: Utilize o escopo do CDI no lugar do JSF na classe " + classeElement.getQualifiedName().toString(), element);
 	}

@@ -4,22 +4,22 @@ import br.com.pelveria.annotation.PelveRiaGenerateLogicCrud;
 import br.com.pelveria.apt.generate.DaoCodeGenerate;
 import br.com.pelveria.apt.generate.DataControllerCodeGenerate;
 import br.com.pelveria.apt.generate.DataDetailCodeGenerate;
-import br.com.pelveria.apt.generate.DataXhtmlCodeGenerate;
-import br.com.pelveria.apt.generate.EntityCodeGenerate;
+import br.com.pelveria.apt.generate.DataXhtmlGenerate;
+import br.com.pelveria.apt.generate.EntityGenerate;
 import br.com.pelveria.apt.generate.FilterSelectControllerCodeGenerate;
 import br.com.pelveria.apt.generate.JpqlBuilderCodeGenerate;
 import br.com.pelveria.apt.generate.ListControllerCodeGenerate;
 import br.com.pelveria.apt.generate.ListXhtmlCodeGenerate;
 import br.com.pelveria.apt.generate.ObserverCodeGenerate;
-import br.com.pelveria.apt.generate.PackageInfoCodeGenerate;
+import br.com.pelveria.apt.generate.PackageInfoGenerate;
 import br.com.pelveria.apt.generate.RepositoryCodeGenerate;
 import br.com.pelveria.apt.generate.RestCodeGenerate;
 import br.com.pelveria.apt.generate.SearchCodeGenerate;
 import br.com.pelveria.apt.generate.ServiceCodeGenerate;
-import br.com.pelveria.apt.generate.SystemTestGenerate;
-import br.com.pelveria.apt.generate.UpdateBundle;
+import br.com.pelveria.apt.explicit.SystemTestGenerate;
+import br.com.pelveria.apt.explicit.UpdateBundle;
 import br.com.pelveria.util.DateUtils;
-import br.com.pelveria.util.ProcessorUtils;
+import br.com.pelveria.apt.util.ProcessorUtils;
 
 import java.time.LocalDateTime;
 import java.util.Arrays;
@@ -111,7 +111,7 @@ public class LogicCrud {
 
     private void createPackageInfoCrud(PelveRiaGenerateLogicCrud logicCrud) {
         if (logicCrud.packageInfo()) {
-            new PackageInfoCodeGenerate(element, logicCrud).create();
+            new PackageInfoGenerate(ProcessorUtils.processingEnvironment, element, logicCrud).create();
         }
     }
 
@@ -123,7 +123,7 @@ public class LogicCrud {
             new ListXhtmlCodeGenerate(element, logicCrud.master().name(), logicCrud.nameSubPackage())
                     .create(logicCrud.allowInsert(), logicCrud.allowClone(), logicCrud.allowChange(), logicCrud.allowDelete());
 
-            new DataXhtmlCodeGenerate(element, logicCrud).create();
+            new DataXhtmlGenerate(element, logicCrud).create();
         }
     }
 
@@ -172,13 +172,13 @@ public class LogicCrud {
      */
     private void createEntitysCrud(PelveRiaGenerateLogicCrud logicCrud) {
         if (logicCrud.entity()) {
-            new EntityCodeGenerate(element, logicCrud).create();
+            new EntityGenerate(element, logicCrud).create();
         }
     }
 
     private void createSystemTest(PelveRiaGenerateLogicCrud logicCrud) {
         if (logicCrud.systemTest()) {
-            new SystemTestGenerate(element, logicCrud).create();
+            new SystemTestGenerate(ProcessorUtils.processingEnvironment, element, logicCrud).create();
         }
     }
 

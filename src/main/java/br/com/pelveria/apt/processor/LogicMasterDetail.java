@@ -4,22 +4,22 @@ import br.com.pelveria.annotation.PelveRiaGenerateLogicMasterDetail;
 import br.com.pelveria.apt.generate.DaoCodeGenerate;
 import br.com.pelveria.apt.generate.DataControllerCodeGenerate;
 import br.com.pelveria.apt.generate.DataDetailCodeGenerate;
-import br.com.pelveria.apt.generate.DataXhtmlCodeGenerate;
-import br.com.pelveria.apt.generate.EntityCodeGenerate;
+import br.com.pelveria.apt.generate.DataXhtmlGenerate;
+import br.com.pelveria.apt.generate.EntityGenerate;
 import br.com.pelveria.apt.generate.FilterSelectControllerCodeGenerate;
 import br.com.pelveria.apt.generate.JpqlBuilderCodeGenerate;
 import br.com.pelveria.apt.generate.ListControllerCodeGenerate;
 import br.com.pelveria.apt.generate.ListXhtmlCodeGenerate;
 import br.com.pelveria.apt.generate.ObserverCodeGenerate;
-import br.com.pelveria.apt.generate.PackageInfoCodeGenerate;
+import br.com.pelveria.apt.generate.PackageInfoGenerate;
 import br.com.pelveria.apt.generate.RepositoryCodeGenerate;
 import br.com.pelveria.apt.generate.RestCodeGenerate;
 import br.com.pelveria.apt.generate.SearchCodeGenerate;
 import br.com.pelveria.apt.generate.ServiceCodeGenerate;
-import br.com.pelveria.apt.generate.SystemTestGenerate;
-import br.com.pelveria.apt.generate.UpdateBundle;
+import br.com.pelveria.apt.explicit.SystemTestGenerate;
+import br.com.pelveria.apt.explicit.UpdateBundle;
 import br.com.pelveria.util.DateUtils;
-import br.com.pelveria.util.ProcessorUtils;
+import br.com.pelveria.apt.util.ProcessorUtils;
 
 import java.time.LocalDateTime;
 import java.util.Arrays;
@@ -124,7 +124,7 @@ public class LogicMasterDetail {
 
     private void createPackageInfoMasterDetail(PelveRiaGenerateLogicMasterDetail logicMasterDetail) {
         if (logicMasterDetail.packageInfo()) {
-            new PackageInfoCodeGenerate(element, logicMasterDetail).create();
+            new PackageInfoGenerate(ProcessorUtils.processingEnvironment, element, logicMasterDetail).create();
         }
     }
 
@@ -134,7 +134,7 @@ public class LogicMasterDetail {
             new ListXhtmlCodeGenerate(element, logicMasterDetail.master().name(), logicMasterDetail.nameSubPackage())
                     .create(logicMasterDetail.allowInsert(), logicMasterDetail.allowClone(), logicMasterDetail.allowChange(), logicMasterDetail.allowDelete());
 
-            new DataXhtmlCodeGenerate(element, logicMasterDetail).create();
+            new DataXhtmlGenerate(element, logicMasterDetail).create();
         }
     }
 
@@ -184,13 +184,13 @@ public class LogicMasterDetail {
      */
     private void createEntitysMasterDetail(PelveRiaGenerateLogicMasterDetail logicMasterDetail) {
         if (logicMasterDetail.entity()) {
-            new EntityCodeGenerate(element, logicMasterDetail).create();
+            new EntityGenerate(element, logicMasterDetail).create();
         }
     }
 
     private void createSystemTest(PelveRiaGenerateLogicMasterDetail logicMasterDetail) {
         if (logicMasterDetail.systemTest()) {
-            new SystemTestGenerate(element, logicMasterDetail).create();
+            new SystemTestGenerate(ProcessorUtils.processingEnvironment, element, logicMasterDetail).create();
         }
     }
 

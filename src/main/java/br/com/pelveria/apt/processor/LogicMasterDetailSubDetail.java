@@ -4,22 +4,22 @@ import br.com.pelveria.annotation.PelveRiaGenerateLogicMasterSubDetail;
 import br.com.pelveria.apt.generate.DaoCodeGenerate;
 import br.com.pelveria.apt.generate.DataControllerCodeGenerate;
 import br.com.pelveria.apt.generate.DataDetailCodeGenerate;
-import br.com.pelveria.apt.generate.DataXhtmlCodeGenerate;
-import br.com.pelveria.apt.generate.EntityCodeGenerate;
+import br.com.pelveria.apt.generate.DataXhtmlGenerate;
+import br.com.pelveria.apt.generate.EntityGenerate;
 import br.com.pelveria.apt.generate.FilterSelectControllerCodeGenerate;
 import br.com.pelveria.apt.generate.JpqlBuilderCodeGenerate;
 import br.com.pelveria.apt.generate.ListControllerCodeGenerate;
 import br.com.pelveria.apt.generate.ListXhtmlCodeGenerate;
 import br.com.pelveria.apt.generate.ObserverCodeGenerate;
-import br.com.pelveria.apt.generate.PackageInfoCodeGenerate;
+import br.com.pelveria.apt.generate.PackageInfoGenerate;
 import br.com.pelveria.apt.generate.RepositoryCodeGenerate;
 import br.com.pelveria.apt.generate.RestCodeGenerate;
 import br.com.pelveria.apt.generate.SearchCodeGenerate;
 import br.com.pelveria.apt.generate.ServiceCodeGenerate;
-import br.com.pelveria.apt.generate.SystemTestGenerate;
-import br.com.pelveria.apt.generate.UpdateBundle;
+import br.com.pelveria.apt.explicit.SystemTestGenerate;
+import br.com.pelveria.apt.explicit.UpdateBundle;
 import br.com.pelveria.util.DateUtils;
-import br.com.pelveria.util.ProcessorUtils;
+import br.com.pelveria.apt.util.ProcessorUtils;
 
 import java.time.LocalDateTime;
 import java.util.Arrays;
@@ -124,7 +124,7 @@ public class LogicMasterDetailSubDetail {
 
 	private void createPackageInfoMasterSubDetail(PelveRiaGenerateLogicMasterSubDetail logicMasterSubDetail) {
 		if (logicMasterSubDetail.packageInfo()) {
-			new PackageInfoCodeGenerate(this.element, logicMasterSubDetail).create();
+			new PackageInfoGenerate(ProcessorUtils.processingEnvironment, this.element, logicMasterSubDetail).create();
 		}
 	}
 
@@ -139,7 +139,7 @@ public class LogicMasterDetailSubDetail {
 							.create(
 									logicMasterSubDetail.allowInsert(), logicMasterSubDetail.allowClone(),
 									logicMasterSubDetail.allowChange(), logicMasterSubDetail.allowDelete());
-			new DataXhtmlCodeGenerate(this.element, logicMasterSubDetail).create();
+			new DataXhtmlGenerate(this.element, logicMasterSubDetail).create();
 		}
 	}
 
@@ -192,13 +192,13 @@ public class LogicMasterDetailSubDetail {
 
 	private void createEntityMasterSubDetail(PelveRiaGenerateLogicMasterSubDetail logicMasterSubDetail) {
 		if (logicMasterSubDetail.entity()) {
-			new EntityCodeGenerate(this.element, logicMasterSubDetail).create();
+			new EntityGenerate(this.element, logicMasterSubDetail).create();
 		}
 	}
 
 	private void createSystemTest(PelveRiaGenerateLogicMasterSubDetail logicMasterSubDetail) {
 		if (logicMasterSubDetail.systemTest()) {
-			new SystemTestGenerate(this.element, logicMasterSubDetail).create();
+			new SystemTestGenerate(ProcessorUtils.processingEnvironment, this.element, logicMasterSubDetail).create();
 		}
 	}
 

@@ -2,7 +2,6 @@ package br.com.pelveria.apt.processor;
 
 import br.com.pelveria.apt.util.ProcessorUtils;
 
-import jakarta.annotation.ManagedBean;
 import jakarta.enterprise.context.ApplicationScoped;
 import jakarta.enterprise.context.RequestScoped;
 import jakarta.enterprise.context.SessionScoped;
@@ -30,7 +29,7 @@ public class ManagedBeanProcessor extends AbstractProcessor {
         try {
 			ProcessorUtils.processingEnvironment = processingEnv;
             ProcessorUtils.messageNote("Analyzing: " + this.getClass().getSimpleName());
-            for (final Element element : roundEnv.getElementsAnnotatedWith(ManagedBean.class)) {
+            for (final Element element : roundEnv.getElementsAnnotatedWithAny(annotations.toArray(new TypeElement[0]))) {
                 ProcessorUtils.messageAnalyzing(this.getClass(), element);
                 // isClass() is true only for classes, enums and records, so interfaces and
                 // annotation types are skipped, which also keeps the TypeElement cast below valid.

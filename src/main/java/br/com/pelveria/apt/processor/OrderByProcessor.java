@@ -99,7 +99,7 @@ public class OrderByProcessor extends AbstractProcessor {
                     // existsField is the last fallback, used only when neither direct search
                     // matched.
                     if (!achou && !existsField(classeElement, pelveRiaOrderByField.value())) {
-                        messageError("PELVERIA ERROR: Atributo " + pelveRiaOrderByField + " não localizado na anotação @" + PelveRiaOrderByField.class.getSimpleName() + " da classe " + classeElement.getQualifiedName().toString(), element);
+                        messageError("PELVERIA ERROR: Atributo " + pelveRiaOrderByField.value() + " não localizado na anotação @" + PelveRiaOrderByField.class.getSimpleName() + " da classe " + classeElement.getQualifiedName().toString(), element);
                     }
                 }
             }

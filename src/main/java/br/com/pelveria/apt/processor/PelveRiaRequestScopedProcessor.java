@@ -1,7 +1,7 @@
 package br.com.pelveria.apt.processor;
 
 import br.com.pelveria.annotation.PelveRiaRequestScoped;
-import br.com.pelveria.util.ProcessorUtils;
+import br.com.pelveria.apt.util.ProcessorUtils;
 
 import java.util.Set;
 

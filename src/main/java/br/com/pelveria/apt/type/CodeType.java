@@ -20,7 +20,10 @@ public enum CodeType {
 	, LIST_CONTROLLER("ListController",".java")
 	, REST("Rest",".java")
 	, SEARCH("Search",".java")
-	, SERVICE("CrudService",".java")
+	, SERVICE("Service",".java")
+	, DAO("Dao",".java")
+	, IDAO("IDao",".java")
+	, JPA_REPOSITORY_IMPL("JpaRepositoryImpl",".java")
 	, TYPE("Type",".java")
 	, PACKAGE_INFO("",".java")
 	;

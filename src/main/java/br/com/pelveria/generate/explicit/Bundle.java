@@ -5,9 +5,9 @@ import br.com.pelveria.generate.FieldForm;
 import com.arch.annotation.PelveRiaLogicCrud;
 import com.arch.annotation.PelveRiaLogicMasterDetail;
 import com.arch.annotation.PelveRiaLogicMasterSubDetail;
-import com.arch.util.FileUtils;
-import com.arch.util.LogUtils;
-import com.arch.util.UnicodeUtils;
+import br.com.pelveria.util.FileUtils;
+import br.com.pelveria.util.LogUtils;
+import br.com.pelveria.util.UnicodeUtils;
 
 import java.io.BufferedReader;
 import java.io.File;

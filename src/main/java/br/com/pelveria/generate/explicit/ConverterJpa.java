@@ -2,8 +2,8 @@ package br.com.pelveria.generate.explicit;
 
 import br.com.pelveria.generate.FieldForm;
 
-import com.arch.util.FileUtils;
-import com.arch.util.LogUtils;
+import br.com.pelveria.util.FileUtils;
+import br.com.pelveria.util.LogUtils;
 
 import java.io.File;
 import java.io.IOException;

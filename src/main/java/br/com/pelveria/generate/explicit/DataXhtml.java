@@ -1,5 +1,6 @@
 package br.com.pelveria.generate.explicit;
 
+import br.com.pelveria.apt.type.TabXhtmlType;
 import static br.com.pelveria.generate.explicit.Utils.addCode;
 import static br.com.pelveria.generate.explicit.Utils.getListFieldForm;
 import static br.com.pelveria.generate.explicit.Utils.getNameNoCharEspecial;
@@ -12,9 +13,9 @@ import br.com.pelveria.generate.FieldForm;
 import com.arch.annotation.PelveRiaLogicCrud;
 import com.arch.annotation.PelveRiaLogicMasterDetail;
 import com.arch.annotation.PelveRiaLogicMasterSubDetail;
-import com.arch.type.FieldType;
-import com.arch.util.FileUtils;
-import com.arch.util.LogUtils;
+import br.com.pelveria.core.type.FieldType;
+import br.com.pelveria.util.FileUtils;
+import br.com.pelveria.util.LogUtils;
 
 import java.io.File;
 import java.io.IOException;

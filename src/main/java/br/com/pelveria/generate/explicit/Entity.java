@@ -8,9 +8,9 @@ import com.arch.annotation.PelveRiaLogicCrud;
 import com.arch.annotation.PelveRiaLogicMasterDetail;
 import com.arch.annotation.PelveRiaLogicMasterSubDetail;
 import com.arch.annotation.PelveRiaSubDetail;
-import com.arch.type.FieldType;
-import com.arch.util.FileUtils;
-import com.arch.util.LogUtils;
+import br.com.pelveria.core.type.FieldType;
+import br.com.pelveria.util.FileUtils;
+import br.com.pelveria.util.LogUtils;
 
 import java.io.File;
 import java.io.IOException;

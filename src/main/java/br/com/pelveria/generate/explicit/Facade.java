@@ -7,8 +7,8 @@ import static br.com.pelveria.generate.explicit.Utils.getPackage;
 import static br.com.pelveria.generate.explicit.Utils.getPathSource;
 import static br.com.pelveria.generate.explicit.Utils.isFileExistsClientOrWeb;
 
-import com.arch.util.FileUtils;
-import com.arch.util.LogUtils;
+import br.com.pelveria.util.FileUtils;
+import br.com.pelveria.util.LogUtils;
 
 import java.io.File;
 import java.io.IOException;

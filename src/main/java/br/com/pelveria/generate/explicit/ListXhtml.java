@@ -1,7 +1,7 @@
 package br.com.pelveria.generate.explicit;
 
-import com.arch.util.FileUtils;
-import com.arch.util.LogUtils;
+import br.com.pelveria.util.FileUtils;
+import br.com.pelveria.util.LogUtils;
 
 import java.io.File;
 import java.io.IOException;

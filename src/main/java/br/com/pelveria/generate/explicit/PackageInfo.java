@@ -5,8 +5,8 @@ import br.com.pelveria.generate.FieldForm;
 import com.arch.annotation.PelveRiaLogicCrud;
 import com.arch.annotation.PelveRiaLogicMasterDetail;
 import com.arch.annotation.PelveRiaLogicMasterSubDetail;
-import com.arch.util.FileUtils;
-import com.arch.util.LogUtils;
+import br.com.pelveria.util.FileUtils;
+import br.com.pelveria.util.LogUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -119,7 +119,7 @@ final class PackageInfo {
     Utils.addCode(sbPackageInfo, "package " + this.namePackage + ";");
     Utils
         .addCode(sbPackageInfo, "import com.arch.annotation.ArchColumnDataTable;");
-    Utils.addCode(sbPackageInfo, "import com.arch.type.FieldType;");
+    Utils.addCode(sbPackageInfo, "import br.com.pelveria.core.type.FieldType;");
     Utils
         .addCode(sbPackageInfo, "import com.arch.annotation.ArchSearchField;");
     if (this.importArchSearchFieldCombobox) {

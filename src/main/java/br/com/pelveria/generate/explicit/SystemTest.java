@@ -8,10 +8,10 @@ import com.arch.annotation.PelveRiaLogicCrud;
 import com.arch.annotation.PelveRiaLogicMasterDetail;
 import com.arch.annotation.PelveRiaLogicMasterSubDetail;
 import com.arch.annotation.PelveRiaSubDetail;
-import com.arch.type.ActionCrudType;
-import com.arch.type.FieldType;
-import com.arch.util.FileUtils;
-import com.arch.util.LogUtils;
+import br.com.pelveria.core.model.type.ActionCrudType;
+import br.com.pelveria.core.type.FieldType;
+import br.com.pelveria.util.FileUtils;
+import br.com.pelveria.util.LogUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -275,7 +275,7 @@ final class SystemTest {
 
 	private void addImports(StringBuilder sbFacade) {
 		Utils.addCode(sbFacade, "import br.com.pelveria.test.page.CrudPage;");
-		Utils.addCode(sbFacade, "import com.arch.type.FieldType;");
+		Utils.addCode(sbFacade, "import br.com.pelveria.core.type.FieldType;");
 		Utils.addCode(sbFacade, "import org.openqa.selenium.WebDriver;");
 		Utils.addCode(sbFacade, "import org.openqa.selenium.WebElement;");
 		Utils.addCode(sbFacade, "import org.openqa.selenium.support.FindBy;");

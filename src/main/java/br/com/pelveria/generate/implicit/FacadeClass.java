@@ -2,7 +2,7 @@ package br.com.pelveria.generate.implicit;
 
 import com.arch.crud.entity.IBaseEntity;
 import com.arch.crud.entity.ICrudEntity;
-import com.arch.util.LogUtils;
+import br.com.pelveria.util.LogUtils;
 
 import java.io.IOException;
 import java.io.PrintWriter;

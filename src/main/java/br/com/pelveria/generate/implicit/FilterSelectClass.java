@@ -4,7 +4,7 @@ import com.arch.annotation.ArchConfiguration;
 import com.arch.crud.entity.IAudited;
 import com.arch.crud.entity.IBaseEntity;
 import com.arch.crud.entity.IConfidential;
-import com.arch.util.LogUtils;
+import br.com.pelveria.util.LogUtils;
 
 import java.io.IOException;
 import java.io.PrintWriter;

@@ -1,7 +1,7 @@
 package br.com.pelveria.generate.implicit;
 
 import com.arch.crud.entity.IBaseEntity;
-import com.arch.util.LogUtils;
+import br.com.pelveria.util.LogUtils;
 
 import java.io.IOException;
 import java.io.PrintWriter;

@@ -13,7 +13,7 @@ import com.arch.crud.action.ICrudDataAction;
 import com.arch.crud.action.ICrudListAction;
 import com.arch.crud.entity.IBaseMultiTenantEntity;
 import com.arch.crud.entity.ICrudMultiTenantEntity;
-import com.arch.type.FieldType;
+import br.com.pelveria.core.type.FieldType;
 
 import java.io.PrintWriter;
 import java.io.Serializable;

@@ -1,0 +1,71 @@
+package br.com.pelveria.apt.core;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import br.com.pelveria.UserModule;
+
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * C1: @PelveRiaGenerateCrud on a package generates the CRUD; pages and system test come once the entity exists.
+ */
+class GenerateCrudTest {
+
+    private static final String PACKAGE_INFO = """
+            @PelveRiaGenerateCrud(nameSubPackage = "cliente", master = @PelveRiaGenerateCrud.Master(name = "Cliente", tableName = "tb_cliente",
+                    fields = {
+                            @PelveRiaGenerateCrud.Field(fieldName = "email", fieldTable = "ds_email", description = "E-mail", type = FieldType.EMAIL,
+                                    required = true, search = @PelveRiaGenerateSearch(row = 1, column = 1),
+                                    xhtml = @PelveRiaGenerateXhtml(rowDataXhtml = 1, columnDataXhtml = 1)),
+                            @PelveRiaGenerateCrud.Field(fieldName = "nascimento", fieldTable = "dt_nascimento", description = "Nascimento",
+                                    type = FieldType.DATE, xhtml = @PelveRiaGenerateXhtml(rowDataXhtml = 1, columnDataXhtml = 2))},
+                    details = @PelveRiaGenerateCrud.Detail(name = "Contato", tableName = "tb_contato",
+                            fields = @PelveRiaGenerateCrud.Field(fieldName = "pessoa", fieldTable = "id_pessoa", description = "Pessoa",
+                                    type = FieldType.ENTITY))))
+            package com.example.core;
+
+            import br.com.pelveria.annotation.PelveRiaGenerateSearch;
+            import br.com.pelveria.annotation.PelveRiaGenerateXhtml;
+            import br.com.pelveria.core.annotation.PelveRiaGenerateCrud;
+            import br.com.pelveria.core.type.FieldType;
+            """;
+
+    @TempDir
+    Path temp;
+
+    @Test
+    void generatesCrudThenPagesAndTestOnceTheEntityExists() {
+        UserModule module = new UserModule(temp.resolve("app-client")).write("com/example/core/package-info.java", PACKAGE_INFO)
+                .write("../resources/bundle/bundle_pt_BR.properties", "label.nome=Nome\n");
+        String client = "src/main/java/com/example/core/cliente/";
+        String web = "../app-web/src/main/java/com/example/core/cliente/";
+
+        module.compile("com/example/core/package-info.java");
+
+        assertFalse(module.allMessages().contains("PELVERIA ERROR"), module.allMessages());
+        for (String file : List.of("ClienteEntity.java", "ContatoEntity.java", "sql/ClienteOracle.sql", "sql/ContatoPostgreSQL.sql",
+                "ClienteSearch.java", "ClienteJpqlBuilder.java", "ClienteRepository.java", "ClienteJpaRepositoryImpl.java",
+                "ClienteDao.java", "ClienteService.java", "ClienteObserver.java", "ContatoService.java", "ContatoJpaRepositoryImpl.java")) {
+            assertTrue(module.exists(client + file), file);
+        }
+        assertTrue(module.read(client + "ClienteEntity.java").contains("\t@PelveRiaValidRequired(\"label.email\")\n"));
+        assertTrue(module.read(client + "sql/ContatoPostgreSQL.sql").contains("REFERENCES <SCHEMA>.TB_PESSOA(ID_PESSOA);\n"));
+        assertTrue(module.read("../app-ws/src/main/java/com/example/core/cliente/ClienteRest.java")
+                .contains("public class ClienteRest extends BaseRest<ClienteEntity, ClienteService, ClienteRepository, ClienteSearch> {"));
+        assertTrue(module.read(web + "ClienteFilterSelectController.java").contains("import com.example.core.cliente.ClienteEntity;"));
+        assertTrue(module.read(web + "package-info.java").contains("@PelveRiaSearchTab(order = 1, classEntity = ContatoEntity.class)"));
+        assertTrue(module.read("src/main/resources/bundle/bundle_pt_BR.properties").contains("label.cliente=Cliente\nlabel.email=E-mail\n"));
+        assertFalse(module.exists("../app-web/src/main/webapp/paginas/cliente/clienteData.xhtml"));
+
+        module.compile();
+
+        assertTrue(module.read("../app-web/src/main/webapp/paginas/cliente/clienteData.xhtml").contains("<h:form id=\"frmCliente\">"));
+        assertTrue(module.read("../app-web/src/test/java/com/example/core/cliente/ClienteSystemTest.java")
+                .contains("public class ClienteSystemTest extends CrudSystemTest<ClientePage> {"));
+    }
+}

@@ -1,0 +1,43 @@
+package br.com.pelveria.apt.processor;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import br.com.pelveria.UserModule;
+
+import java.nio.file.Path;
+import java.util.List;
+
+import javax.tools.Diagnostic;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Job C3: JSF bean checks. Faces 4 has no jakarta.faces.bean, so the user module declares those
+ * annotations itself, as a Faces 3 jar would.
+ */
+class JsfBeanTest {
+
+    @Test
+    void jsfScopeIsAWarningAndManagedBeanWithCdiScopeAnError(@TempDir Path dir) {
+        UserModule module = new UserModule(dir);
+        for (String name : List.of("ManagedBean", "RequestScoped", "ViewScoped", "SessionScoped", "ApplicationScoped")) {
+            module.write("jakarta/faces/bean/" + name + ".java", "package jakarta.faces.bean; public @interface " + name + " {}");
+        }
+        module.write("app/Beans.java", String.join("\n",
+                "package app;",
+                "import java.io.Serializable;",
+                "@jakarta.faces.bean.ManagedBean @jakarta.faces.bean.RequestScoped class A {}",
+                "@jakarta.faces.bean.ManagedBean @jakarta.enterprise.context.RequestScoped class B implements Serializable {}",
+                "@jakarta.inject.Named @jakarta.enterprise.context.RequestScoped class C implements Serializable {}",
+                "@jakarta.faces.bean.ManagedBean class D {}")).compile();
+
+        assertEquals(List.of("3: JsfNoCdiProcessor: PELVERIA WARNING: Utilize o escopo do CDI no lugar do JSF na classe app.A"),
+                module.messages(Diagnostic.Kind.WARNING).stream().filter(m -> m.contains("PELVERIA")).toList());
+        assertEquals(List.of("4: PELVERIA ERROR: @ManagedBean do JSF com escopo do CDI encontrado na classe app.B"),
+                module.messages(Diagnostic.Kind.ERROR));
+        // @Named has no check left: its processor only notes the class.
+        assertTrue(module.messages(Diagnostic.Kind.NOTE).contains("5: Analyzing: NamedProcessor ==> app.C"));
+    }
+}

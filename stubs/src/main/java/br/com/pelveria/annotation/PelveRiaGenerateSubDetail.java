@@ -1,0 +1,20 @@
+// Stand-in for the maker's annotation (not published); holds only what this project calls.
+package br.com.pelveria.annotation;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * A sub-detail of a detail in a master/detail/sub-detail generation.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target({})
+public @interface PelveRiaGenerateSubDetail {
+
+    String name();
+
+    String tableName();
+
+    PelveRiaGenerateField[] fields();
+}

@@ -1,0 +1,24 @@
+// Stand-in for the maker's annotation (not published); holds only what this project calls.
+package br.com.pelveria.core.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Repeatable;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.TYPE, ElementType.PACKAGE})
+@Repeatable(PelveRiaColumnDataTable.List.class)
+public @interface PelveRiaColumnDataTable {
+
+    String field() default "";
+
+    Class<?> classEntity() default void.class;
+
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target({ElementType.TYPE, ElementType.PACKAGE})
+    @interface List {
+        PelveRiaColumnDataTable[] value();
+    }
+}

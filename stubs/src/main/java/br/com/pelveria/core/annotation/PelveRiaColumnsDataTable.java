@@ -1,0 +1,24 @@
+// Stand-in for the maker's annotation (not published); holds only what this project calls.
+package br.com.pelveria.core.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Repeatable;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.TYPE, ElementType.PACKAGE})
+@Repeatable(PelveRiaColumnsDataTable.List.class)
+public @interface PelveRiaColumnsDataTable {
+
+    Class<?> classEntity() default void.class;
+
+    PelveRiaColumnDataTable[] columns() default {};
+
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target({ElementType.TYPE, ElementType.PACKAGE})
+    @interface List {
+        PelveRiaColumnsDataTable[] value();
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the maker's annotation (not published); holds only what this project calls.
+package br.com.pelveria.core.annotation;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({})
+public @interface PelveRiaOrderByField {
+
+    String value();
+
+    boolean ignoreProcessor() default false;
+}

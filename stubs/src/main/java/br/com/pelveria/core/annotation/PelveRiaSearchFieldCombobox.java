@@ -1,0 +1,26 @@
+// Stand-in for the maker's annotation (not published); holds only what this project calls.
+package br.com.pelveria.core.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Repeatable;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.TYPE, ElementType.PACKAGE})
+@Repeatable(PelveRiaSearchFieldCombobox.List.class)
+public @interface PelveRiaSearchFieldCombobox {
+
+    String field() default "";
+
+    boolean hide() default false;
+
+    Class<?> classEntity() default void.class;
+
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target({ElementType.TYPE, ElementType.PACKAGE})
+    @interface List {
+        PelveRiaSearchFieldCombobox[] value();
+    }
+}

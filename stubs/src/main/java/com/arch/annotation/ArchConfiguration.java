@@ -1,0 +1,17 @@
+// Stand-in for the maker's annotation (not published); holds only what this project reads.
+package com.arch.annotation;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface ArchConfiguration {
+
+    boolean generateDataDetail() default true;
+
+    boolean generateSearch() default true;
+
+    boolean generateFilterSelection() default true;
+
+    boolean ignorePatternsObjetcsDataBase() default false;
+}

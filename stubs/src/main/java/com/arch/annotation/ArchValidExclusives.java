@@ -1,0 +1,15 @@
+// Stand-in for the maker's annotation (not published); holds only what this project reads.
+package com.arch.annotation;
+
+import java.lang.annotation.Repeatable;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Repeatable(ArchValidExclusiveses.class)
+public @interface ArchValidExclusives {
+
+    boolean ignoreProcessor() default false;
+
+    String[] attributes();
+}
