@@ -66,10 +66,11 @@ class GenerateExplicitTest {
         String pages = "../app-web/src/main/webapp/paginas/cliente/";
         assertTrue(module.read(pages + "clienteList.xhtml").contains("#{clienteListAction"));
         String data = module.read(pages + "clienteData.xhtml");
-        assertTrue(data.contains("value=\"#{clienteDataAction.entity.email}\""), data);
+        assertTrue(data.contains("id=\"idClienteEmail\" label=\"#{e:bundle('label.email')}\" value=\"#{clienteDataAction.entity.email}\""), data);
         String tests = "../app-web/src/test/java/com/example/cliente/";
         assertTrue(module.read(tests + "ClienteSystemTest.java").contains("class ClienteSystemTest"));
-        assertTrue(module.read(tests + "ClientePage.java").contains("webElementEmail"));
+        String page = module.read(tests + "ClientePage.java");
+        assertTrue(page.contains("private WebElement webElementClienteEmail;"), page);
 
         assertEquals("label.existente=Existente\nlabel.cliente=Cliente\nlabel.email=E-mail\nlabel.status=Situa\\u00e7\\u00e3o",
                 module.read("src/main/resources/bundle/bundle_pt_BR.properties").trim());

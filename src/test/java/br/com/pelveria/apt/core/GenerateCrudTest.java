@@ -58,12 +58,15 @@ class GenerateCrudTest {
         assertTrue(module.read("../app-ws/src/main/java/com/example/core/cliente/ClienteRest.java")
                 .contains("public class ClienteRest extends BaseRest<ClienteEntity, ClienteService, ClienteRepository, ClienteSearch> {"));
         assertTrue(module.read(web + "ClienteFilterSelectController.java").contains("import com.example.core.cliente.ClienteEntity;"));
-        assertTrue(module.read(web + "package-info.java").contains("@PelveRiaSearchTab(order = 1, classEntity = ContatoEntity.class)"));
+        assertTrue(module.read(web + "package-info.java").contains("import com.example.core.cliente.ContatoEntity;"));
         assertTrue(module.read("src/main/resources/bundle/bundle_pt_BR.properties").contains("label.cliente=Cliente\nlabel.email=E-mail\n"));
         assertFalse(module.exists("../app-web/src/main/webapp/paginas/cliente/clienteData.xhtml"));
 
-        module.compile();
+        // the framework constant the generated tenant filters name
+        module.write("br/com/pelveria/core/ConstantCore.java",
+                "package br.com.pelveria.core; public final class ConstantCore { public static final String TENANT = \"tenant\"; }").compile();
 
+        assertFalse(module.allMessages().contains("PELVERIA ERROR"), module.allMessages());
         assertTrue(module.read("../app-web/src/main/webapp/paginas/cliente/clienteData.xhtml").contains("<h:form id=\"frmCliente\">"));
         assertTrue(module.read("../app-web/src/test/java/com/example/core/cliente/ClienteSystemTest.java")
                 .contains("public class ClienteSystemTest extends CrudSystemTest<ClientePage> {"));

@@ -92,7 +92,7 @@ class LogicGenerationTest {
                 WEB + "ItemDataDetail.java", WEB + "ItemFilterSelectController.java")) {
             assertTrue(md.exists(file), file);
         }
-        assertTrue(md.read(WEB + "ProdutoDataController.java").contains("ItemDataDetail"));
+        assertTrue(md.read(WEB + "ProdutoDataController.java").contains("private DataDetail<ItemEntity> dataDetailItem;"));
 
         temp = temp.resolve("sub");
         UserModule msd = module("@PelveRiaGenerateLogicMasterSubDetail(nameSubPackage = \"produto\", " + master(FIELDS)
@@ -105,7 +105,7 @@ class LogicGenerationTest {
                 WEB + "ItemDataDetail.java", WEB + "LoteDataDetail.java", WEB + "LoteFilterSelectController.java")) {
             assertTrue(msd.exists(file), file);
         }
-        assertTrue(msd.read(WEB + "ProdutoDataController.java").contains("LoteDataDetail"));
+        assertTrue(msd.read(WEB + "ProdutoDataController.java").contains("private DataDetail<LoteEntity> dataDetailLote;"));
     }
 
     @Test
