@@ -17,7 +17,7 @@ import javax.tools.Diagnostic;
 /**
  * Processador de anotacao {@link ArchValidExclusives}
  */
-@SupportedAnnotationTypes("com.arch.annotation.ArchValidExclusives")
+@SupportedAnnotationTypes({"com.arch.annotation.ArchValidExclusives", "com.arch.annotation.ArchValidExclusiveses"})
 @SupportedSourceVersion(SourceVersion.RELEASE_10)
 public class ExclusivesProcessor extends AbstractProcessor {
 
