@@ -22,14 +22,15 @@ class GenerateExplicitTest {
     private static final String FIELDS = "fields = {"
             + "@PelveRiaField(fieldName = \"email\", fieldTable = \"ds_email\", description = \"E-mail\", type = FieldType.EMAIL,"
             + " rowSearch = 1, columnSearch = 1, rowDataXhtml = 1, columnDataXhtml = 1),"
-            + " @PelveRiaField(fieldName = \"status\", fieldTable = \"st_situacao\", description = \"Situação\", type = FieldType.ENUMERATED,"
+            + " @PelveRiaField(fieldName = \"status\", fieldTable = \"st_situacao\", description = \"Situação\", type = FieldType.ENUM,"
             + " rowSearch = 1, columnSearch = 2, rowDataXhtml = 1, columnDataXhtml = 2)}";
 
     @TempDir
     Path tmp;
 
     private UserModule compile(String annotations) {
-        UserModule module = new UserModule(tmp.resolve("app-client"))
+        // A folder named "main" above the module must not move the generated tests out of it.
+        UserModule module = new UserModule(tmp.resolve("main/app-client"))
                 .write("com/example/package-info.java", annotations + "\npackage com.example;\n"
                         + "import com.arch.annotation.*;\nimport br.com.pelveria.core.type.FieldType;\n")
                 .write("../resources/bundle/bundle_pt_BR.properties", "label.existente=Existente\n")
@@ -53,6 +54,8 @@ class GenerateExplicitTest {
         assertTrue(entity.contains("@Table(name = \"tb_cliente\")"), entity);
         assertTrue(entity.contains("@Column(name = \"ds_email\", length = 100)"), entity);
         assertTrue(entity.contains("private StatusType status;"), entity);
+        assertTrue(module.read(client + "StatusType.java").contains("public enum StatusType"));
+        assertTrue(module.read(client + "StatusJpaConverter.java").contains("StatusType"));
         assertTrue(module.read(client + "IClienteManager.java").contains("interface IClienteManager"));
         assertTrue(module.read(client + "ClienteManager.java").contains("class ClienteManager"));
         assertTrue(module.read(client + "ClienteFacade.java").contains("class ClienteFacade"));

@@ -77,7 +77,7 @@ final class Utils {
 	}
 
 	static String getPathTest(final Element element, final String nameSubPackage) {
-		return getPathSource(element, nameSubPackage).replace("/main/", "/test/");
+		return getPathSource(element, nameSubPackage).replace("/src/main/", "/src/test/");
 	}
 
 	static String getPathBundle(final Element element, final String nameSubPackage) {

@@ -190,10 +190,10 @@ public final class ProcessorUtils {
     }
 
     /**
-     * Only forward-slash paths are changed; every "/main/" is replaced.
+     * Only forward-slash paths are changed; every "/src/main/" is replaced.
      */
     public static String getPathTest(Element element, String nameSubPackage) {
-        return getPathSource(element, nameSubPackage).replace("/main/", "/test/");
+        return getPathSource(element, nameSubPackage).replace("/src/main/", "/src/test/");
     }
 
     /**

@@ -84,7 +84,7 @@ final class Utils {
 
   static String getPathTest(final Element element, final String nameSubPackage) {
     // Only "/" separators are matched.
-    return Utils.getPathSource(element, nameSubPackage).replace("/main/", "/test/");
+    return Utils.getPathSource(element, nameSubPackage).replace("/src/main/", "/src/test/");
   }
 
   /**

@@ -33,6 +33,7 @@ public enum FieldType {
     EMAIL("a:inputText", String.class, "VARCHAR2", 100, 200, 4),
     ENTIDADE("e:inputLookup", Object.class, "NUMBER(19)", 0, 200, 4),
     ENTITY("e:inputLookup", Object.class, "NUMBER(19)", 0, 200, 4),
+    ENUM("a:selectOneMenu", Enum.class, "VARCHAR2", 20, 120, 2),
     ENUMERATED("a:selectOneMenu", Enum.class, "VARCHAR2", 20, 120, 2),
     HORA("a:datePicker pattern=\"HH:mm\" timeOnly=\"true\"", LocalTime.class, "TIMESTAMP", 0, 70, 1),
     HOUR("a:datePicker pattern=\"HH:mm\" timeOnly=\"true\"", LocalTime.class, "TIMESTAMP", 0, 70, 1),
@@ -103,8 +104,12 @@ public enum FieldType {
         return column.toUpperCase() + " " + sqlType + (sizeColumnDatabase > 0 ? "(" + sizeColumnDatabase + ")" : "") + notNull;
     }
 
+    /**
+     * ENUMERATED is mapped as it is; every other enum kind gets its own Type enum and JPA converter
+     * from the entity generators.
+     */
     public boolean isEnum() {
-        return this == ENUMERATED;
+        return this == ENUM || this == ENUMERATED;
     }
 
     public boolean isAddress() {
