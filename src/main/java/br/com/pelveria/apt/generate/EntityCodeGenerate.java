@@ -801,7 +801,7 @@ public final class EntityCodeGenerate {
             ProcessorUtils.addCode(sbScript, "-- CREATE FOREIGN KEY'S FROM <SCHEMA>." + tableName.toUpperCase());
 
             if (isHasTableOwner(tableNameOwner)) {
-                final String nameColumn = ProcessorUtils.nameIdColumn(tableNameOwner);
+                final String nameColumn = ProcessorUtils.nameIdColumn(tableNameOwner).toUpperCase();
                 final String nameForeignKey = "FK_".concat(tableName.substring(3).concat(nameColumn.substring(0, 6)).replace("_", "")).toUpperCase();
                 final String nameTableReference = nameColumn.replace("ID_", "TB_");
                 ProcessorUtils.addCode(sbScript, "ALTER TABLE <SCHEMA>." + tableName.toUpperCase() + " ADD CONSTRAINT " + nameForeignKey + " FOREIGN KEY (" + nameColumn +
@@ -1079,7 +1079,7 @@ public final class EntityCodeGenerate {
             ProcessorUtils.addCode(sbScript, "-- CREATE FOREIGN KEYS FROM <SCHEMA>." + tableName.toUpperCase());
 
             if (isHasTableOwner(tableNameOwner)) {
-                final String nameColumn = ProcessorUtils.nameIdColumn(tableNameOwner);
+                final String nameColumn = ProcessorUtils.nameIdColumn(tableNameOwner).toUpperCase();
                 final String nameForeignKey = "FK_".concat(tableName.substring(3).concat(nameColumn.substring(0, 6)).replace("_", "")).toUpperCase();
                 final String nameTableReference = nameColumn.replace("ID_", "TB_");
                 ProcessorUtils.addCode(sbScript, "ALTER TABLE <SCHEMA>." + tableName.toUpperCase() + " ADD CONSTRAINT " + nameForeignKey + " FOREIGN KEY (" + nameColumn +

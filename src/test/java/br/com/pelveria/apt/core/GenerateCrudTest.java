@@ -54,7 +54,8 @@ class GenerateCrudTest {
             assertTrue(module.exists(client + file), file);
         }
         assertTrue(module.read(client + "ClienteEntity.java").contains("\t@PelveRiaValidRequired(\"label.email\")\n"));
-        assertTrue(module.read(client + "sql/ContatoPostgreSQL.sql").contains("REFERENCES <SCHEMA>.TB_PESSOA(ID_PESSOA);\n"));
+        assertTrue(module.read(client + "sql/ContatoPostgreSQL.sql").contains("FOREIGN KEY (ID_CLIENTE) REFERENCES <SCHEMA>.TB_CLIENTE(ID_CLIENTE);\n"
+                + "ALTER TABLE <SCHEMA>.TB_CONTATO ADD CONSTRAINT FK_CONTATOIDPES FOREIGN KEY (ID_PESSOA) REFERENCES <SCHEMA>.TB_PESSOA(ID_PESSOA);\n"));
         assertTrue(module.read("../app-ws/src/main/java/com/example/core/cliente/ClienteRest.java")
                 .contains("public class ClienteRest extends BaseRest<ClienteEntity, ClienteService, ClienteRepository, ClienteSearch> {"));
         assertTrue(module.read(web + "ClienteFilterSelectController.java").contains("import com.example.core.cliente.ClienteEntity;"));

@@ -22,7 +22,7 @@ class FilterTenantTest {
         UserModule module = new UserModule(dir).write("app/Order.java", String.join("\n",
                 "package app;",
                 "import jakarta.persistence.*; import org.hibernate.annotations.Filter; import java.util.List;",
-                "class Tenant implements com.arch.crud.entity.ICrudMultiTenantEntity {}",
+                "class Tenant implements br.com.pelveria.core.crud.entity.ICrudMultiTenantEntity {}",
                 "class Plain {}",
                 "class Order {",
                 "  @JoinColumn Tenant a;",
