@@ -163,7 +163,8 @@ public class FieldForm {
 							  String dataDetail,
 							  String entity,
 							  String tabsDentro) {
-		return tipo.getTagXhtml(master, nameAction, nameMaster, dataDetail, entity, atributo, obrigatorio, tabsDentro);		
+		// the arch enum (generate.explicit.Enum) has getDescricao
+		return tipo.getTagXhtml(master, nameAction, nameMaster, dataDetail, entity, atributo, obrigatorio, tabsDentro, "descricao");		
 	}
 
 	public String getBundleJsf() {

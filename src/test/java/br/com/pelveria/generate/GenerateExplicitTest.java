@@ -70,6 +70,7 @@ class GenerateExplicitTest {
         assertTrue(module.read(pages + "clienteList.xhtml").contains("#{clienteListAction"));
         String data = module.read(pages + "clienteData.xhtml");
         assertTrue(data.contains("id=\"idClienteEmail\" label=\"#{e:bundle('label.email')}\" value=\"#{clienteDataAction.entity.email}\""), data);
+        assertTrue(data.contains("<f:selectItems value=\"#{clienteDataAction.entity.statuss}\" var=\"item\" itemLabel=\"#{item.descricao}\"/>"), data);
         String tests = "../app-web/src/test/java/com/example/cliente/";
         assertTrue(module.read(tests + "ClienteSystemTest.java").contains("class ClienteSystemTest"));
         String page = module.read(tests + "ClientePage.java");

@@ -76,16 +76,19 @@ class GenerateImplicitTest {
 
     @Test
     void entityGetsItsSevenClasses() {
-        UserModule module = new UserModule(tmp).write("com/example/ClienteEntity.java", "package com.example;\n"
+        // "entity" before the last segment too: only the last one is the old-style package
+        UserModule module = new UserModule(tmp).write("com/acme/identity/entity/ClienteEntity.java", "package com.acme.identity.entity;\n"
                 + "@javax.persistence.Entity\n"
                 + "public class ClienteEntity implements com.arch.crud.entity.IBaseEntity, com.arch.crud.entity.ICrudEntity {\n}\n")
                 .compile();
         for (String name : Arrays.asList("IClienteManager", "ClienteManager", "ClienteFacade", "ClienteSearch",
                 "ClienteDataDetail", "ClienteFilterSelectAction", "ClienteJpaqlBuilder")) {
-            assertTrue(module.messages(Diagnostic.Kind.NOTE).contains("ARCH: Gerando classe com.example." + name), module.allMessages());
-            assertTrue(module.exists("target/classes/com/example/" + name + ".java"), name);
+            assertTrue(module.messages(Diagnostic.Kind.NOTE).contains("ARCH: Gerando classe com.acme.identity.entity." + name), module.allMessages());
+            assertTrue(module.exists("target/classes/com/acme/identity/entity/" + name + ".java"), name);
         }
-        assertTrue(module.read("target/classes/com/example/ClienteFacade.java").contains("ClienteEntity"));
+        String facade = module.read("target/classes/com/acme/identity/entity/ClienteFacade.java");
+        assertTrue(facade.contains("ClienteEntity"));
+        assertTrue(facade.contains("import com.acme.identity.fachada.*;"), facade);
     }
 
     @Test

@@ -23,6 +23,11 @@ public class GenerateCrud {
         for (PelveRiaGenerateCrud generateCrud : element.getAnnotationsByType(PelveRiaGenerateCrud.class)) {
             ProcessorUtils.messageNote("### PELVERIA APT: Analyzing " + generateCrud.annotationType().getSimpleName() + " ===>>> " + generateCrud.master().name(), element);
 
+            // a master with no search field gets an error, and nothing is generated for it
+            if (!ProcessorUtils.validExistsFieldSearch(element, generateCrud.master().fields(), generateCrud.master().name())) {
+                continue;
+            }
+
             // xhtmls and tests need the entity from a previous compilation
             boolean createXhtmls = ProcessorUtils.isExistsEntity(element, generateCrud.master().name(), generateCrud.nameSubPackage());
 

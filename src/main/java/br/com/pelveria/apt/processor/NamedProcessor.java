@@ -4,6 +4,7 @@ import br.com.pelveria.apt.util.ProcessorUtils;
 
 import jakarta.inject.Named;
 
+import java.util.List;
 import java.util.Set;
 
 import javax.annotation.processing.AbstractProcessor;
@@ -50,6 +51,15 @@ public class NamedProcessor extends AbstractProcessor {
 
 	private void validCdiWithJsf( Element element ) {
 		TypeElement classeElement = (TypeElement) element;
+
+		// Faces 4 has no jakarta.faces.bean, so its scopes are found by name, as JsfNoCdiProcessor declares them.
+		for ( String scope : List.of( "ViewScoped" , "RequestScoped" , "SessionScoped" , "ApplicationScoped" ) ) {
+			if ( element.getAnnotationMirrors().stream()
+					.anyMatch( annotation -> annotation.getAnnotationType().toString().equals( "jakarta.faces.bean." + scope ) ) ) {
+				ProcessorUtils.messageError( "PELVERIA ERROR: @Named do CDI com escopo @" + scope + " do JSF encontrado na classe "
+						+ classeElement.getQualifiedName().toString() , element );
+			}
+		}
 	}
 
 }

@@ -640,6 +640,14 @@ public final class ProcessorUtils {
         return validExistsFieldSearch(element, fields, name);
     }
 
+    public static boolean validExistsFieldSearch(Element element, br.com.pelveria.core.annotation.PelveRiaGenerateCrud.Field[] fields, String name) {
+        if (Arrays.stream(fields).anyMatch(f -> f.search().length > 0)) {
+            return true;
+        }
+        messageError("PELVERIA ERROR: Nenhum atributo com pesquisa (search) definido no master " + name, element);
+        return false;
+    }
+
     public static List<br.com.pelveria.apt.form.FieldForm> getListFieldForm(br.com.pelveria.core.annotation.PelveRiaGenerateCrud.Field[] fields) {
         return Arrays.stream(fields).map(f ->
                 new br.com.pelveria.apt.form.FieldForm(

@@ -286,7 +286,7 @@ final class Utils {
      */
     static void ajustPackageOldVersion(String namePackage, PrintWriter pw) {
         if (namePackage.endsWith(".entity")) {
-            pw.println("import " + namePackage.replace("entity", "fachada.*") + ";\n");
+            pw.println("import " + namePackage.replaceAll("entity$", "fachada.*") + ";\n");
         }
     }
 

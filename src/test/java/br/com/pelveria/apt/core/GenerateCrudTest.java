@@ -1,5 +1,6 @@
 package br.com.pelveria.apt.core;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -7,6 +8,8 @@ import br.com.pelveria.UserModule;
 
 import java.nio.file.Path;
 import java.util.List;
+
+import javax.tools.Diagnostic;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -23,7 +26,8 @@ class GenerateCrudTest {
                                     required = true, search = @PelveRiaGenerateSearch(row = 1, column = 1),
                                     xhtml = @PelveRiaGenerateXhtml(rowDataXhtml = 1, columnDataXhtml = 1)),
                             @PelveRiaGenerateCrud.Field(fieldName = "nascimento", fieldTable = "dt_nascimento", description = "Nascimento",
-                                    type = FieldType.DATE, xhtml = @PelveRiaGenerateXhtml(rowDataXhtml = 1, columnDataXhtml = 2))},
+                                    type = FieldType.DATE, xhtml = @PelveRiaGenerateXhtml(rowDataXhtml = 1, columnDataXhtml = 2)),
+                            @PelveRiaGenerateCrud.Field(fieldName = "limite", fieldTable = "vl_limite", description = "Limite", type = FieldType.MONEY)},
                     details = @PelveRiaGenerateCrud.Detail(name = "Contato", tableName = "tb_contato",
                             fields = @PelveRiaGenerateCrud.Field(fieldName = "pessoa", fieldTable = "id_pessoa", description = "Pessoa",
                                     type = FieldType.ENTITY))))
@@ -56,6 +60,7 @@ class GenerateCrudTest {
         assertTrue(module.read(client + "ClienteEntity.java").contains("\t@PelveRiaValidRequired(\"label.email\")\n"));
         assertTrue(module.read(client + "sql/ContatoPostgreSQL.sql").contains("FOREIGN KEY (ID_CLIENTE) REFERENCES <SCHEMA>.TB_CLIENTE(ID_CLIENTE);\n"
                 + "ALTER TABLE <SCHEMA>.TB_CONTATO ADD CONSTRAINT FK_CONTATOIDPES FOREIGN KEY (ID_PESSOA) REFERENCES <SCHEMA>.TB_PESSOA(ID_PESSOA);\n"));
+        assertTrue(module.read(client + "sql/ClienteMySql.sql").contains("VL_LIMITE DECIMAL(12,2),\n"));
         assertTrue(module.read("../app-ws/src/main/java/com/example/core/cliente/ClienteRest.java")
                 .contains("public class ClienteRest extends BaseRest<ClienteEntity, ClienteService, ClienteRepository, ClienteSearch> {"));
         assertTrue(module.read(web + "ClienteFilterSelectController.java").contains("import com.example.core.cliente.ClienteEntity;"));
@@ -71,5 +76,15 @@ class GenerateCrudTest {
         assertTrue(module.read("../app-web/src/main/webapp/paginas/cliente/clienteData.xhtml").contains("<h:form id=\"frmCliente\">"));
         assertTrue(module.read("../app-web/src/test/java/com/example/core/cliente/ClienteSystemTest.java")
                 .contains("public class ClienteSystemTest extends CrudSystemTest<ClientePage> {"));
+    }
+
+    @Test
+    void masterWithNoSearchFieldIsReportedAndNothingGenerated() {
+        UserModule module = new UserModule(temp.resolve("app-client")).write("com/example/core/package-info.java",
+                PACKAGE_INFO.replace("search = @PelveRiaGenerateSearch(row = 1, column = 1),", "")).compile();
+
+        assertEquals(List.of("12: PELVERIA ERROR: Nenhum atributo com pesquisa (search) definido no master Cliente"),
+                module.messages(Diagnostic.Kind.ERROR));
+        assertFalse(module.exists("src/main/java/com/example/core/cliente"));
     }
 }

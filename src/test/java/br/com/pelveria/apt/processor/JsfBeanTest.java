@@ -1,7 +1,6 @@
 package br.com.pelveria.apt.processor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import br.com.pelveria.UserModule;
 
@@ -20,7 +19,7 @@ import org.junit.jupiter.api.io.TempDir;
 class JsfBeanTest {
 
     @Test
-    void jsfScopeIsAWarningAndManagedBeanWithCdiScopeAnError(@TempDir Path dir) {
+    void jsfScopeIsAWarningAndManagedBeanWithCdiScopeOrNamedWithJsfScopeAnError(@TempDir Path dir) {
         UserModule module = new UserModule(dir);
         for (String name : List.of("ManagedBean", "RequestScoped", "ViewScoped", "SessionScoped", "ApplicationScoped")) {
             module.write("jakarta/faces/bean/" + name + ".java", "package jakarta.faces.bean; public @interface " + name + " {}");
@@ -31,13 +30,15 @@ class JsfBeanTest {
                 "@jakarta.faces.bean.ManagedBean @jakarta.faces.bean.RequestScoped class A {}",
                 "@jakarta.faces.bean.ManagedBean @jakarta.enterprise.context.RequestScoped class B implements Serializable {}",
                 "@jakarta.inject.Named @jakarta.enterprise.context.RequestScoped class C implements Serializable {}",
-                "@jakarta.faces.bean.ManagedBean class D {}")).compile();
+                "@jakarta.faces.bean.ManagedBean class D {}",
+                "@jakarta.inject.Named @jakarta.faces.bean.ViewScoped class E implements Serializable {}")).compile();
 
-        assertEquals(List.of("3: JsfNoCdiProcessor: PELVERIA WARNING: Utilize o escopo do CDI no lugar do JSF na classe app.A"),
+        assertEquals(List.of("3: JsfNoCdiProcessor: PELVERIA WARNING: Utilize o escopo do CDI no lugar do JSF na classe app.A",
+                "7: JsfNoCdiProcessor: PELVERIA WARNING: Utilize o escopo do CDI no lugar do JSF na classe app.E"),
                 module.messages(Diagnostic.Kind.WARNING).stream().filter(m -> m.contains("PELVERIA")).toList());
-        assertEquals(List.of("4: PELVERIA ERROR: @ManagedBean do JSF com escopo do CDI encontrado na classe app.B"),
+        // C, @Named with a CDI scope, keeps the rule
+        assertEquals(List.of("4: PELVERIA ERROR: @ManagedBean do JSF com escopo do CDI encontrado na classe app.B",
+                "7: PELVERIA ERROR: @Named do CDI com escopo @ViewScoped do JSF encontrado na classe app.E"),
                 module.messages(Diagnostic.Kind.ERROR));
-        // @Named has no check left: its processor only notes the class.
-        assertTrue(module.messages(Diagnostic.Kind.NOTE).contains("5: Analyzing: NamedProcessor ==> app.C"));
     }
 }

@@ -39,23 +39,23 @@ public enum FieldType {
     HOUR("a:datePicker pattern=\"HH:mm\" timeOnly=\"true\"", LocalTime.class, "TIMESTAMP", 0, 70, 1),
     MEMO("a:textEditor", String.class, "VARCHAR2", 4000, 300, 6),
     MEMO_RICH("a:textEditor", String.class, "VARCHAR2", 4000, 300, 6),
-    MONEY("e:inputMoney", BigDecimal.class, "NUMBER(12,2)", 0, 120, 2),
+    MONEY("e:inputMoney", BigDecimal.class, "DECIMAL(12,2)", 0, 120, 2),
     MONTH_YEAR("a:datePicker view=\"month\" pattern=\"MM/yyyy\"", YearMonth.class, "DATE", 0, 90, 2),
     NUMBER("a:inputNumber decimalPlaces=\"0\"", Long.class, "NUMBER(8)", 0, 100, 2),
     NUMERO("a:inputNumber decimalPlaces=\"0\"", Long.class, "NUMBER(8)", 0, 100, 2),
     PASSWORD("a:password", String.class, "VARCHAR2", 100, 150, 2),
-    PERCENTAGE("a:inputNumber symbol=\"%\" symbolPosition=\"s\"", BigDecimal.class, "NUMBER(12,2)", 0, 80, 2),
-    PERCENTUAL("a:inputNumber symbol=\"%\" symbolPosition=\"s\"", BigDecimal.class, "NUMBER(12,2)", 0, 80, 2),
+    PERCENTAGE("a:inputNumber symbol=\"%\" symbolPosition=\"s\"", BigDecimal.class, "DECIMAL(12,2)", 0, 80, 2),
+    PERCENTUAL("a:inputNumber symbol=\"%\" symbolPosition=\"s\"", BigDecimal.class, "DECIMAL(12,2)", 0, 80, 2),
     QUANTIDADE("a:inputNumber decimalPlaces=\"0\"", Long.class, "NUMBER(8)", 0, 80, 2),
     QUANTITY("a:inputNumber decimalPlaces=\"0\"", Integer.class, "NUMBER(6)", 0, 80, 2),
-    RATE("a:inputNumber", BigDecimal.class, "NUMBER(12,2)", 0, 80, 2),
+    RATE("a:inputNumber", BigDecimal.class, "DECIMAL(12,2)", 0, 80, 2),
     SENHA("a:password", String.class, "VARCHAR2", 100, 150, 2),
     SEQUENCE("a:inputNumber decimalPlaces=\"0\"", Long.class, "NUMBER(8)", 0, 80, 1),
     SEQUENCIAL("a:inputNumber decimalPlaces=\"0\"", Long.class, "NUMBER(8)", 0, 80, 1),
-    TAXA("a:inputNumber", BigDecimal.class, "NUMBER(12,2)", 0, 80, 2),
+    TAXA("a:inputNumber", BigDecimal.class, "DECIMAL(12,2)", 0, 80, 2),
     TELEFONE("e:inputPhone", String.class, "VARCHAR2", 10, 120, 2),
     TELEPHONE("e:inputPhone", String.class, "VARCHAR2", 10, 120, 2),
-    VALOR("e:inputMoney", BigDecimal.class, "NUMBER(12,2)", 0, 120, 2);
+    VALOR("e:inputMoney", BigDecimal.class, "DECIMAL(12,2)", 0, 120, 2);
 
     /**
      * Columns of the generated address embeddable (EmbeddableAddressCodeGenerate), which an ADDRESS field
@@ -160,12 +160,20 @@ public enum FieldType {
      */
     public String getTagXhtml(boolean master, String nameAction, String nameMaster, String dataDetail, String entity,
                               String attribute, boolean required, String tabs) {
+        return getTagXhtml(master, nameAction, nameMaster, dataDetail, entity, attribute, required, tabs, "description");
+    }
+
+    /**
+     * As above, an enum's select items labelled by the property itemLabel of the generated enum.
+     */
+    public String getTagXhtml(boolean master, String nameAction, String nameMaster, String dataDetail, String entity,
+                              String attribute, boolean required, String tabs, String itemLabel) {
         String name = tagXhtml.split(" ")[0];
         String value = nameAction + "." + (master ? "" : dataDetail + ".") + "entity." + attribute;
         String tag = "<" + tagXhtml + " id=\"" + getGenerateId(nameMaster, dataDetail, attribute) + "\" label=\""
                 + getBundleJsf(attribute) + "\" value=\"#{" + value + "}\"" + (required ? " required=\"true\"" : "");
         if (isEnum()) {
-            return tag + ">\n" + tabs + "\t\t<f:selectItems value=\"#{" + value + "s}\" var=\"item\" itemLabel=\"#{item.description}\"/>\n"
+            return tag + ">\n" + tabs + "\t\t<f:selectItems value=\"#{" + value + "s}\" var=\"item\" itemLabel=\"#{item." + itemLabel + "}\"/>\n"
                     + tabs + "\t</" + name + ">\n";
         }
         return tag + "/>\n";
