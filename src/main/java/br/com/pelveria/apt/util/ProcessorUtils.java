@@ -629,11 +629,7 @@ public final class ProcessorUtils {
      * and nothing is generated for it.
      */
     public static boolean validExistsFieldSearch(Element element, PelveRiaGenerateField[] fields, String name) {
-        if (Arrays.stream(fields).anyMatch(f -> f.search().length > 0)) {
-            return true;
-        }
-        messageError("PELVERIA ERROR: Nenhum atributo com pesquisa (search) definido no master " + name, element);
-        return false;
+        return validExistsFieldSearch(element, Arrays.stream(fields).anyMatch(f -> f.search().length > 0), name);
     }
 
     public static boolean validExistsFieldSearch(ProcessingEnvironment processingEnv, Element element, PelveRiaGenerateField[] fields, String name) {
@@ -641,11 +637,14 @@ public final class ProcessorUtils {
     }
 
     public static boolean validExistsFieldSearch(Element element, br.com.pelveria.core.annotation.PelveRiaGenerateCrud.Field[] fields, String name) {
-        if (Arrays.stream(fields).anyMatch(f -> f.search().length > 0)) {
-            return true;
+        return validExistsFieldSearch(element, Arrays.stream(fields).anyMatch(f -> f.search().length > 0), name);
+    }
+
+    private static boolean validExistsFieldSearch(Element element, boolean existsSearch, String name) {
+        if (!existsSearch) {
+            messageError("PELVERIA ERROR: Nenhum atributo com pesquisa (search) definido no master " + name, element);
         }
-        messageError("PELVERIA ERROR: Nenhum atributo com pesquisa (search) definido no master " + name, element);
-        return false;
+        return existsSearch;
     }
 
     public static List<br.com.pelveria.apt.form.FieldForm> getListFieldForm(br.com.pelveria.core.annotation.PelveRiaGenerateCrud.Field[] fields) {
