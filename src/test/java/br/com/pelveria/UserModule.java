@@ -8,9 +8,20 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
+import java.util.function.Supplier;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
+import javax.annotation.processing.AbstractProcessor;
+import javax.annotation.processing.Processor;
+import javax.annotation.processing.RoundEnvironment;
+import javax.lang.model.SourceVersion;
+import javax.lang.model.element.AnnotationMirror;
+import javax.lang.model.element.Element;
+import javax.lang.model.element.ExecutableElement;
+import javax.lang.model.element.TypeElement;
+import javax.lang.model.util.ElementFilter;
 import javax.tools.Diagnostic;
 import javax.tools.DiagnosticCollector;
 import javax.tools.JavaCompiler;
@@ -53,6 +64,48 @@ public class UserModule {
 
     /** Compiles the given sources (relative to src/main/java), or every source there when none is given. */
     public UserModule compile(String... paths) {
+        return compile(null, paths);
+    }
+
+    /**
+     * Compiles every source with a probe in place of the processors: as an IDE does, it asks a new
+     * processor for the completions of the member "value" of each use of the annotation. Returns
+     * them, one "element: completion" each; the processor's messages are the compile's.
+     */
+    public List<String> completions(Supplier<Processor> processor, String annotation) {
+        List<String> completions = new ArrayList<>();
+        compile(new AbstractProcessor() {
+            @Override
+            public Set<String> getSupportedAnnotationTypes() {
+                return Set.of(annotation);
+            }
+
+            @Override
+            public SourceVersion getSupportedSourceVersion() {
+                return SourceVersion.latest();
+            }
+
+            @Override
+            public boolean process(Set<? extends TypeElement> annotations, RoundEnvironment round) {
+                for (TypeElement type : annotations) {
+                    ExecutableElement value = ElementFilter.methodsIn(type.getEnclosedElements()).stream()
+                            .filter(m -> m.getSimpleName().contentEquals("value")).findFirst().orElseThrow();
+                    for (Element element : round.getElementsAnnotatedWith(type)) {
+                        Processor asked = processor.get();
+                        asked.init(processingEnv);
+                        AnnotationMirror mirror = element.getAnnotationMirrors().stream()
+                                .filter(m -> m.getAnnotationType().asElement().equals(type)).findFirst().orElseThrow();
+                        asked.getCompletions(element, mirror, value, "")
+                                .forEach(c -> completions.add(element.getSimpleName() + ": " + c.getValue()));
+                    }
+                }
+                return false;
+            }
+        });
+        return completions;
+    }
+
+    private UserModule compile(Processor processor, String... paths) {
         try {
             JavaCompiler javac = ToolProvider.getSystemJavaCompiler();
             DiagnosticCollector<JavaFileObject> collector = new DiagnosticCollector<>();
@@ -70,7 +123,11 @@ public class UserModule {
             try (StandardJavaFileManager fm = javac.getStandardFileManager(collector, Locale.ROOT, StandardCharsets.UTF_8)) {
                 List<String> options = List.of("-d", classes.toString(), "-encoding", "UTF-8",
                         "-cp", System.getProperty("java.class.path") + java.io.File.pathSeparator + classes);
-                javac.getTask(null, fm, collector, options, null, fm.getJavaFileObjectsFromPaths(files)).call();
+                JavaCompiler.CompilationTask task = javac.getTask(null, fm, collector, options, null, fm.getJavaFileObjectsFromPaths(files));
+                if (processor != null) {
+                    task.setProcessors(List.of(processor));
+                }
+                task.call();
             }
             diagnostics.clear();
             diagnostics.addAll(collector.getDiagnostics());

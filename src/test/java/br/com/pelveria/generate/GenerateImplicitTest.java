@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import br.com.pelveria.UserModule;
+import br.com.pelveria.generate.implicit.ExclusiveProcessor;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -156,6 +157,8 @@ class GenerateImplicitTest {
                 + "@ArchValidExclusives(attributes = {\"id\", \"nome\", \"codigo\"}) class Exclusives extends Base { Long id; }"
                 + " // E: ARCH ERROR: Atributo id não pode ser usado como atributo da anotação @ArchValidExclusives da classe com.example.Exclusives"
                 + " // E: ARCH ERROR: Atributo codigo" + notFound + "Exclusives\n"
+                + "class Generic<T> { String nome; }\n"
+                + "@ArchValidExclusives(attributes = \"nome\") class ExclusivesGeneric extends Generic<Long> {}\n"
                 + "@ArchValidPeriod(fieldBegin = \"inicio\", fieldEnd = \"fim\") class Period { java.util.Date inicio; java.time.LocalDate fim; }"
                 + " // E: ARCH ERROR: Tipo do atributo inicio (java.util.Date) diferente do tipo atributo fim (java.time.LocalDate) na anotação @ArchValidPeriod\n"
                 + "@ArchValidPeriod(fieldBegin = \"inicio\", fieldEnd = \"fim\") class PeriodString { String inicio; String fim; }"
@@ -171,6 +174,18 @@ class GenerateImplicitTest {
         check("class Base { String nome; }\n"
                 + "@ArchValidExclusives(attributes = \"nome\") @ArchValidExclusives(attributes = \"codigo\") class Repeated extends Base {}"
                 + " // E: ARCH ERROR: Atributo codigo" + notFound + "Repeated\n");
+    }
+
+    @Test
+    void exclusiveValueCompletesTheAttributesOfItsClassExclusivesAndNamesOnlyTheMissingOnes() {
+        UserModule module = new UserModule(tmp).write("com/example/Cases.java", HEADER
+                + "@ArchValidExclusives(attributes = {\"nome\", \"codigo\"}) class Exclusives { @ArchValidExclusive String nome; }\n"
+                + "class Plain { @ArchValidExclusive String nome; }\n");
+
+        assertEquals(List.of("nome: \"nome", "nome: \"codigo"),
+                module.completions(ExclusiveProcessor::new, "com.arch.annotation.ArchValidExclusive"));
+        assertEquals(List.of("7: ARCH ERROR: Atributo codigo não localizado na anotação @ArchValidExclusives da classe com.example.Exclusives"),
+                module.messages(Diagnostic.Kind.MANDATORY_WARNING).stream().map(m -> m.replaceFirst("A+RCH", "ARCH")).collect(Collectors.toList()));
     }
 
     @Test
@@ -193,6 +208,8 @@ class GenerateImplicitTest {
                 + "  @ManyToOne Tenant semFiltro; // E: ARCH ERROR: Atributo de relacionamento com outra entidade sem anotação de filtro de tenant"
                 + " @Filter(name = Constant.TENANT)\n"
                 + "  @ManyToOne @Filter(name = \"tenant\") Tenant comFiltro;\n"
+                + "  @ManyToOne java.util.Map<String, Tenant> mapa; // E: ARCH ERROR: Atributo de relacionamento com outra entidade sem anotação de"
+                + " filtro de tenant @Filter(name = Constant.TENANT)\n"
                 + "  @ManyToOne @Where(clause = \"dh_exclusao IS NULL\") String excluido; // E: ARCH ERROR: Exclusão lógica não pode conter @ManyToOne,"
                 + " se for uma mapeamento BI-DIRECIONAL remova esse mapeamento tornando UNI-DIRECIONAL ou transforme em exclusão física\n"
                 + "}\n"

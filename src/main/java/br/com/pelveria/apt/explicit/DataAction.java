@@ -121,11 +121,12 @@ final class DataAction {
 			ProcessorUtils.addCode(sbListAction, "import org.primefaces.event.FileUploadEvent;");
 			ProcessorUtils.addCode(sbListAction, "import org.primefaces.model.UploadedFile;");
 		}
-		// Without ".web." in the package, Entity and Facade are expected in the same package and
-		// are not imported.
+		// Without ".web." in the package, Entity, Facade and the detail entities are expected in the
+		// same package and are not imported.
 		if (namePackage.contains(".web.")) {
 			ProcessorUtils.addCode(sbListAction, "import " + namePackage.replace(".web.", ".client.") + "." + nomeSemCaracterEspecial + "Entity;");
 			ProcessorUtils.addCode(sbListAction, "import " + namePackage.replace(".web.", ".client.") + "." + nomeSemCaracterEspecial + "Facade;");
+			dataDetails.forEach(d -> ProcessorUtils.addCode(sbListAction, "import " + namePackage.replace(".web.", ".client.") + "." + d + "Entity;"));
 		}
 		ProcessorUtils.addLineBlank(sbListAction);
 		ProcessorUtils.addCode(sbListAction, "@PelveRiaViewScoped");

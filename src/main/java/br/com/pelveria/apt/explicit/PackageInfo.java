@@ -180,12 +180,13 @@ final class PackageInfo {
 				for (int indiceAtual = 0; indiceAtual <= quantidade; indiceAtual++) {
 					boolean primeiro = indiceAtual == 0;
 					String condition = "";
-					// Inside the loop over getSearch() the list is non-empty. So every non-enum
-					// entry gets a condition, and single-pass types always get LARGER_EQUAL.
-					if (!campoForm.getSearch().isEmpty() && primeiro) {
-						condition = "condition = ConditionSearchType.LARGER_EQUAL, ";
-					} else if (!campoForm.getSearch().isEmpty() && !primeiro) {
-						condition = "condition = ConditionSearchType.LESS_EQUAL, ";
+					// Only a range pair gets conditions; single-pass types get none.
+					if (quantidade > 0) {
+						if (!campoForm.getSearch().isEmpty() && primeiro) {
+							condition = "condition = ConditionSearchType.LARGER_EQUAL, ";
+						} else if (!campoForm.getSearch().isEmpty() && !primeiro) {
+							condition = "condition = ConditionSearchType.LESS_EQUAL, ";
+						}
 					}
 
 					if (!condition.isEmpty()) {

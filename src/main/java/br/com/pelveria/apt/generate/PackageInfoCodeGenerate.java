@@ -111,10 +111,9 @@ public final class PackageInfoCodeGenerate{
         StringBuilder searchComboFields = new StringBuilder();
         StringBuilder searchLookFields = new StringBuilder();
 
-        // Assumes the client package mirrors the web one, e.g. "a.web.x" gives
-        // "a.client.x". The tab below always names the entity, so it is imported even without
-        // search entries.
-        imports.add("import " + namePackage.replace(".web.", ".client.") + "." + nameEntity + ";");
+        // The client package mirrors the web one, e.g. "a.web.x" gives "a.client.x". The tab below
+        // always names the entity, so it is imported even without search entries.
+        imports.add("import " + ModuleType.CLIENT.getNamePackage(element, nameSubPackage) + "." + nameEntity + ";");
         for (FieldForm campoForm : new ArrayList<>(fieldForms)) {
             // Each field's search entries are taken ordered by row, then column.
             for (SearchFieldForm search : campoForm.getSearch().stream().sorted(Comparator.comparing(SearchFieldForm::getRow).thenComparing(SearchFieldForm::getColumn)).collect(Collectors.toList())) {

@@ -10,6 +10,7 @@ import br.com.pelveria.util.LogUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -256,10 +257,15 @@ public final class SystemTestGenerate {
         ProcessorUtils.addCode(sbPage, "import org.openqa.selenium.WebElement;");
         ProcessorUtils.addCode(sbPage, "import org.openqa.selenium.support.FindBy;");
         ProcessorUtils.addCode(sbPage, "import org.openqa.selenium.support.How;");
-        // Each master enum field imports "<Attribute>Type" from the package with every "test"
-        // replaced by "client". Example: "app.test.order" with attribute "status" imports
-        // "app.client.order.StatusType".
-        this.listFieldFormMaster.stream().
+        // Each enum field of the master, its details and their sub-details imports "<Attribute>Type"
+        // from the package with every "test" replaced by "client". Example: "app.test.order" with
+        // attribute "status" imports "app.client.order.StatusType".
+        List<FieldForm> fieldForms = new ArrayList<>(this.listFieldFormMaster);
+        Arrays.stream(this.generateCrud.master().details()).forEach(detail -> {
+            fieldForms.addAll(ProcessorUtils.getListFieldForm(detail.fields()));
+            Arrays.stream(detail.subDetails()).forEach(subDetail -> fieldForms.addAll(ProcessorUtils.getListFieldForm(subDetail.fields())));
+        });
+        fieldForms.stream().
                 filter(f -> f.getTipo().isEnum()).
                 forEach(f -> ProcessorUtils.addCode(sbPage,
                         "import " + this.namePackage.replace("test", "client").

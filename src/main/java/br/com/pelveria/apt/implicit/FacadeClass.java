@@ -94,7 +94,7 @@ class FacadeClass {
 			pw.println("");
 			pw.println("}");
 
-			pw.flush();
+			pw.close();
 
 			ProcessorUtils.message("PELVERIA Created ==> " + file.getAbsolutePath());
 

@@ -82,7 +82,7 @@ class IManagerClass {
 			pw.println("");
 			pw.println("}");
 
-			pw.flush();
+			pw.close();
 
 			ProcessorUtils.message("PELVERIA Created ==> " + file.getAbsolutePath());
 

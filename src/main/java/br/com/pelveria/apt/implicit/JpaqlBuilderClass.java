@@ -88,7 +88,7 @@ class JpaqlBuilderClass {
 			pw.println("\t}");
 			pw.println("}");
 
-			pw.flush();
+			pw.close();
 
 			ProcessorUtils.message("PELVERIA Created ==> " + file.getAbsolutePath());
 

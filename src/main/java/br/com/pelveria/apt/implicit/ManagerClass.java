@@ -88,7 +88,7 @@ class ManagerClass {
 			pw.println("");
 			pw.println("}");
 
-			pw.flush();
+			pw.close();
 
 			ProcessorUtils.message("PELVERIA Created ==> " + file.getAbsolutePath());
 

@@ -66,15 +66,19 @@ public class ExclusiveProcessor extends AbstractProcessor {
     public Iterable<? extends Completion> getCompletions(final Element element, final AnnotationMirror annotation,
                                                          ExecutableElement member, final String userText) {
 
+        ProcessorUtils.processingEnvironment = processingEnv;
         // The list is a reused field, so it is emptied before this call's suggestions are added.
         listaAtributos.clear();
-        TypeElement classeElement = (TypeElement) element;
-        PelveRiaValidExclusives anotacao = element.getAnnotation(PelveRiaValidExclusives.class);
-        if (member.getSimpleName().toString().contains("value")) {
+        // The annotation sits on a field; the class-level @PelveRiaValidExclusives is on its class.
+        TypeElement classeElement = (TypeElement) (element.getKind().isField() ? element.getEnclosingElement() : element);
+        PelveRiaValidExclusives anotacao = classeElement.getAnnotation(PelveRiaValidExclusives.class);
+        if (anotacao != null && member.getSimpleName().toString().contains("value")) {
             String[] fields = anotacao.fields();
             for (String field : fields) {
                 listaAtributos.add(new MyCmpl(field));
-                messageError("PELVERIA ERROR: Atributo " + field + " não localizado na anotação @PelveRiaValidExclusives da classe " + classeElement.getQualifiedName().toString(), element);
+                if (!ProcessorUtils.existsField(classeElement, field)) {
+                    messageError("PELVERIA ERROR: Atributo " + field + " não localizado na anotação @PelveRiaValidExclusives da classe " + classeElement.getQualifiedName().toString(), element);
+                }
             }
             return listaAtributos;
         } else {

@@ -83,8 +83,9 @@ public class OrderByProcessor extends AbstractProcessor {
                         }
                     }
                     // Searched even when the name was already found above, so a name declared in
-                    // both places adds two completions. Only one superclass level is inspected.
-                    TypeElement superClass = processingEnv.getElementUtils().getTypeElement(((TypeElement) element).getSuperclass().toString());
+                    // both places adds two completions. Only one superclass level is inspected,
+                    // resolved by its type so a generic superclass is found too.
+                    TypeElement superClass = (TypeElement) processingEnv.getTypeUtils().asElement(((TypeElement) element).getSuperclass());
 
                     for (Element ee : superClass.getEnclosedElements()) {
                         if (ee.getKind() == ElementKind.FIELD

@@ -44,11 +44,12 @@ public enum ModuleType {
 	 */
 	public String getNamePackage(Element element, String nameSubPackage) {
 		
-		String namePackage = ProcessorUtils.getPackage(element, nameSubPackage);
-		// With a sub package, the module segment must be followed by a dot, so ".client." becomes
-		// ".web." for WEB. Without one, the module is the last segment and has no trailing dot. A
-		// null nameSubPackage throws here.
-		String lastStringReplace = nameSubPackage.isBlank() ? "" : ".";
+		// The module segment must be followed by a dot, so ".client." becomes ".web." for WEB and a
+		// segment that only starts with a module name is kept. Without a sub package the module is
+		// the last segment, so a dot is appended and removed again at the end. A null
+		// nameSubPackage throws here.
+		String namePackage = ProcessorUtils.getPackage(element, nameSubPackage).concat(nameSubPackage.isBlank() ? "." : "");
+		String lastStringReplace = ".";
 		String stringReplaceTo = ".".concat(this.name().toLowerCase()).concat(lastStringReplace);
 		
 		String stringReplaceClientFrom = ".".concat(CLIENT.name().toLowerCase()).concat(lastStringReplace);
@@ -59,7 +60,8 @@ public enum ModuleType {
 		return namePackage.replace(stringReplaceClientFrom, stringReplaceTo)
 			.replace(stringReplaceWebFrom, stringReplaceTo)
 			.replace(stringReplaceWsFrom, stringReplaceTo)
-			.replace(stringReplaceJobFrom, stringReplaceTo);
+			.replace(stringReplaceJobFrom, stringReplaceTo)
+			.replaceAll("\\.$", "");
 		
 	}
 

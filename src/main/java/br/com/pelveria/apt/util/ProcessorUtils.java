@@ -49,7 +49,10 @@ import javax.lang.model.element.Element;
 import javax.lang.model.element.ElementKind;
 import javax.lang.model.element.PackageElement;
 import javax.lang.model.element.TypeElement;
+import javax.lang.model.type.DeclaredType;
+import javax.lang.model.type.TypeKind;
 import javax.lang.model.type.TypeMirror;
+import javax.lang.model.type.WildcardType;
 import javax.tools.Diagnostic;
 
 import org.hibernate.annotations.Filter;
@@ -136,7 +139,8 @@ public final class ProcessorUtils {
     /**
      * Example: "/p/src/main/java/com/a/cad/" becomes "main/java/com/a/cad/" after the 5-character
      * "/src/" (or "\src\") marker, then "com.a.cad." with separators as dots, then "com.a.cad".
-     * With no marker, or a marker at index 0, the path is kept and only a trailing dot is dropped.
+     * With no marker, or a marker at index 0, the path is kept and only the trailing dots are
+     * dropped. A blank sub package leaves two ("/p/src/main/java/com/a//"), both dropped.
      */
     public static String getPackage(Element element, String nameSubPackage) {
         // Converte o caminho a partir de /src/ em nome de pacote separado por pontos
@@ -154,7 +158,7 @@ public final class ProcessorUtils {
                 retorno = retorno.replace("main.java.", "");
             }
         }
-        if (retorno.endsWith(".")) {
+        while (retorno.endsWith(".")) {
             retorno = retorno.substring(0, retorno.length() - 1);
         }
 
@@ -374,18 +378,13 @@ public final class ProcessorUtils {
         TypeMirror baseMultiTenant = processingEnv.getElementUtils().getTypeElement(IBaseMultiTenantEntity.class.getName()).asType();
         TypeMirror crudMultiTenant = processingEnv.getElementUtils().getTypeElement(ICrudMultiTenantEntity.class.getName()).asType();
 
-        // Example: "java.util.List<com.a.PessoaEntity>" gives "com.a.PessoaEntity". The type must
-        // have a single, non-generic type argument so getTypeElement can resolve it.
+        // Example: "java.util.List<com.a.PessoaEntity>" checks "com.a.PessoaEntity". Every type
+        // argument is checked, a wildcard by its upper bound, so a map's key and value both count.
         if (element.asType().toString().contains("<")) {
-            String classGenericCollection =
-                    element.asType().toString().substring(element.asType().toString().indexOf('<'))
-                            .replaceAll("<", "")
-                            .replaceAll(">", "");
-
-            TypeMirror elementCollection = processingEnv.getElementUtils().getTypeElement(classGenericCollection).asType();
-
-            if (!processingEnv.getTypeUtils().isSubtype(elementCollection, baseMultiTenant) &&
-                    !processingEnv.getTypeUtils().isSubtype(elementCollection, crudMultiTenant)) {
+            if (((DeclaredType) element.asType()).getTypeArguments().stream()
+                    .map(t -> t.getKind() == TypeKind.WILDCARD ? ((WildcardType) t).getExtendsBound() : t)
+                    .noneMatch(t -> t != null && (processingEnv.getTypeUtils().isSubtype(t, baseMultiTenant) ||
+                            processingEnv.getTypeUtils().isSubtype(t, crudMultiTenant)))) {
                 return;
             }
         } else if (!processingEnv.getTypeUtils().isSubtype(element.asType(), baseMultiTenant) &&
@@ -530,9 +529,10 @@ public final class ProcessorUtils {
             return false;
         }
 
-        if ((classeElement.getSuperclass() != null) && (!classeElement.getSuperclass().equals(Object.class))) {
+        // An interface has no superclass (kind NONE); a generic superclass is resolved by its type.
+        if (classeElement.getSuperclass().getKind() == TypeKind.DECLARED) {
             return existsField(processingEnv,
-                    processingEnv.getElementUtils().getTypeElement(classeElement.getSuperclass().toString()), field);
+                    (TypeElement) processingEnv.getTypeUtils().asElement(classeElement.getSuperclass()), field);
         }
 
         return false;

@@ -55,22 +55,24 @@ public class ExclusiveProcessor extends AbstractProcessor {
 			ExecutableElement member, String userText) {
 		this.listaAtributos.clear();
 
-		// Assumes completions are requested on a type element.
-		TypeElement classeElement = (TypeElement) element;
-		ArchValidExclusives anotacao = element.getAnnotation(ArchValidExclusives.class);
+		// The annotation sits on a field; the class-level @ArchValidExclusives is on its class.
+		TypeElement classeElement = (TypeElement) (element.getKind().isField() ? element.getEnclosingElement() : element);
+		ArchValidExclusives anotacao = classeElement.getAnnotation(ArchValidExclusives.class);
 
-		// Only members whose name contains "value" get field suggestions. All others fall back to
-		// AbstractProcessor's empty completions.
-		if (member.getSimpleName().toString().contains("value")) {
+		// Only members whose name contains "value" get field suggestions, and only when the class
+		// carries @ArchValidExclusives. All others fall back to AbstractProcessor's empty completions.
+		if (anotacao != null && member.getSimpleName().toString().contains("value")) {
 
 			for (String field : anotacao.attributes()) {
 				this.listaAtributos.add(new MyCmpl(field));
 
-				this.processingEnv.getMessager().printMessage(Diagnostic.Kind.MANDATORY_WARNING,
-						"AAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAARCH ERROR: Atributo "
-								+ field + " não localizado na anotação @ArchValidExclusives da classe "
-								+ classeElement.getQualifiedName().toString(),
-						element);
+				if (!Utils.existsField(this.processingEnv, classeElement, field)) {
+					this.processingEnv.getMessager().printMessage(Diagnostic.Kind.MANDATORY_WARNING,
+							"AAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAARCH ERROR: Atributo "
+									+ field + " não localizado na anotação @ArchValidExclusives da classe "
+									+ classeElement.getQualifiedName().toString(),
+							element);
+				}
 			}
 
 			return this.listaAtributos;

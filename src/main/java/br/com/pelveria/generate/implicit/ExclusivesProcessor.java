@@ -36,6 +36,10 @@ public class ExclusivesProcessor extends AbstractProcessor {
 		// Elements carrying the container annotation. Each nested ArchValidExclusives is checked
 		// the same way.
 		for (Element element : roundEnv.getElementsAnnotatedWith(ArchValidExclusiveses.class)) {
+			// One that also carries a direct annotation was checked in full by the loop above.
+			if (element.getAnnotation(ArchValidExclusives.class) != null) {
+				continue;
+			}
 			ArchValidExclusiveses anotacoes = element.getAnnotation(ArchValidExclusiveses.class);
 			for (ArchValidExclusives anotacao : anotacoes.value()) {
 				processAnnotation(element, anotacao);

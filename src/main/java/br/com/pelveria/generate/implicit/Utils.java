@@ -33,7 +33,10 @@ import javax.lang.model.element.Element;
 import javax.lang.model.element.ElementKind;
 import javax.lang.model.element.PackageElement;
 import javax.lang.model.element.TypeElement;
+import javax.lang.model.type.DeclaredType;
+import javax.lang.model.type.TypeKind;
 import javax.lang.model.type.TypeMirror;
+import javax.lang.model.type.WildcardType;
 import javax.tools.Diagnostic;
 
 import org.hibernate.annotations.Filter;
@@ -73,17 +76,14 @@ final class Utils {
         TypeMirror crudMultiTenant =
                 processingEnv.getElementUtils().getTypeElement(ICrudMultiTenantEntity.class.getName()).asType();
 
-        // For a generic field, the type argument is what is checked. For example,
-        // "java.util.List<com.app.Item>" is cut at '<' and stripped of brackets, leaving
-        // "com.app.Item".
+        // For a generic field, the type arguments are what is checked. For example,
+        // "java.util.List<com.app.Item>" checks "com.app.Item"; a wildcard is checked by its upper
+        // bound, and a map by its key and value.
         if (element.asType().toString().contains("<")) {
-            String classGenericCollection =
-                    element.asType().toString().substring(element.asType().toString().indexOf('<')).
-                            replaceAll("<", "").replaceAll(">", "");
-            TypeMirror elementCollection = processingEnv.getElementUtils().getTypeElement(classGenericCollection).asType();
-
-            if (!processingEnv.getTypeUtils().isSubtype(elementCollection, baseMultiTenant) &&
-                    !processingEnv.getTypeUtils().isSubtype(elementCollection, crudMultiTenant)) {
+            if (((DeclaredType) element.asType()).getTypeArguments().stream()
+                    .map(t -> t.getKind() == TypeKind.WILDCARD ? ((WildcardType) t).getExtendsBound() : t)
+                    .noneMatch(t -> t != null && (processingEnv.getTypeUtils().isSubtype(t, baseMultiTenant) ||
+                            processingEnv.getTypeUtils().isSubtype(t, crudMultiTenant)))) {
                 return;
             }
         } else {
@@ -231,8 +231,8 @@ final class Utils {
     }
 
     /**
-     * Searches the declared fields of the type, then walks up the superclass chain by qualified
-     * name. The walk stops once java.lang.Object is reached.
+     * Searches the declared fields of the type, then walks up the superclass chain. The walk stops
+     * once java.lang.Object is reached, or at an interface, which has no superclass.
      */
     static boolean existsField(ProcessingEnvironment processingEnv, TypeElement classeElement, String field) {
         for (Element ee : classeElement.getEnclosedElements()) {
@@ -246,8 +246,8 @@ final class Utils {
             return false;
         }
 
-        return classeElement.getSuperclass() != null && !classeElement.getSuperclass().equals(Object.class) &&
-                existsField(processingEnv, processingEnv.getElementUtils().getTypeElement(classeElement.getSuperclass().toString()), field);
+        return classeElement.getSuperclass().getKind() == TypeKind.DECLARED &&
+                existsField(processingEnv, (TypeElement) processingEnv.getTypeUtils().asElement(classeElement.getSuperclass()), field);
     }
 
     /**

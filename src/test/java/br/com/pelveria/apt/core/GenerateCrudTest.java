@@ -29,8 +29,8 @@ class GenerateCrudTest {
                                     type = FieldType.DATE, xhtml = @PelveRiaGenerateXhtml(rowDataXhtml = 1, columnDataXhtml = 2)),
                             @PelveRiaGenerateCrud.Field(fieldName = "limite", fieldTable = "vl_limite", description = "Limite", type = FieldType.MONEY)},
                     details = @PelveRiaGenerateCrud.Detail(name = "Contato", tableName = "tb_contato",
-                            fields = @PelveRiaGenerateCrud.Field(fieldName = "pessoa", fieldTable = "id_pessoa", description = "Pessoa",
-                                    type = FieldType.ENTITY))))
+                            fields = {@PelveRiaGenerateCrud.Field(fieldName = "pessoa", fieldTable = "id_pessoa", description = "Pessoa", type = FieldType.ENTITY),
+                                    @PelveRiaGenerateCrud.Field(fieldName = "tipo", fieldTable = "tp_contato", description = "Tipo", type = FieldType.ENUM, required = true)})))
             package com.example.core;
 
             import br.com.pelveria.annotation.PelveRiaGenerateSearch;
@@ -76,6 +76,21 @@ class GenerateCrudTest {
         assertTrue(module.read("../app-web/src/main/webapp/paginas/cliente/clienteData.xhtml").contains("<h:form id=\"frmCliente\">"));
         assertTrue(module.read("../app-web/src/test/java/com/example/core/cliente/ClienteSystemTest.java")
                 .contains("public class ClienteSystemTest extends CrudSystemTest<ClientePage> {"));
+        // the detail's enum, which the insert action selects, is imported too
+        String page = module.read("../app-web/src/test/java/com/example/core/cliente/ClientePage.java");
+        assertTrue(page.contains("TipoType.SAMPLE1") && page.contains("import com.example.core.cliente.TipoType;"), page);
+    }
+
+    @Test
+    void withNoSubPackageTheModuleIsTheLastSegmentOfThePackage() {
+        UserModule module = new UserModule(temp.resolve("app-client")).write("com/webshop/client/package-info.java", PACKAGE_INFO
+                .replace("nameSubPackage = \"cliente\"", "nameSubPackage = \"\"").replace("package com.example.core;", "package com.webshop.client;"))
+                .compile();
+
+        assertTrue(module.read("src/main/java/com/webshop/client/ClienteService.java").contains("package com.webshop.client;\n"));
+        assertTrue(module.read("../app-web/src/main/java/com/webshop/web/ClienteFilterSelectController.java")
+                .contains("package com.webshop.web;\n\nimport com.webshop.client.ClienteEntity;"));
+        assertTrue(module.read("../app-web/src/main/java/com/webshop/web/package-info.java").contains("import com.webshop.client.ContatoEntity;"));
     }
 
     @Test

@@ -40,7 +40,10 @@ class EntityShapeTest {
                 "@jakarta.faces.convert.FacesConverter(\"x\") class ConverterOk {}",
                 "@PelveRiaService class Service {",
                 "  int count;",
-                "  @jakarta.inject.Inject Object dependency; static final int MAX = 1; }")).compile();
+                "  @jakarta.inject.Inject Object dependency; static final int MAX = 1; }",
+                "class Base<T> { String name; T item; }",
+                "@PelveRiaLookup(codeAttribute = \"item\", descriptionAttribute = \"name\") class LookupGeneric extends Base<Long> {}",
+                "@PelveRiaOrderBy(fields = @PelveRiaOrderByField(\"name\")) class OrderGeneric extends Base<Long> {}")).compile();
 
         assertEquals(List.of(
                         "10: PELVERIA ERROR: Atributo name não localizado na anotação @PelveRiaLookup da classe app.Lookup",

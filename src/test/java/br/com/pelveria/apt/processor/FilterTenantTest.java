@@ -39,11 +39,13 @@ class FilterTenantTest {
                 "  @OneToMany @Filter(name = \"tenant\") List<Tenant> okE;",
                 "  @OneToOne @Filter(name = \"tenant\") Tenant okF;",
                 "  @ManyToOne Plain okG;",
+                "  @OneToMany java.util.Map<String, Tenant> h;",
+                "  @ManyToMany List<? extends Tenant> i;",
                 "}")).compile();
 
         assertEquals(List.of("10: " + MESSAGE, "11: " + MESSAGE,
                         "12: PELVERIA ERROR: Exclusão lógica não pode conter @ManyToOne, se for um mapeamento BI-DIRECIONAL remova esse mapeamento tornando UNI-DIRECIONAL ou transforme em exclusão física",
-                        "6: " + MESSAGE, "7: " + MESSAGE, "8: " + MESSAGE, "9: " + MESSAGE),
+                        "20: " + MESSAGE, "21: " + MESSAGE, "6: " + MESSAGE, "7: " + MESSAGE, "8: " + MESSAGE, "9: " + MESSAGE),
                 module.messages(Diagnostic.Kind.ERROR).stream().sorted().toList());
     }
 }

@@ -34,4 +34,18 @@ class ValidationTest {
                         "8: PELVERIA ERROR: @PelveRiaValidRequired com value igual name fora do padrao para uma chave do bundle. Utilizar o seguinte prefixo: \"label.\" ou \"message.\" ou \"required.\" ."),
                 module.messages(Diagnostic.Kind.ERROR).stream().sorted().toList());
     }
+
+    @Test
+    void exclusiveValueCompletesTheFieldsOfItsClassExclusivesAndNamesOnlyTheMissingOnes(@TempDir Path dir) {
+        UserModule module = new UserModule(dir).write("app/Person.java", String.join("\n",
+                "package app;",
+                "import br.com.pelveria.core.annotation.*;",
+                "@PelveRiaValidExclusives(fields = {\"code\", \"missing\"}) class Person { @PelveRiaValidExclusive String code; }",
+                "class Plain { @PelveRiaValidExclusive String code; }"));
+
+        assertEquals(List.of("code: \"code", "code: \"missing"),
+                module.completions(ExclusiveProcessor::new, "br.com.pelveria.core.annotation.PelveRiaValidExclusive"));
+        assertEquals(List.of("3: PELVERIA ERROR: Atributo missing não localizado na anotação @PelveRiaValidExclusives da classe app.Person"),
+                module.messages(Diagnostic.Kind.ERROR));
+    }
 }
