@@ -15,7 +15,6 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
-import java.util.function.Function;
 import java.util.stream.Collectors;
 
 import javax.annotation.processing.ProcessingEnvironment;
@@ -123,10 +122,9 @@ final class PackageInfoGenerate {
         StringBuilder searchFields = new StringBuilder();
         StringBuilder searchComboFields = new StringBuilder();
         for (FieldForm campoForm : fieldForms.stream().collect(Collectors.toList())) {
-            // Entries are sorted by row, then column, so annotations come out in grid order. The
-            // cast on getColumn lets the comparator infer its key type.
-            for (SearchFieldForm search : (List<SearchFieldForm>) (List) campoForm.getSearch().stream().sorted(
-                    Comparator.comparing(SearchFieldForm::getRow).thenComparing((Function<SearchFieldForm, Integer>) SearchFieldForm::getColumn)).collect(Collectors.toList())) {
+            // Entries are sorted by row, then column, so annotations come out in grid order.
+            for (SearchFieldForm search : campoForm.getSearch().stream().sorted(
+                    Comparator.comparing(SearchFieldForm::getRow).thenComparing(SearchFieldForm::getColumn)).collect(Collectors.toList())) {
                 // An enum field becomes a combobox instead, with items read from the attribute
                 // name plus "s" ("tipo" gives "tipos"). The continue skips the range pairing.
                 if (campoForm.getTipo().isEnum()) {
