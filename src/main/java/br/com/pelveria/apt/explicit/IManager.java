@@ -44,19 +44,19 @@ final class IManager {
 		if (isFileExistsClientOrWeb(fileIManager)) {
 			return;
 		}
-		StringBuilder sbFacade = new StringBuilder();
-		addCode(sbFacade, "package " + namePackage + ";");
-		addLineBlank(sbFacade);
-		addCode(sbFacade, "import br.com.pelveria.crud.manager.ICrudManager;");
-		addLineBlank(sbFacade);
+		StringBuilder sbIManager = new StringBuilder();
+		addCode(sbIManager, "package " + namePackage + ";");
+		addLineBlank(sbIManager);
+		addCode(sbIManager, "import br.com.pelveria.crud.manager.ICrudManager;");
+		addLineBlank(sbIManager);
 		// This name must match the second type argument of the generated Facade. The Entity is
 		// referenced without an import, so it must share this package.
-		addCode(sbFacade, "public interface I" + nomeSemCaracterEspecial + "Manager extends " +
+		addCode(sbIManager, "public interface I" + nomeSemCaracterEspecial + "Manager extends " +
 				"ICrudManager<" + nomeSemCaracterEspecial + "Entity> {");
-		addLineBlank(sbFacade);
-		addCode(sbFacade, "}");
+		addLineBlank(sbIManager);
+		addCode(sbIManager, "}");
 		try {
-			FileUtils.save(fileIManager, sbFacade.toString());
+			FileUtils.save(fileIManager, sbIManager.toString());
 			message("Create Interface ==> " + fileIManager.getAbsoluteFile());
 		} catch (IOException e) {
 			LogUtils.generate(e);

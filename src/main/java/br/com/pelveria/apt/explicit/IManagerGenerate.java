@@ -100,20 +100,20 @@ final class IManagerGenerate {
         if(ProcessorUtils.isFileExistsClientOrWeb(fileIManager)){
             return;
         }
-        StringBuilder sbFacade = new StringBuilder();
-        ProcessorUtils.addCode(sbFacade, "package " + ProcessorUtils.getPackage(element, nameSubPackage) + ";");
-        ProcessorUtils.addLineBlank(sbFacade);
-        ProcessorUtils.addCode(sbFacade, "import br.com.pelveria.crud.manager.ICrudManager;");
-        ProcessorUtils.addLineBlank(sbFacade);
+        StringBuilder sbIManager = new StringBuilder();
+        ProcessorUtils.addCode(sbIManager, "package " + ProcessorUtils.getPackage(element, nameSubPackage) + ";");
+        ProcessorUtils.addLineBlank(sbIManager);
+        ProcessorUtils.addCode(sbIManager, "import br.com.pelveria.crud.manager.ICrudManager;");
+        ProcessorUtils.addLineBlank(sbIManager);
         // For "Pessoa": "public interface IPessoaManager extends ICrudManager<PessoaEntity> {".
         // The entity is expected in the same package, since nothing is imported.
-        ProcessorUtils.addCode(sbFacade, "public interface I" + nameNoCharEspecial
+        ProcessorUtils.addCode(sbIManager, "public interface I" + nameNoCharEspecial
                 + "Manager extends ICrudManager<" + nameNoCharEspecial + "Entity> {");
-        ProcessorUtils.addLineBlank(sbFacade);
-        ProcessorUtils.addCode(sbFacade, "}");
+        ProcessorUtils.addLineBlank(sbIManager);
+        ProcessorUtils.addCode(sbIManager, "}");
         // Write failures are logged only, so the other interfaces are still generated.
         try {
-            FileUtils.save(fileIManager, sbFacade.toString());
+            FileUtils.save(fileIManager, sbIManager.toString());
             ProcessorUtils.message("PELVERIA Created ==> " + fileIManager.getAbsoluteFile());
         } catch (IOException e) {
             LogUtils.generate(e);

@@ -38,20 +38,20 @@ final class Manager {
 			return;
 		}
 
-		StringBuilder sbFacade = new StringBuilder();
+		StringBuilder sbManager = new StringBuilder();
 
-		ProcessorUtils.addCode(sbFacade, "package " + this.namePackage + ";");
-		ProcessorUtils.addLineBlank(sbFacade);
-		ProcessorUtils.addCode(sbFacade, "import br.com.pelveria.crud.manager.CrudManager;");
-		ProcessorUtils.addLineBlank(sbFacade);
-		ProcessorUtils.addCode(sbFacade, "public class " + this.nomeSemCaracterEspecial + "Manager extends CrudManager<" + this.nomeSemCaracterEspecial
+		ProcessorUtils.addCode(sbManager, "package " + this.namePackage + ";");
+		ProcessorUtils.addLineBlank(sbManager);
+		ProcessorUtils.addCode(sbManager, "import br.com.pelveria.crud.manager.CrudManager;");
+		ProcessorUtils.addLineBlank(sbManager);
+		ProcessorUtils.addCode(sbManager, "public class " + this.nomeSemCaracterEspecial + "Manager extends CrudManager<" + this.nomeSemCaracterEspecial
 				+ "Entity> implements I" + this.nomeSemCaracterEspecial + "Manager {");
-		ProcessorUtils.addLineBlank(sbFacade);
-		ProcessorUtils.addCode(sbFacade, "}");
+		ProcessorUtils.addLineBlank(sbManager);
+		ProcessorUtils.addCode(sbManager, "}");
 
 		// An I/O failure is only logged, not rethrown.
 		try {
-			FileUtils.save(fileManager, sbFacade.toString());
+			FileUtils.save(fileManager, sbManager.toString());
 			ProcessorUtils.message("Create Class ==> " + fileManager.getAbsoluteFile());
 		} catch (IOException e) {
 			LogUtils.generate(e);

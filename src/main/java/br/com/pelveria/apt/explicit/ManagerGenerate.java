@@ -119,22 +119,22 @@ final class ManagerGenerate {
 			return;
 		}
 
-		StringBuilder sbFacade = new StringBuilder();
+		StringBuilder sbManager = new StringBuilder();
 
-		ProcessorUtils.addCode(sbFacade, "package " + ProcessorUtils.getPackage(element, nameSubPackage) + ";");
-		ProcessorUtils.addLineBlank(sbFacade);
+		ProcessorUtils.addCode(sbManager, "package " + ProcessorUtils.getPackage(element, nameSubPackage) + ";");
+		ProcessorUtils.addLineBlank(sbManager);
 
-		ProcessorUtils.addCode(sbFacade, "import br.com.pelveria.crud.manager.CrudManager;");
-		ProcessorUtils.addLineBlank(sbFacade);
+		ProcessorUtils.addCode(sbManager, "import br.com.pelveria.crud.manager.CrudManager;");
+		ProcessorUtils.addLineBlank(sbManager);
 
 		// The entity and the IManager interface are used without imports, so both must be in the
 		// same package as the Manager.
-		ProcessorUtils.addCode(sbFacade, "public class " + nameNoCharEspecial + "Manager extends CrudManager<" + nameNoCharEspecial + "Entity> implements I"
+		ProcessorUtils.addCode(sbManager, "public class " + nameNoCharEspecial + "Manager extends CrudManager<" + nameNoCharEspecial + "Entity> implements I"
 				+ nameNoCharEspecial + "Manager {");
-		ProcessorUtils.addLineBlank(sbFacade);
-		ProcessorUtils.addCode(sbFacade, "}");
+		ProcessorUtils.addLineBlank(sbManager);
+		ProcessorUtils.addCode(sbManager, "}");
 		try {
-			FileUtils.save(fileManager, sbFacade.toString());
+			FileUtils.save(fileManager, sbManager.toString());
 			ProcessorUtils.message("PELVERIA Created ==> " + fileManager.getAbsoluteFile());
 		} catch (IOException e) {
 			LogUtils.generate(e);
