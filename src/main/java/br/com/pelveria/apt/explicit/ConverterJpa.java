@@ -28,30 +28,30 @@ final class ConverterJpa {
 		if (ProcessorUtils.isFileExistsClientOrWeb(jpaConverter)) {
 			return;
 		}
-		StringBuilder sbEnum = new StringBuilder();
-		ProcessorUtils.addCode(sbEnum, "package " + namePackage + ";");
-		ProcessorUtils.addLineBlank(sbEnum);
-		ProcessorUtils.addCode(sbEnum, "import javax.persistence.AttributeConverter;");
-		ProcessorUtils.addCode(sbEnum, "import javax.persistence.Converter;");
-		ProcessorUtils.addLineBlank(sbEnum);
+		StringBuilder sbConverter = new StringBuilder();
+		ProcessorUtils.addCode(sbConverter, "package " + namePackage + ";");
+		ProcessorUtils.addLineBlank(sbConverter);
+		ProcessorUtils.addCode(sbConverter, "import javax.persistence.AttributeConverter;");
+		ProcessorUtils.addCode(sbConverter, "import javax.persistence.Converter;");
+		ProcessorUtils.addLineBlank(sbConverter);
 		// With autoApply, JPA uses this converter for every attribute of the enum type.
-		ProcessorUtils.addCode(sbEnum, "@Converter(autoApply = true)");
-		ProcessorUtils.addCode(sbEnum, "public class " + nameEnumJpaConverter + " implements AttributeConverter<" + nameEnum + ", String> {");
-		ProcessorUtils.addLineBlank(sbEnum);
-		ProcessorUtils.addCode(sbEnum, "\t@Override");
-		ProcessorUtils.addCode(sbEnum, "\tpublic String convertToDatabaseColumn(" + nameEnum + " valueEnum) {");
+		ProcessorUtils.addCode(sbConverter, "@Converter(autoApply = true)");
+		ProcessorUtils.addCode(sbConverter, "public class " + nameEnumJpaConverter + " implements AttributeConverter<" + nameEnum + ", String> {");
+		ProcessorUtils.addLineBlank(sbConverter);
+		ProcessorUtils.addCode(sbConverter, "\t@Override");
+		ProcessorUtils.addCode(sbConverter, "\tpublic String convertToDatabaseColumn(" + nameEnum + " valueEnum) {");
 		// The generated code expects the enum to have getSigla() and a static
 		// siglaParaEnumerado(String). Null passes through in both directions.
-		ProcessorUtils.addCode(sbEnum, "\t\treturn valueEnum == null ? null : valueEnum.getSigla();");
-		ProcessorUtils.addCode(sbEnum, "\t}");
-		ProcessorUtils.addLineBlank(sbEnum);
-		ProcessorUtils.addCode(sbEnum, "\t@Override");
-		ProcessorUtils.addCode(sbEnum, "\tpublic " + nameEnum + " convertToEntityAttribute(String valueDataBase) {");
-		ProcessorUtils.addCode(sbEnum, "\t\treturn valueDataBase == null ? null : " + nameEnum + ".siglaParaEnumerado(valueDataBase);");
-		ProcessorUtils.addCode(sbEnum, "\t}");
-		ProcessorUtils.addCode(sbEnum, "}");
+		ProcessorUtils.addCode(sbConverter, "\t\treturn valueEnum == null ? null : valueEnum.getSigla();");
+		ProcessorUtils.addCode(sbConverter, "\t}");
+		ProcessorUtils.addLineBlank(sbConverter);
+		ProcessorUtils.addCode(sbConverter, "\t@Override");
+		ProcessorUtils.addCode(sbConverter, "\tpublic " + nameEnum + " convertToEntityAttribute(String valueDataBase) {");
+		ProcessorUtils.addCode(sbConverter, "\t\treturn valueDataBase == null ? null : " + nameEnum + ".siglaParaEnumerado(valueDataBase);");
+		ProcessorUtils.addCode(sbConverter, "\t}");
+		ProcessorUtils.addCode(sbConverter, "}");
 		try {
-			FileUtils.save(jpaConverter, sbEnum.toString());
+			FileUtils.save(jpaConverter, sbConverter.toString());
 			ProcessorUtils.message("Create Class ==> " + jpaConverter.getAbsoluteFile());
 		} catch (IOException e) {
 			LogUtils.generate(e);
