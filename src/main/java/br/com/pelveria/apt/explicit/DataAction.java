@@ -105,50 +105,50 @@ final class DataAction {
 	}
 
 	private void create() {
-		StringBuilder sbListAction = new StringBuilder();		
-		ProcessorUtils.addCode(sbListAction, "package " + namePackage + ";");
+		StringBuilder sbDataAction = new StringBuilder();		
+		ProcessorUtils.addCode(sbDataAction, "package " + namePackage + ";");
 
-		ProcessorUtils.addLineBlank(sbListAction);
-		ProcessorUtils.addCode(sbListAction, "import br.com.pelveria.annotation.PelveRiaViewScoped;");
-		ProcessorUtils.addCode(sbListAction, "import br.com.pelveria.crud.action.CrudDataAction;");
+		ProcessorUtils.addLineBlank(sbDataAction);
+		ProcessorUtils.addCode(sbDataAction, "import br.com.pelveria.annotation.PelveRiaViewScoped;");
+		ProcessorUtils.addCode(sbDataAction, "import br.com.pelveria.crud.action.CrudDataAction;");
 		// DataDetail and Inject are imported only when some detail field will be emitted, so the
 		// generated class has no unused imports.
 		if (!dataDetails.isEmpty()) {
-			ProcessorUtils.addCode(sbListAction, "import br.com.pelveria.crud.action.DataDetail;");
-			ProcessorUtils.addCode(sbListAction, "import javax.inject.Inject;");
+			ProcessorUtils.addCode(sbDataAction, "import br.com.pelveria.crud.action.DataDetail;");
+			ProcessorUtils.addCode(sbDataAction, "import javax.inject.Inject;");
 		}
 		if (!binarys.isEmpty()) {
-			ProcessorUtils.addCode(sbListAction, "import org.primefaces.event.FileUploadEvent;");
-			ProcessorUtils.addCode(sbListAction, "import org.primefaces.model.UploadedFile;");
+			ProcessorUtils.addCode(sbDataAction, "import org.primefaces.event.FileUploadEvent;");
+			ProcessorUtils.addCode(sbDataAction, "import org.primefaces.model.UploadedFile;");
 		}
 		// Without ".web." in the package, Entity, Facade and the detail entities are expected in the
 		// same package and are not imported.
 		if (namePackage.contains(".web.")) {
-			ProcessorUtils.addCode(sbListAction, "import " + namePackage.replace(".web.", ".client.") + "." + nomeSemCaracterEspecial + "Entity;");
-			ProcessorUtils.addCode(sbListAction, "import " + namePackage.replace(".web.", ".client.") + "." + nomeSemCaracterEspecial + "Facade;");
-			dataDetails.forEach(d -> ProcessorUtils.addCode(sbListAction, "import " + namePackage.replace(".web.", ".client.") + "." + d + "Entity;"));
+			ProcessorUtils.addCode(sbDataAction, "import " + namePackage.replace(".web.", ".client.") + "." + nomeSemCaracterEspecial + "Entity;");
+			ProcessorUtils.addCode(sbDataAction, "import " + namePackage.replace(".web.", ".client.") + "." + nomeSemCaracterEspecial + "Facade;");
+			dataDetails.forEach(d -> ProcessorUtils.addCode(sbDataAction, "import " + namePackage.replace(".web.", ".client.") + "." + d + "Entity;"));
 		}
-		ProcessorUtils.addLineBlank(sbListAction);
-		ProcessorUtils.addCode(sbListAction, "@PelveRiaViewScoped");
-		ProcessorUtils.addCode(sbListAction, "public class " + nomeSemCaracterEspecial + "DataAction extends CrudDataAction<" + nomeSemCaracterEspecial + "Entity, " + nomeSemCaracterEspecial + "Facade> {");
+		ProcessorUtils.addLineBlank(sbDataAction);
+		ProcessorUtils.addCode(sbDataAction, "@PelveRiaViewScoped");
+		ProcessorUtils.addCode(sbDataAction, "public class " + nomeSemCaracterEspecial + "DataAction extends CrudDataAction<" + nomeSemCaracterEspecial + "Entity, " + nomeSemCaracterEspecial + "Facade> {");
 
-		ProcessorUtils.addLineBlank(sbListAction);
-		dataDetails.forEach(d -> ProcessorUtils.addCode(sbListAction, "\t@Inject \n\tprivate DataDetail<"+ d + "Entity> dataDetail" + d + ";\n"));
-		binarys.forEach(b -> ProcessorUtils.addCode(sbListAction, b.getFieldInject()));
+		ProcessorUtils.addLineBlank(sbDataAction);
+		dataDetails.forEach(d -> ProcessorUtils.addCode(sbDataAction, "\t@Inject \n\tprivate DataDetail<"+ d + "Entity> dataDetail" + d + ";\n"));
+		binarys.forEach(b -> ProcessorUtils.addCode(sbDataAction, b.getFieldInject()));
 
-		ProcessorUtils.addCode(sbListAction, "\t@Override");
-		ProcessorUtils.addCode(sbListAction, "\tpublic String getPageList() {");
+		ProcessorUtils.addCode(sbDataAction, "\t@Override");
+		ProcessorUtils.addCode(sbDataAction, "\tpublic String getPageList() {");
 		// The list page is the lower-case normalised name plus "List.jsf".
-		ProcessorUtils.addCode(sbListAction, "\t\treturn \"" + nomeSemCaracterEspecialMinusculo + "List.jsf\";");
-		ProcessorUtils.addCode(sbListAction, "\t}");
+		ProcessorUtils.addCode(sbDataAction, "\t\treturn \"" + nomeSemCaracterEspecialMinusculo + "List.jsf\";");
+		ProcessorUtils.addCode(sbDataAction, "\t}");
 		
-		ProcessorUtils.addLineBlank(sbListAction);
-		dataDetails.forEach(d -> ProcessorUtils.addCode(sbListAction, "\tpublic DataDetail<"+ d + "Entity> getDataDetail" + d + "() {\n\t\treturn dataDetail" + d + ";\n\t}\n"));
-		binarys.forEach(b -> ProcessorUtils.addCode(sbListAction, b.getMethodGetterSetter()));
+		ProcessorUtils.addLineBlank(sbDataAction);
+		dataDetails.forEach(d -> ProcessorUtils.addCode(sbDataAction, "\tpublic DataDetail<"+ d + "Entity> getDataDetail" + d + "() {\n\t\treturn dataDetail" + d + ";\n\t}\n"));
+		binarys.forEach(b -> ProcessorUtils.addCode(sbDataAction, b.getMethodGetterSetter()));
 		
-		ProcessorUtils.addCode(sbListAction, "}");
+		ProcessorUtils.addCode(sbDataAction, "}");
 		try {
-			FileUtils.save(fileDataAction, sbListAction.toString());
+			FileUtils.save(fileDataAction, sbDataAction.toString());
 			ProcessorUtils.message("Create Class ==> " + fileDataAction.getAbsoluteFile());
 		} catch (IOException e) {
 			// Write failures are logged, not rethrown.

@@ -116,58 +116,58 @@ final class DataActionGenerate {
      * out by the caller before this runs.
      */
     private void create() {
-        StringBuilder sbListAction = new StringBuilder();
+        StringBuilder sbDataAction = new StringBuilder();
 
-        ProcessorUtils.addCode(sbListAction, "package " + namePackage + ";");
-        ProcessorUtils.addLineBlank(sbListAction);
-        ProcessorUtils.addCode(sbListAction, "import br.com.pelveria.annotation.PelveRiaViewScoped;");
-        ProcessorUtils.addCode(sbListAction, "import br.com.pelveria.crud.action.CrudDataAction;");
+        ProcessorUtils.addCode(sbDataAction, "package " + namePackage + ";");
+        ProcessorUtils.addLineBlank(sbDataAction);
+        ProcessorUtils.addCode(sbDataAction, "import br.com.pelveria.annotation.PelveRiaViewScoped;");
+        ProcessorUtils.addCode(sbDataAction, "import br.com.pelveria.crud.action.CrudDataAction;");
         // These imports are emitted only when they are used, so a plain CRUD action gets no unused
         // imports.
         if (!dataDetails.isEmpty()) {
-            ProcessorUtils.addCode(sbListAction, "import br.com.pelveria.crud.action.DataDetail;");
-            ProcessorUtils.addCode(sbListAction, "import javax.inject.Inject;");
+            ProcessorUtils.addCode(sbDataAction, "import br.com.pelveria.crud.action.DataDetail;");
+            ProcessorUtils.addCode(sbDataAction, "import javax.inject.Inject;");
         }
         if (!binarys.isEmpty()) {
-            ProcessorUtils.addCode(sbListAction, "import org.primefaces.event.FileUploadEvent;");
-            ProcessorUtils.addCode(sbListAction, "import org.primefaces.model.UploadedFile;");
+            ProcessorUtils.addCode(sbDataAction, "import org.primefaces.event.FileUploadEvent;");
+            ProcessorUtils.addCode(sbDataAction, "import org.primefaces.model.UploadedFile;");
         }
         // Once the package has been moved to web, the entity and facade stay in the client package
         // of the same name, so they need imports. For example, "a.web.b" gives "import
         // a.client.b.<Name>Entity;". Without ".web." they share the package and need no import.
         if (namePackage.contains(".web.")) {
-            ProcessorUtils.addCode(sbListAction,
+            ProcessorUtils.addCode(sbDataAction,
                     "import " + namePackage.replace(".web.", ".client.") + "." + nomeSemCaracterEspecial + "Entity;");
-            ProcessorUtils.addCode(sbListAction,
+            ProcessorUtils.addCode(sbDataAction,
                     "import " + namePackage.replace(".web.", ".client.") + "." + nomeSemCaracterEspecial + "Facade;");
-            dataDetails.stream().forEach(d -> ProcessorUtils.addCode(sbListAction,
+            dataDetails.stream().forEach(d -> ProcessorUtils.addCode(sbDataAction,
                     "import " + namePackage.replace(".web.", ".client.") + "." + d + "Entity;"));
         }
-        ProcessorUtils.addLineBlank(sbListAction);
-        ProcessorUtils.addCode(sbListAction, "@PelveRiaViewScoped");
-        ProcessorUtils.addCode(sbListAction, "public class " + nomeSemCaracterEspecial + "DataAction extends CrudDataAction<"
+        ProcessorUtils.addLineBlank(sbDataAction);
+        ProcessorUtils.addCode(sbDataAction, "@PelveRiaViewScoped");
+        ProcessorUtils.addCode(sbDataAction, "public class " + nomeSemCaracterEspecial + "DataAction extends CrudDataAction<"
                 + nomeSemCaracterEspecial + "Entity, " + nomeSemCaracterEspecial + "Facade> {");
-        ProcessorUtils.addLineBlank(sbListAction);
+        ProcessorUtils.addLineBlank(sbDataAction);
         // For d = "Item" this emits "@Inject" and then "private DataDetail<ItemEntity>
         // dataDetailItem;".
-        dataDetails.forEach(d -> ProcessorUtils.addCode(sbListAction, "\t@Inject \n\tprivate DataDetail<" + d + "Entity> dataDetail" + d + ";\n"));
-        binarys.forEach(b -> ProcessorUtils.addCode(sbListAction, b.getFieldInject()));
-        ProcessorUtils.addCode(sbListAction, "	@Override");
-        ProcessorUtils.addCode(sbListAction, "	public String getPageList() {");
+        dataDetails.forEach(d -> ProcessorUtils.addCode(sbDataAction, "\t@Inject \n\tprivate DataDetail<" + d + "Entity> dataDetail" + d + ";\n"));
+        binarys.forEach(b -> ProcessorUtils.addCode(sbDataAction, b.getFieldInject()));
+        ProcessorUtils.addCode(sbDataAction, "	@Override");
+        ProcessorUtils.addCode(sbDataAction, "	public String getPageList() {");
         // Returns "<lowercase name>List.jsf", built from the lowercase form of the master name.
-        ProcessorUtils.addCode(sbListAction, "		return \"" + nomeSemCaracterEspecialMinusculo + "List.jsf\";");
-        ProcessorUtils.addCode(sbListAction, "	}");
-        ProcessorUtils.addLineBlank(sbListAction);
+        ProcessorUtils.addCode(sbDataAction, "		return \"" + nomeSemCaracterEspecialMinusculo + "List.jsf\";");
+        ProcessorUtils.addCode(sbDataAction, "	}");
+        ProcessorUtils.addLineBlank(sbDataAction);
         // Getter names must match the field names emitted above: dataDetail<d> is read by
         // getDataDetail<d>().
-        dataDetails.forEach(d -> ProcessorUtils.addCode(sbListAction,
+        dataDetails.forEach(d -> ProcessorUtils.addCode(sbDataAction,
                 "\tpublic DataDetail<" + d + "Entity> getDataDetail" + d + "() {\n\t\treturn dataDetail" + d + ";\n\t}\n"));
-        binarys.forEach(b -> ProcessorUtils.addCode(sbListAction, b.getMethodGetterSetter()));
-        ProcessorUtils.addCode(sbListAction, "}");
+        binarys.forEach(b -> ProcessorUtils.addCode(sbDataAction, b.getMethodGetterSetter()));
+        ProcessorUtils.addCode(sbDataAction, "}");
         // A failed write is only logged, so annotation processing carries on. The "Created"
         // message appears only after a successful save.
         try {
-            FileUtils.save(fileDataAction, sbListAction.toString());
+            FileUtils.save(fileDataAction, sbDataAction.toString());
             ProcessorUtils.message("PELVERIA Created ==> " + fileDataAction.getAbsoluteFile());
         } catch (IOException e) {
             LogUtils.generate(e);

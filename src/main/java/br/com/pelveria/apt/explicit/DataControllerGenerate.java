@@ -150,47 +150,47 @@ final class DataControllerGenerate {
      */
     private void create() {
 
-        StringBuilder sbListController = new StringBuilder();
+        StringBuilder sbDataController = new StringBuilder();
 
-        addCode(sbListController, "package " + namePackage + ";");
-        addLineBlank(sbListController);
-        addCode(sbListController, "import br.com.pelveria.annotation.PelveRiaViewScoped;");
-        addCode(sbListController, "import br.com.pelveria.crud.controller.CrudDataController;");
+        addCode(sbDataController, "package " + namePackage + ";");
+        addLineBlank(sbDataController);
+        addCode(sbDataController, "import br.com.pelveria.annotation.PelveRiaViewScoped;");
+        addCode(sbDataController, "import br.com.pelveria.crud.controller.CrudDataController;");
         if (!this.dataDetails.isEmpty()) {
-            addCode(sbListController, "import br.com.pelveria.crud.controller.DataDetail;");
-            addCode(sbListController, "import javax.inject.Inject;");
+            addCode(sbDataController, "import br.com.pelveria.crud.controller.DataDetail;");
+            addCode(sbDataController, "import javax.inject.Inject;");
         }
         if (!this.binarys.isEmpty()) {
-            addCode(sbListController, "import org.primefaces.event.FileUploadEvent;");
-            addCode(sbListController, "import org.primefaces.model.file.UploadedFile;");
+            addCode(sbDataController, "import org.primefaces.event.FileUploadEvent;");
+            addCode(sbDataController, "import org.primefaces.model.file.UploadedFile;");
         }
         // This is true only when the package was rewritten to web. The master entity, service and
         // detail entities are then imported from the matching client package.
         if (namePackage.contains(".web.")) {
-            addCode(sbListController, "import " + namePackage.replace(".web.", ".client.") + "." + nomeSemCaracterEspecial + "Entity;");
-            addCode(sbListController, "import " + namePackage.replace(".web.", ".client.") + "." + nomeSemCaracterEspecial + "Service;");
-            this.dataDetails.stream().forEach(d -> addCode(sbListController, "import " + namePackage.replace(".web.", ".client.") + "." + d + "Entity;"));
+            addCode(sbDataController, "import " + namePackage.replace(".web.", ".client.") + "." + nomeSemCaracterEspecial + "Entity;");
+            addCode(sbDataController, "import " + namePackage.replace(".web.", ".client.") + "." + nomeSemCaracterEspecial + "Service;");
+            this.dataDetails.stream().forEach(d -> addCode(sbDataController, "import " + namePackage.replace(".web.", ".client.") + "." + d + "Entity;"));
         }
-        addLineBlank(sbListController);
-        addCode(sbListController, "@PelveRiaViewScoped");
-        addCode(sbListController, "public class " + nomeSemCaracterEspecial + "DataController extends CrudDataController<" + nomeSemCaracterEspecial + "Entity, " + nomeSemCaracterEspecial + "Service> {");
-        addLineBlank(sbListController);
-        dataDetails.forEach(d -> addCode(sbListController, "\t@Inject \n\tprivate DataDetail<" + d + "Entity> dataDetail" + d + ";\n"));
-        binarys.forEach(b -> addCode(sbListController, b.getFieldInject()));
-        addCode(sbListController, "\t@Override");
-        addCode(sbListController, "\tpublic String getPageList() {");
+        addLineBlank(sbDataController);
+        addCode(sbDataController, "@PelveRiaViewScoped");
+        addCode(sbDataController, "public class " + nomeSemCaracterEspecial + "DataController extends CrudDataController<" + nomeSemCaracterEspecial + "Entity, " + nomeSemCaracterEspecial + "Service> {");
+        addLineBlank(sbDataController);
+        dataDetails.forEach(d -> addCode(sbDataController, "\t@Inject \n\tprivate DataDetail<" + d + "Entity> dataDetail" + d + ";\n"));
+        binarys.forEach(b -> addCode(sbDataController, b.getFieldInject()));
+        addCode(sbDataController, "\t@Override");
+        addCode(sbDataController, "\tpublic String getPageList() {");
         // The list page is the lowercase cleaned name plus "List.jsf".
-        addCode(sbListController, "\t\treturn \"" + nomeSemCaracterEspecialMinusculo + "List.jsf\";");
-        addCode(sbListController, "\t}");
-        addLineBlank(sbListController);
-        dataDetails.forEach(d -> addCode(sbListController, "\tpublic DataDetail<" + d + "Entity> getDataDetail" + d + "() {\n" +
+        addCode(sbDataController, "\t\treturn \"" + nomeSemCaracterEspecialMinusculo + "List.jsf\";");
+        addCode(sbDataController, "\t}");
+        addLineBlank(sbDataController);
+        dataDetails.forEach(d -> addCode(sbDataController, "\tpublic DataDetail<" + d + "Entity> getDataDetail" + d + "() {\n" +
                 "\t\treturn dataDetail" + d + ";\n" +
                 "\t}\n"));
-        binarys.forEach(b -> addCode(sbListController, b.getMethodGetterSetter()));
-        addCode(sbListController, "}");
+        binarys.forEach(b -> addCode(sbDataController, b.getMethodGetterSetter()));
+        addCode(sbDataController, "}");
 
         try {
-            FileUtils.save(fileDataController, sbListController.toString());
+            FileUtils.save(fileDataController, sbDataController.toString());
             messageNote("PELVERIA Created ==> " + fileDataController.getAbsoluteFile(), element);
         } catch (IOException e) {
             LogUtils.generate(e);
