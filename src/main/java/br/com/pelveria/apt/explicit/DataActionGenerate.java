@@ -55,7 +55,7 @@ final class DataActionGenerate {
         namePackage = namePackage.replace(".client.", ".web.");
     }
 
-    void createCrud(PelveRiaGenerateLogicCrud ann) {
+    void createCrud(PelveRiaGenerateLogicCrud generateLogicCrud) {
         // If either name already exists in the client or the web module, nothing is generated, so
         // an existing file is never overwritten.
         if (ProcessorUtils.isFileExistsClientOrWeb(fileDataAction)
@@ -64,43 +64,43 @@ final class DataActionGenerate {
         }
         // The third BynaryFile argument is true only for master fields and false for detail and
         // sub-detail fields.
-        Arrays.stream(ann.master().fields()).filter(field -> FieldType.BINARY.equals(field.type()))
-                .forEach(field -> binarys.add(new BynaryFile(ann.master().name(), field.fieldName(), true)));
+        Arrays.stream(generateLogicCrud.master().fields()).filter(field -> FieldType.BINARY.equals(field.type()))
+                .forEach(field -> binarys.add(new BynaryFile(generateLogicCrud.master().name(), field.fieldName(), true)));
         create();
     }
 
-    void createMasterDetail(PelveRiaGenerateLogicMasterDetail ann) {
+    void createMasterDetail(PelveRiaGenerateLogicMasterDetail generateLogicMasterDetail) {
         // Only the DataAction name is checked here, not the Dados name.
         if (ProcessorUtils.isFileExistsClientOrWeb(fileDataAction)) {
             return;
         }
         // Names are stripped the same way as the master name, so the generated <d>Entity types
         // match the entity classes.
-        Arrays.stream(ann.details())
+        Arrays.stream(generateLogicMasterDetail.details())
                 .forEach(d -> dataDetails.add(ProcessorUtils.getNameNoCharEspecial(d.name())));
-        Arrays.stream(ann.master().fields()).filter(field -> FieldType.BINARY.equals(field.type()))
-                .forEach(field -> binarys.add(new BynaryFile(ann.master().name(), field.fieldName(), true)));
-        Arrays.stream(ann.details())
+        Arrays.stream(generateLogicMasterDetail.master().fields()).filter(field -> FieldType.BINARY.equals(field.type()))
+                .forEach(field -> binarys.add(new BynaryFile(generateLogicMasterDetail.master().name(), field.fieldName(), true)));
+        Arrays.stream(generateLogicMasterDetail.details())
                 .forEach(detail -> Arrays.stream(detail.fields())
                         .filter(field -> FieldType.BINARY.equals(field.type()))
                         .forEach(field -> binarys.add(new BynaryFile(detail.name(), field.fieldName(), false))));
         create();
     }
 
-    void createMasterDetailSubDetail(PelveRiaGenerateLogicMasterSubDetail ann) {
+    void createMasterDetailSubDetail(PelveRiaGenerateLogicMasterSubDetail generateLogicMasterSubDetail) {
         if (ProcessorUtils.isFileExistsClientOrWeb(fileDataAction)) {
             return;
         }
         // Sub-details go into the same flat set as details, and each one gets its own DataDetail
         // field on this single action.
-        Arrays.stream(ann.details()).forEach(d -> {
+        Arrays.stream(generateLogicMasterSubDetail.details()).forEach(d -> {
             dataDetails.add(ProcessorUtils.getNameNoCharEspecial(d.name()));
             Arrays.stream(d.subDetails())
                     .forEach(sd -> dataDetails.add(ProcessorUtils.getNameNoCharEspecial(sd.name())));
         });
-        Arrays.stream(ann.master().fields()).filter(field -> FieldType.BINARY.equals(field.type()))
-                .forEach(field -> binarys.add(new BynaryFile(ann.master().name(), field.fieldName(), true)));
-        Arrays.stream(ann.details()).forEach(detail -> {
+        Arrays.stream(generateLogicMasterSubDetail.master().fields()).filter(field -> FieldType.BINARY.equals(field.type()))
+                .forEach(field -> binarys.add(new BynaryFile(generateLogicMasterSubDetail.master().name(), field.fieldName(), true)));
+        Arrays.stream(generateLogicMasterSubDetail.details()).forEach(detail -> {
             Arrays.stream(detail.fields()).filter(field -> FieldType.BINARY.equals(field.type()))
                     .forEach(field -> binarys.add(new BynaryFile(detail.name(), field.fieldName(), false)));
             Arrays.stream(detail.subDetails()).forEach(subDetail -> {
