@@ -137,11 +137,11 @@ final class PackageInfoGenerate {
                 // Numeric and date/time fields become a from/to pair. Example: row 1, column 2
                 // gives a LARGER_EQUAL field at column 2 and a LESS_EQUAL field at column 3, so
                 // the next search entry should leave that column free.
-                int quantidadeX = campoForm.getTipo().isNumber() || campoForm.getTipo().isDateTime() ? 2 : 1;
-                for (int indiceAtualX = 0; indiceAtualX < quantidadeX; indiceAtualX++) {
-                    boolean primeiro = indiceAtualX == 0;
+                int quantidade = campoForm.getTipo().isNumber() || campoForm.getTipo().isDateTime() ? 2 : 1;
+                for (int indiceAtual = 0; indiceAtual < quantidade; indiceAtual++) {
+                    boolean primeiro = indiceAtual == 0;
                     String condition = "";
-                    if (quantidadeX > 1) {
+                    if (quantidade > 1) {
                         // Inside this loop the search list is never empty, so every pair gets both
                         // conditions.
                         if (!campoForm.getSearch().isEmpty() && primeiro) {
@@ -153,7 +153,7 @@ final class PackageInfoGenerate {
                     if (!condition.isEmpty()) {
                     	importCondition = true;
                     }
-                    searchFields.append("\t\t@PelveRiaSearchField(field = \"" + campoForm.getAtributo() + "\", label = \"" + campoForm.getBundleCodigoJava() + "\", type = FieldType." + campoForm.getTipo() + ", " + condition + "row = " + search.getRow() + ", column = " + (search.getColumn() + indiceAtualX) + ", span = " + (search.getSpan() == 0 ? campoForm.getTipo().getSpan() : search.getSpan()) + "), \n");
+                    searchFields.append("\t\t@PelveRiaSearchField(field = \"" + campoForm.getAtributo() + "\", label = \"" + campoForm.getBundleCodigoJava() + "\", type = FieldType." + campoForm.getTipo() + ", " + condition + "row = " + search.getRow() + ", column = " + (search.getColumn() + indiceAtual) + ", span = " + (search.getSpan() == 0 ? campoForm.getTipo().getSpan() : search.getSpan()) + "), \n");
                 }
             }
         }
