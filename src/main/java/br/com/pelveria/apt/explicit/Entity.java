@@ -580,11 +580,9 @@ final class Entity {
 			}
 			definicaoAtributo += "\tprivate " + tipo + " " + campoForm.getAtributo() + ";";
 			fields.add(definicaoAtributo);
-			String getIs = "get";
-			String getSet = "\tpublic " + tipo + " " + getIs + atributoPrimeiroMaisculo + "() {\n\t   return " + campoForm.getAtributo() + ";\n\t}\n\n"
+			getSets.add("\tpublic " + tipo + " get" + atributoPrimeiroMaisculo + "() {\n\t   return " + campoForm.getAtributo() + ";\n\t}\n\n"
 					+ "\tpublic void set" + atributoPrimeiroMaisculo + "(" + tipo + " " + campoForm.getAtributo() + ") {\n\t   this."
-					+ campoForm.getAtributo() + " = " + campoForm.getAtributo() + ";\n\t}";
-			getSets.add(getSet);
+					+ campoForm.getAtributo() + " = " + campoForm.getAtributo() + ";\n\t}");
 			addGetSetEnum(getSetEnums, campoForm);
 		}
 	}
