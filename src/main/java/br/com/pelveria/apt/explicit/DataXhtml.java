@@ -153,8 +153,8 @@ final class DataXhtml {
           // Sub-detail names use the same dataDetail prefix as details. A sub-detail whose
           // stripped name equals a detail's would yield the same tab ids and the same action
           // property.
-          String entitySubDetalhe = DATA_DETAIL+nameSubDetalheSemCaracterEspecial+DOT_ENTITY;//gera uma tab só para subdetail
-          String dataDetailSubDetalhe = DATA_DETAIL+nameSubDetalheSemCaracterEspecial;
+          String entitySubDetalhe = "dataDetail"+nameSubDetalheSemCaracterEspecial+".entity";//gera uma tab só para subdetail
+          String dataDetailSubDetalhe = "dataDetail"+nameSubDetalheSemCaracterEspecial;
           String actionDataDetailSubDetalhe = nameAction + "." + dataDetailSubDetalhe;
           // Each sub-detail gets its own panelGrid holding a one-tab tabView, nested inside the
           // detail's tabBody after the detail's own fields.
