@@ -749,9 +749,7 @@ public final class EntityCodeGenerate {
         // This is plain text replacement over the whole script, comments and names included, so
         // any text containing NUMBER also becomes NUMERIC. VARCHAR2 contains no NUMBER, so the
         // order of the two replacements does not matter.
-        final String sbScriptFinal = sbScript.toString().replace("NUMBER", "NUMERIC").replace("VARCHAR2", "VARCHAR");
-
-        saveFile(fileScript, sbScriptFinal);
+        saveFile(fileScript, sbScript.toString().replace("NUMBER", "NUMERIC").replace("VARCHAR2", "VARCHAR"));
     }
 
     private void addTableAudityOraclePostgreSql(final StringBuilder sbScript,
@@ -809,15 +807,15 @@ public final class EntityCodeGenerate {
             }
 
             final String foreignKeys = fieldFormEntitys.stream().map(f -> {
-                String nameColumn1 = f.getCampoTabela().toUpperCase();
+                String nameColumn = f.getCampoTabela().toUpperCase();
                 // The FK name drops the first three characters of the table name, appends the
                 // first six of the column, removes underscores and uppercases. Table tb_pedido
                 // with column ID_CLIENTE gives FK_PEDIDOIDCLI. The referenced table swaps every
                 // "ID_" for "TB_", giving TB_CLIENTE. A column name under six characters throws.
-                String nameForeignKey1 = "FK_".concat(tableName.substring(3).concat(nameColumn1.substring(0, 6)).replace("_", "")).toUpperCase();
-                String nameTableReference1 = nameColumn1.replace("ID_", "TB_");
-                return "ALTER TABLE <SCHEMA>." + tableName.toUpperCase() + " ADD CONSTRAINT " + nameForeignKey1 + " FOREIGN KEY (" + nameColumn1 +
-                        ") REFERENCES <SCHEMA>." + nameTableReference1 + "(" + nameColumn1 + ");";
+                String nameForeignKey = "FK_".concat(tableName.substring(3).concat(nameColumn.substring(0, 6)).replace("_", "")).toUpperCase();
+                String nameTableReference = nameColumn.replace("ID_", "TB_");
+                return "ALTER TABLE <SCHEMA>." + tableName.toUpperCase() + " ADD CONSTRAINT " + nameForeignKey + " FOREIGN KEY (" + nameColumn +
+                        ") REFERENCES <SCHEMA>." + nameTableReference + "(" + nameColumn + ");";
             }).collect(Collectors.joining("\n"));
 
             ProcessorUtils.addCode(sbScript, foreignKeys);
