@@ -183,11 +183,11 @@ public final class PackageInfoGenerate {
                 } else {
                     // A number or date-time at row 1, column 2 yields column 2 with LARGER_EQUAL
                     // and column 3 with LESS_EQUAL.
-                    int quantidadeX = (campoForm.getTipo().isNumber() || campoForm.getTipo().isDateTime() ? 2 : 1);
-                    for (int indiceAtualX = 0; indiceAtualX < quantidadeX; indiceAtualX++) {
-                        boolean primeiro = (indiceAtualX == 0);
+                    int quantidadeCampos = (campoForm.getTipo().isNumber() || campoForm.getTipo().isDateTime() ? 2 : 1);
+                    for (int indiceCampo = 0; indiceCampo < quantidadeCampos; indiceCampo++) {
+                        boolean primeiro = (indiceCampo == 0);
                         String condition = "";
-                        if (quantidadeX > 1) {
+                        if (quantidadeCampos > 1) {
                             if (!campoForm.getSearch().isEmpty() && primeiro) {
                                 condition = "condition = ConditionSearchType.LARGER_EQUAL, ";
                             } else if (!campoForm.getSearch().isEmpty() && !primeiro) {
@@ -204,7 +204,7 @@ public final class PackageInfoGenerate {
                                 "label = \"" + campoForm.getBundleCodigoJava() + "\", " +
                                 "type = FieldType." + campoForm.getTipo() + ", " + condition +
                                 "row = " + search.getRow() + ", " +
-                                "column = " + (search.getColumn() + indiceAtualX) + ", " +
+                                "column = " + (search.getColumn() + indiceCampo) + ", " +
                                 "span = " + (search.getSpan() == 0 ? campoForm.getTipo().getSpan() : search.getSpan()) + "), " + "\n");
                     }
                 }
