@@ -12,12 +12,12 @@ import javax.lang.model.element.Element;
  */
 public class TypeCodeGenerate extends BaseCodeGenerate {
 
-	public static void generate(Element annotatedElement, String nameMaster, String nameSubPackage) {
-		new TypeCodeGenerate(annotatedElement, nameMaster, nameSubPackage).generate();
+	public static void generate(Element annotatedElement, String useCase, String nameSubPackage) {
+		new TypeCodeGenerate(annotatedElement, useCase, nameSubPackage).generate();
 	}
 
-	TypeCodeGenerate(Element annotatedElement, String nameMaster, String nameSubPackage) {
-		super(annotatedElement, nameMaster, nameSubPackage);
+	TypeCodeGenerate(Element annotatedElement, String useCase, String nameSubPackage) {
+		super(annotatedElement, useCase, nameSubPackage);
 	}
 
 	@Override
