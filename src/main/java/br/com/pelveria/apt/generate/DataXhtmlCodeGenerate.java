@@ -29,7 +29,7 @@ public final class DataXhtmlCodeGenerate {
     final String DOT_ENTITY = ".entity";
 
     private final Element element;
-    private final PelveRiaGenerateCrud generateLogicCrud;
+    private final PelveRiaGenerateCrud generateCrud;
     private File fileDataXhtml;
     private File fileDadosXhtml;
     private String nameMaster;
@@ -37,16 +37,16 @@ public final class DataXhtmlCodeGenerate {
     private String nameMasterSemCaracterEspecialMinusculo;
     private String nameController;
 
-    public DataXhtmlCodeGenerate(Element element, PelveRiaGenerateCrud generateLogicCrud) {
+    public DataXhtmlCodeGenerate(Element element, PelveRiaGenerateCrud generateCrud) {
         this.element = element;
-        this.generateLogicCrud = generateLogicCrud;
+        this.generateCrud = generateCrud;
         // Names and target files are resolved here, in the constructor. As a side effect, the page
         // folder may be created even when create() later writes nothing.
-        this.configure(element, this.generateLogicCrud.master().name(), this.generateLogicCrud.nameSubPackage());
+        this.configure(element, this.generateCrud.master().name(), this.generateCrud.nameSubPackage());
     }
 
-    public static void generate(Element element, PelveRiaGenerateCrud generateLogicCrud) {
-        new DataXhtmlCodeGenerate(element, generateLogicCrud).create();
+    public static void generate(Element element, PelveRiaGenerateCrud generateCrud) {
+        new DataXhtmlCodeGenerate(element, generateCrud).create();
     }
 
     // Writes the page only once. An existing Data or dados file for this master is never
@@ -84,7 +84,7 @@ public final class DataXhtmlCodeGenerate {
         // Master fields bind to "entity" with an empty dataDetail. Detail tabs pass their own
         // paths instead.
         ProcessorUtils.addCode(dataXhtml, this.generateXhtmlFromFieldsMaster(this.nameMaster
-            , ProcessorUtils.getListFieldForm(this.generateLogicCrud.master().fields())
+            , ProcessorUtils.getListFieldForm(this.generateCrud.master().fields())
             , ENTITY
             , ""));
 
@@ -92,13 +92,13 @@ public final class DataXhtmlCodeGenerate {
 
         // The validateBean/panelDataDetail wrapper and the tab view are emitted only when at least
         // one detail exists.
-        if (this.generateLogicCrud.master().details().length > 0) {
+        if (this.generateCrud.master().details().length > 0) {
 
             this.addDivDataDetail(dataXhtml);
 
             ProcessorUtils.addCode(dataXhtml, "\t\t\t\t\t<a:tabView>");
 
-            Arrays.stream(this.generateLogicCrud.master().details()).forEach(detail -> {
+            Arrays.stream(this.generateCrud.master().details()).forEach(detail -> {
                 String nameSemCaracterEspecial = ProcessorUtils.getNameWithoutCharEspecialCapitalize(detail.name());
                 String nameSemCaracterEspecialMinusculo = ProcessorUtils.getNameWithoutCharEspecialStartLowerCase(detail.name());
                 String entity = DATA_DETAIL + nameSemCaracterEspecial + DOT_ENTITY;
@@ -198,15 +198,15 @@ public final class DataXhtmlCodeGenerate {
     }
 
     // Closes, in reverse order, the two tags opened by addDivDataDetail.
-    private void addCloseDivDataDetail(StringBuilder sbListaXhtml) {
-        ProcessorUtils.addCode(sbListaXhtml, "\t\t\t\t</e:panelDataDetail>");
-        ProcessorUtils.addCode(sbListaXhtml, "\t\t\t</f:validateBean>");
+    private void addCloseDivDataDetail(StringBuilder dataXhtml) {
+        ProcessorUtils.addCode(dataXhtml, "\t\t\t\t</e:panelDataDetail>");
+        ProcessorUtils.addCode(dataXhtml, "\t\t\t</f:validateBean>");
     }
 
     // Bean validation is disabled for everything inside the detail panel.
-    private void addDivDataDetail(StringBuilder sbListaXhtml) {
-        ProcessorUtils.addCode(sbListaXhtml, "\t\t\t<f:validateBean disabled=\"true\">");
-        ProcessorUtils.addCode(sbListaXhtml, "\t\t\t\t<e:panelDataDetail title=\"#{e:bundle('label.manutencaoDetalhe')}\">");
+    private void addDivDataDetail(StringBuilder dataXhtml) {
+        ProcessorUtils.addCode(dataXhtml, "\t\t\t<f:validateBean disabled=\"true\">");
+        ProcessorUtils.addCode(dataXhtml, "\t\t\t\t<e:panelDataDetail title=\"#{e:bundle('label.manutencaoDetalhe')}\">");
     }
 
     private String generateXhtmlFromFieldsMaster(String name, List<FieldForm> formFields, String entity, String dataDetail) {
