@@ -144,63 +144,63 @@ public final class DataControllerCodeGenerate {
 	}
 
 	private void create() {
-		StringBuilder sbListController = new StringBuilder();
+		StringBuilder sbDataController = new StringBuilder();
 
-		ProcessorUtils.addCode(sbListController, "package " + namePackage + ";");
-		ProcessorUtils.addLineBlank(sbListController);
-		ProcessorUtils.addCode(sbListController, "import br.com.pelveria.annotation.PelveRiaViewScoped;");
-		ProcessorUtils.addCode(sbListController, "import br.com.pelveria.crud.controller.CrudDataController;");
+		ProcessorUtils.addCode(sbDataController, "package " + namePackage + ";");
+		ProcessorUtils.addLineBlank(sbDataController);
+		ProcessorUtils.addCode(sbDataController, "import br.com.pelveria.annotation.PelveRiaViewScoped;");
+		ProcessorUtils.addCode(sbDataController, "import br.com.pelveria.crud.controller.CrudDataController;");
 		
 		// These imports are emitted only when the matching fields will be generated.
 		if(!dataDetails.isEmpty()) {
-			ProcessorUtils.addCode(sbListController, "import br.com.pelveria.crud.controller.DataDetail;");
-			ProcessorUtils.addCode(sbListController, "import javax.inject.Inject;");
+			ProcessorUtils.addCode(sbDataController, "import br.com.pelveria.crud.controller.DataDetail;");
+			ProcessorUtils.addCode(sbDataController, "import javax.inject.Inject;");
 		}	
 		
 		if(!binarys.isEmpty()) {
-			ProcessorUtils.addCode(sbListController, "import org.primefaces.event.FileUploadEvent;");
-			ProcessorUtils.addCode(sbListController, "import org.primefaces.model.file.UploadedFile;");
+			ProcessorUtils.addCode(sbDataController, "import org.primefaces.event.FileUploadEvent;");
+			ProcessorUtils.addCode(sbDataController, "import org.primefaces.model.file.UploadedFile;");
 		}
 		
 		// Entity and service classes are imported from the matching client package
 		if(this.namePackage.contains(".web.")) {
-			ProcessorUtils.addCode(sbListController, "import " + namePackage.replace(".web.", ".client.") + "." + nomeSemCaracterEspecial + "Entity;");
-			ProcessorUtils.addCode(sbListController, "import " + namePackage.replace(".web.", ".client.") + "." + nomeSemCaracterEspecial + "Service;");
-			this.dataDetails.stream().forEach(d -> ProcessorUtils.addCode(sbListController, "import " + namePackage.replace(".web.", ".client.") + "." + d + "Entity;"));
+			ProcessorUtils.addCode(sbDataController, "import " + namePackage.replace(".web.", ".client.") + "." + nomeSemCaracterEspecial + "Entity;");
+			ProcessorUtils.addCode(sbDataController, "import " + namePackage.replace(".web.", ".client.") + "." + nomeSemCaracterEspecial + "Service;");
+			this.dataDetails.stream().forEach(d -> ProcessorUtils.addCode(sbDataController, "import " + namePackage.replace(".web.", ".client.") + "." + d + "Entity;"));
 		}
-		ProcessorUtils.addLineBlank(sbListController);
+		ProcessorUtils.addLineBlank(sbDataController);
 		
-		ProcessorUtils.addCode(sbListController, "@PelveRiaViewScoped");
-		ProcessorUtils.addCode(sbListController, "public class " + nomeSemCaracterEspecial + "DataController extends CrudDataController<"+nomeSemCaracterEspecial+"Entity, "+nomeSemCaracterEspecial+"Service> {");
-		ProcessorUtils.addLineBlank(sbListController);
+		ProcessorUtils.addCode(sbDataController, "@PelveRiaViewScoped");
+		ProcessorUtils.addCode(sbDataController, "public class " + nomeSemCaracterEspecial + "DataController extends CrudDataController<"+nomeSemCaracterEspecial+"Entity, "+nomeSemCaracterEspecial+"Service> {");
+		ProcessorUtils.addLineBlank(sbDataController);
 		
 		
 		// The field name dataDetail plus the detail name must match the getter body generated
 		// below.
-		dataDetails.forEach(d -> ProcessorUtils.addCode(sbListController, "\t@Inject \n\tprivate DataDetail<" + d +"Entity> dataDetail" + d + ";\n"));
-		this.binarys.forEach( b-> ProcessorUtils.addCode(sbListController, b.getFieldInject()));
+		dataDetails.forEach(d -> ProcessorUtils.addCode(sbDataController, "\t@Inject \n\tprivate DataDetail<" + d +"Entity> dataDetail" + d + ";\n"));
+		this.binarys.forEach( b-> ProcessorUtils.addCode(sbDataController, b.getFieldInject()));
 		
 		
 		
-		ProcessorUtils.addCode(sbListController, "\t@Override");
-		ProcessorUtils.addCode(sbListController, "\tpublic String getPageList() {");
+		ProcessorUtils.addCode(sbDataController, "\t@Override");
+		ProcessorUtils.addCode(sbDataController, "\tpublic String getPageList() {");
 		// With nomeSemCaracterEspecialMinusculo equal to pedido this returns pedidoList.jsf.
-		ProcessorUtils.addCode(sbListController, "\t\treturn \""+nomeSemCaracterEspecialMinusculo+"List.jsf\";");
-		ProcessorUtils.addCode(sbListController, "\t}");
-		ProcessorUtils.addLineBlank(sbListController);
+		ProcessorUtils.addCode(sbDataController, "\t\treturn \""+nomeSemCaracterEspecialMinusculo+"List.jsf\";");
+		ProcessorUtils.addCode(sbDataController, "\t}");
+		ProcessorUtils.addLineBlank(sbDataController);
 		
 		// For a detail named Item this generates getDataDetailItem() returning dataDetailItem.
-		dataDetails.forEach(d -> ProcessorUtils.addCode(sbListController, "\tpublic DataDetail<" + d +"Entity> getDataDetail" + d + "() {\n"
+		dataDetails.forEach(d -> ProcessorUtils.addCode(sbDataController, "\tpublic DataDetail<" + d +"Entity> getDataDetail" + d + "() {\n"
 				+ "\t\treturn dataDetail" + d + ";\n"
 				+ "\t}\n"));
 		
-		this.binarys.forEach( b-> ProcessorUtils.addCode(sbListController, b.getMethodGetterSetter()));
+		this.binarys.forEach( b-> ProcessorUtils.addCode(sbDataController, b.getMethodGetterSetter()));
 				
-		ProcessorUtils.addCode(sbListController, "}");
+		ProcessorUtils.addCode(sbDataController, "}");
 
 		// A failed save is logged and not rethrown, and in that case no creation note is emitted.
 		try {
-			FileUtils.save(fileDataController, sbListController.toString());
+			FileUtils.save(fileDataController, sbDataController.toString());
 			ProcessorUtils.messageNote("PELVERIA Created ==> " + fileDataController.getAbsoluteFile(), this.element);
 		} catch (IOException e) {
 			LogUtils.generate(e);

@@ -72,50 +72,50 @@ public final class DataXhtmlGenerate {
 			return;
 		}
 
-		StringBuilder sbListaXhtml = new StringBuilder();
-		ProcessorUtils.addCode(sbListaXhtml, "<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\" "
+		StringBuilder sbDataXhtml = new StringBuilder();
+		ProcessorUtils.addCode(sbDataXhtml, "<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\" "
 				+ "\"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\">");
-		ProcessorUtils.addCode(sbListaXhtml, "<html xmlns=\"http://www.w3.org/1999/xhtml\"");
-		ProcessorUtils.addCode(sbListaXhtml, "\txmlns:f=\"http://xmlns.jcp.org/jsf/core\"");
-		ProcessorUtils.addCode(sbListaXhtml, "\txmlns:h=\"http://xmlns.jcp.org/jsf/html\"");
-		ProcessorUtils.addCode(sbListaXhtml, "\txmlns:ui=\"http://xmlns.jcp.org/jsf/facelets\"");
-		ProcessorUtils.addCode(sbListaXhtml, "\txmlns:a=\"http://pelveria.com.br/ui\"");
-		ProcessorUtils.addCode(sbListaXhtml, "\txmlns:e=\"http://pelveria.com.br/ui/extension\">");
-		ProcessorUtils.addCode(sbListaXhtml, "<ui:composition template=\"/paginas/templates/templateDadosV2.xhtml\">");
-		ProcessorUtils.addCode(sbListaXhtml, "\t<ui:define name=\"panelBodyTemplateDados\">");
-		ProcessorUtils.addCode(sbListaXhtml, "\t\t<h:form id=\"frm" + this.nameMasterSemCaracterEspecial + "\">");
-		ProcessorUtils.addCode(sbListaXhtml, "\t\t\t<e:divTitle");
-		ProcessorUtils.addCode(sbListaXhtml, "\t\t\t\ttitle=\"#{e:bundle('label." + this.nameMasterSemCaracterEspecialMinusculo
+		ProcessorUtils.addCode(sbDataXhtml, "<html xmlns=\"http://www.w3.org/1999/xhtml\"");
+		ProcessorUtils.addCode(sbDataXhtml, "\txmlns:f=\"http://xmlns.jcp.org/jsf/core\"");
+		ProcessorUtils.addCode(sbDataXhtml, "\txmlns:h=\"http://xmlns.jcp.org/jsf/html\"");
+		ProcessorUtils.addCode(sbDataXhtml, "\txmlns:ui=\"http://xmlns.jcp.org/jsf/facelets\"");
+		ProcessorUtils.addCode(sbDataXhtml, "\txmlns:a=\"http://pelveria.com.br/ui\"");
+		ProcessorUtils.addCode(sbDataXhtml, "\txmlns:e=\"http://pelveria.com.br/ui/extension\">");
+		ProcessorUtils.addCode(sbDataXhtml, "<ui:composition template=\"/paginas/templates/templateDadosV2.xhtml\">");
+		ProcessorUtils.addCode(sbDataXhtml, "\t<ui:define name=\"panelBodyTemplateDados\">");
+		ProcessorUtils.addCode(sbDataXhtml, "\t\t<h:form id=\"frm" + this.nameMasterSemCaracterEspecial + "\">");
+		ProcessorUtils.addCode(sbDataXhtml, "\t\t\t<e:divTitle");
+		ProcessorUtils.addCode(sbDataXhtml, "\t\t\t\ttitle=\"#{e:bundle('label." + this.nameMasterSemCaracterEspecialMinusculo
 				+ "')} - #{" + this.nameMasterSemCaracterEspecialMinusculo + "DataController.labelAction}\"");
-		ProcessorUtils.addCode(sbListaXhtml, "\t\t\t\tdescription=\"#{e:bundle('label.manter')} #{e:bundle('label."
+		ProcessorUtils.addCode(sbDataXhtml, "\t\t\t\tdescription=\"#{e:bundle('label.manter')} #{e:bundle('label."
 				+ this.nameMasterSemCaracterEspecialMinusculo + "')}\"/>");
-		ProcessorUtils.addCode(sbListaXhtml,
+		ProcessorUtils.addCode(sbDataXhtml,
 				"\t\t\t<e:divDataMaster id=\"ddm" + this.nameMasterSemCaracterEspecial + "\"");
-		ProcessorUtils.addCode(sbListaXhtml, "\t\t\t\ttitle=\"#{e:bundle('label." + this.nameMasterSemCaracterEspecialMinusculo + "')}\"");
-		ProcessorUtils.addCode(sbListaXhtml, "\t\t\t\tactionData=\"#{" + this.nameMasterSemCaracterEspecialMinusculo + "DataController}\">");
+		ProcessorUtils.addCode(sbDataXhtml, "\t\t\t\ttitle=\"#{e:bundle('label." + this.nameMasterSemCaracterEspecialMinusculo + "')}\"");
+		ProcessorUtils.addCode(sbDataXhtml, "\t\t\t\tactionData=\"#{" + this.nameMasterSemCaracterEspecialMinusculo + "DataController}\">");
 
 		// Each constructor sets exactly one annotation, so only one of these three blocks
 		// contributes master fields.
 		if (this.generateLogicCrud != null) {
-			ProcessorUtils.addCode(sbListaXhtml, generateXhtmlFromFieldsMaster(this.nameMaster,
+			ProcessorUtils.addCode(sbDataXhtml, generateXhtmlFromFieldsMaster(this.nameMaster,
 					ProcessorUtils.getListFieldForm(this.generateLogicCrud.master().fields()), this.ENTITY, ""));
 		}
 		if (this.generateLogicMasterDetail != null) {
-			ProcessorUtils.addCode(sbListaXhtml,
+			ProcessorUtils.addCode(sbDataXhtml,
 					generateXhtmlFromFieldsMaster(this.nameMaster,
 							ProcessorUtils.getListFieldForm(this.generateLogicMasterDetail.master().fields()), this.ENTITY, ""));
 		}
 		if (this.generateLogicMasterSubDetail != null) {
-			ProcessorUtils.addCode(sbListaXhtml,
+			ProcessorUtils.addCode(sbDataXhtml,
 					generateXhtmlFromFieldsMaster(this.nameMaster,
 							ProcessorUtils.getListFieldForm(this.generateLogicMasterSubDetail.master().fields()), this.ENTITY, ""));
 		}
-		ProcessorUtils.addCode(sbListaXhtml, "\t\t\t</e:divDataMaster>");
+		ProcessorUtils.addCode(sbDataXhtml, "\t\t\t</e:divDataMaster>");
 		// Each detail becomes a tab; the tabTitle "update" names 'tabBody' plus the detail name,
 		// so it must stay equal to the tabBody id built below.
 		if (this.generateLogicMasterDetail != null) {
-			addDivDataDetail(sbListaXhtml);
-			ProcessorUtils.addCode(sbListaXhtml, "\t\t\t\t\t<a:tabView>");
+			addDivDataDetail(sbDataXhtml);
+			ProcessorUtils.addCode(sbDataXhtml, "\t\t\t\t\t<a:tabView>");
 			Arrays.stream(this.generateLogicMasterDetail.details()).forEach(d -> {
 				final String nameSemCaracterEspecial = ProcessorUtils.getNameWithoutCharEspecialCapitalize(d.name());
 				final String nameSemCaracterEspecialMinusculo = ProcessorUtils.getNameWithoutCharEspecialStartLowerCase(d.name());
@@ -125,7 +125,7 @@ public final class DataXhtmlGenerate {
 				final String dataDetail = this.DATA_DETAIL + nameSemCaracterEspecial;
 				final String actionDataDetail = this.nameController + "." + dataDetail;
 
-				ProcessorUtils.addCode(sbListaXhtml,
+				ProcessorUtils.addCode(sbDataXhtml,
 						"\t\t\t\t\t\t<a:tab id=\"tab" + nameSemCaracterEspecial + "\">\n"
 								+ "\t\t\t\t\t\t\t<f:facet name=\"title\">\n"
 								+ "\t\t\t\t\t\t\t\t<e:tabTitle title=\"#{e:bundle('label." + nameSemCaracterEspecialMinusculo
@@ -137,21 +137,21 @@ public final class DataXhtmlGenerate {
 								+ nameSemCaracterEspecial + "\" actionData=\"#{" + this.nameController
 								+ "}\" dataDetail=\"#{" + actionDataDetail + "}\" idTab=\"tab" + nameSemCaracterEspecial + "\">");
 
-				ProcessorUtils.addCode(sbListaXhtml,
+				ProcessorUtils.addCode(sbDataXhtml,
 						generateXhtmlFromFieldsDetail(d.name(),
 								ProcessorUtils.getListFieldForm(d.fields()), entity, dataDetail));
 
-				ProcessorUtils.addCode(sbListaXhtml, "\t\t\t\t\t\t\t</e:tabBody>");
-				ProcessorUtils.addCode(sbListaXhtml, "\t\t\t\t\t\t</a:tab>");
+				ProcessorUtils.addCode(sbDataXhtml, "\t\t\t\t\t\t\t</e:tabBody>");
+				ProcessorUtils.addCode(sbDataXhtml, "\t\t\t\t\t\t</a:tab>");
 			});
-			ProcessorUtils.addCode(sbListaXhtml, "\t\t\t\t\t</a:tabView>");
-			addCloseDivDataDetail(sbListaXhtml);
+			ProcessorUtils.addCode(sbDataXhtml, "\t\t\t\t\t</a:tabView>");
+			addCloseDivDataDetail(sbDataXhtml);
 		}
 		// Each sub-detail is nested in its own panelGrid and tabView inside the parent detail's
 		// tabBody, and refers back to the parent through entityParent and dataDetailParent.
 		if (this.generateLogicMasterSubDetail != null) {
-			addDivDataDetail(sbListaXhtml);
-			ProcessorUtils.addCode(sbListaXhtml, "\t\t\t\t\t<a:tabView>");
+			addDivDataDetail(sbDataXhtml);
+			ProcessorUtils.addCode(sbDataXhtml, "\t\t\t\t\t<a:tabView>");
 			Arrays.stream(this.generateLogicMasterSubDetail.details()).forEach(detail -> {
 				final String nameSemCaracterEspecial = ProcessorUtils.getNameWithoutCharEspecialCapitalize(detail.name());
 				final String nameSemCaracterEspecialMinusculo = ProcessorUtils.getNameWithoutCharEspecialStartLowerCase(detail.name());
@@ -160,7 +160,7 @@ public final class DataXhtmlGenerate {
 				final String actionDataDetail = this.nameController + "." + dataDetail;
 
 				// Detalhe
-				ProcessorUtils.addCode(sbListaXhtml,
+				ProcessorUtils.addCode(sbDataXhtml,
 						"\t\t\t\t\t\t<a:tab id=\"tab" + nameSemCaracterEspecial + "\">\n"
 								+ "\t\t\t\t\t\t\t<f:facet name=\"title\">\n"
 								+ "\t\t\t\t\t\t\t\t<e:tabTitle title=\"#{e:bundle('label." + nameSemCaracterEspecialMinusculo
@@ -172,7 +172,7 @@ public final class DataXhtmlGenerate {
 								+ "\t\t\t\t\t\t\t<e:tabBody id=\"tabBody" + nameSemCaracterEspecial + "\" actionData=\"#{"
 								+ this.nameController + "}\" dataDetail=\"#{"
 								+ actionDataDetail + "}\" idTab=\"tab" + nameSemCaracterEspecial + "\">");
-				ProcessorUtils.addCode(sbListaXhtml, generateXhtmlFromFieldsDetail(detail.name(),
+				ProcessorUtils.addCode(sbDataXhtml, generateXhtmlFromFieldsDetail(detail.name(),
 						ProcessorUtils.getListFieldForm(detail.fields()), entity, dataDetail));
 
 				// Subdetalhe
@@ -187,7 +187,7 @@ public final class DataXhtmlGenerate {
 					final String entitySubDetalhe = this.DATA_DETAIL + nameSubDetalheSemCaracterEspecial + this.DOT_ENTITY;
 					final String dataDetailSubDetalhe = this.DATA_DETAIL + nameSubDetalheSemCaracterEspecial;
 					final String actionDataDetailSubDetalhe = this.nameController + "." + dataDetailSubDetalhe;
-					ProcessorUtils.addCode(sbListaXhtml,
+					ProcessorUtils.addCode(sbDataXhtml,
 							"\t\t\t\t\t\t\t\t<a:panelGrid columns=\"1\">\n"
 									+ "\t\t\t\t\t\t\t\t\t<a:tabView>\n"
 									+ "\t\t\t\t\t\t\t\t\t\t<a:tab id=\"tab" + nameSubDetalheSemCaracterEspecial + "\">\n"
@@ -203,30 +203,30 @@ public final class DataXhtmlGenerate {
 									+ "\" actionData=\"#{" + this.nameController + "}\" dataDetail=\"#{"
 									+ actionDataDetailSubDetalhe + "}\" idTab=\"tab" + nameSubDetalheSemCaracterEspecial
 									+ "\" dataDetailParent=\"#{" + actionDataDetail + "}\">");
-					ProcessorUtils.addCode(sbListaXhtml,
+					ProcessorUtils.addCode(sbDataXhtml,
 							generateXhtmlFromFieldsSubDetail(subDetail.name(),
 									ProcessorUtils.getListFieldForm(subDetail.fields()),
 									entitySubDetalhe, dataDetailSubDetalhe));
-					ProcessorUtils.addCode(sbListaXhtml, "\t\t\t\t\t\t\t\t\t\t\t</e:tabBody>");
-					ProcessorUtils.addCode(sbListaXhtml, "\t\t\t\t\t\t\t\t\t\t</a:tab>");
-					ProcessorUtils.addCode(sbListaXhtml, "\t\t\t\t\t\t\t\t\t</a:tabView>");
-					ProcessorUtils.addCode(sbListaXhtml, "\t\t\t\t\t\t\t\t</a:panelGrid>");
+					ProcessorUtils.addCode(sbDataXhtml, "\t\t\t\t\t\t\t\t\t\t\t</e:tabBody>");
+					ProcessorUtils.addCode(sbDataXhtml, "\t\t\t\t\t\t\t\t\t\t</a:tab>");
+					ProcessorUtils.addCode(sbDataXhtml, "\t\t\t\t\t\t\t\t\t</a:tabView>");
+					ProcessorUtils.addCode(sbDataXhtml, "\t\t\t\t\t\t\t\t</a:panelGrid>");
 				});
-				ProcessorUtils.addCode(sbListaXhtml, "\t\t\t\t\t\t\t</e:tabBody>");
-				ProcessorUtils.addCode(sbListaXhtml, "\t\t\t\t\t\t</a:tab>");
+				ProcessorUtils.addCode(sbDataXhtml, "\t\t\t\t\t\t\t</e:tabBody>");
+				ProcessorUtils.addCode(sbDataXhtml, "\t\t\t\t\t\t</a:tab>");
 			});
-			ProcessorUtils.addCode(sbListaXhtml, "\t\t\t\t\t</a:tabView>");
-			addCloseDivDataDetail(sbListaXhtml);
+			ProcessorUtils.addCode(sbDataXhtml, "\t\t\t\t\t</a:tabView>");
+			addCloseDivDataDetail(sbDataXhtml);
 		}
-		ProcessorUtils.addCode(sbListaXhtml, "\t\t</h:form>");
-		ProcessorUtils.addCode(sbListaXhtml, "\t</ui:define>");
-		ProcessorUtils.addCode(sbListaXhtml, "</ui:composition>");
-		ProcessorUtils.addCode(sbListaXhtml, "</html>");
+		ProcessorUtils.addCode(sbDataXhtml, "\t\t</h:form>");
+		ProcessorUtils.addCode(sbDataXhtml, "\t</ui:define>");
+		ProcessorUtils.addCode(sbDataXhtml, "</ui:composition>");
+		ProcessorUtils.addCode(sbDataXhtml, "</html>");
 		
 		// A failed save is only logged and not rethrown; the "Created" note is issued only after a
 		// successful save.
 		try {
-			FileUtils.save(fileDataXhtml, sbListaXhtml.toString());
+			FileUtils.save(fileDataXhtml, sbDataXhtml.toString());
 			ProcessorUtils.messageNote("PELVERIA Created ==> " + fileDataXhtml.getAbsoluteFile(), this.element);
 		} catch (IOException e) {
 			LogUtils.generate(e);
@@ -236,19 +236,19 @@ public final class DataXhtmlGenerate {
 	/**
 	 * Closes in reverse order of addDivDataDetail: divDataDetail first, then validateBean.
 	 */
-	private void addCloseDivDataDetail(final StringBuilder sbListaXhtml) {
-		ProcessorUtils.addCode(sbListaXhtml,
+	private void addCloseDivDataDetail(final StringBuilder sbDataXhtml) {
+		ProcessorUtils.addCode(sbDataXhtml,
 				"\t\t\t\t</e:divDataDetail>");
-		ProcessorUtils.addCode(sbListaXhtml, "\t\t\t</f:validateBean>");
+		ProcessorUtils.addCode(sbDataXhtml, "\t\t\t</f:validateBean>");
 	}
 
 	/**
 	 * Bean validation is disabled for the whole detail area; it must be closed by
 	 * addCloseDivDataDetail after the tabView.
 	 */
-	private void addDivDataDetail(final StringBuilder sbListaXhtml) {
-		ProcessorUtils.addCode(sbListaXhtml, "\t\t\t<f:validateBean disabled=\"true\">");
-		ProcessorUtils.addCode(sbListaXhtml,
+	private void addDivDataDetail(final StringBuilder sbDataXhtml) {
+		ProcessorUtils.addCode(sbDataXhtml, "\t\t\t<f:validateBean disabled=\"true\">");
+		ProcessorUtils.addCode(sbDataXhtml,
 				"\t\t\t\t<e:divDataDetail title=\"#{e:bundle('label.manutencaoDetalhe')}\">");
 	}
 

@@ -44,31 +44,31 @@ public final class JpaConverterCodeGenerate {
         if (isFileExistsClientOrWeb(jpaConverter))
             return;
 
-        StringBuilder sbEnum = new StringBuilder();
+        StringBuilder sbJpaConverter = new StringBuilder();
 
-        addCode(sbEnum, "package " + namePackage + ";");
-        addLineBlank(sbEnum);
-        addCode(sbEnum, "import javax.persistence.AttributeConverter;");
-        addCode(sbEnum, "import javax.persistence.Converter;");
-        addLineBlank(sbEnum);
-        addCode(sbEnum, "@Converter(autoApply = true)");
-        addCode(sbEnum, "public class " + nameEnumJpaConverter + " implements AttributeConverter<" + nameEnum + ", String> {");
-        addLineBlank(sbEnum);
-        addCode(sbEnum, "\t@Override");
-        addCode(sbEnum, "\tpublic String convertToDatabaseColumn(" + nameEnum + " valueEnum) {");
+        addCode(sbJpaConverter, "package " + namePackage + ";");
+        addLineBlank(sbJpaConverter);
+        addCode(sbJpaConverter, "import javax.persistence.AttributeConverter;");
+        addCode(sbJpaConverter, "import javax.persistence.Converter;");
+        addLineBlank(sbJpaConverter);
+        addCode(sbJpaConverter, "@Converter(autoApply = true)");
+        addCode(sbJpaConverter, "public class " + nameEnumJpaConverter + " implements AttributeConverter<" + nameEnum + ", String> {");
+        addLineBlank(sbJpaConverter);
+        addCode(sbJpaConverter, "\t@Override");
+        addCode(sbJpaConverter, "\tpublic String convertToDatabaseColumn(" + nameEnum + " valueEnum) {");
         // Null maps to null both ways. The enum must provide getAbbreviation and
         // abbreviationToEnum.
-        addCode(sbEnum, "\t\treturn valueEnum == null ? null : valueEnum.getAbbreviation();");
-        addCode(sbEnum, "\t}");
-        addLineBlank(sbEnum);
-        addCode(sbEnum, "\t@Override");
-        addCode(sbEnum, "\tpublic " + nameEnum + " convertToEntityAttribute(String valueDataBase) {");
-        addCode(sbEnum, "\t\treturn valueDataBase == null ? null : " + nameEnum + ".abbreviationToEnum(valueDataBase);");
-        addCode(sbEnum, "\t}");
-        addCode(sbEnum, "}");
+        addCode(sbJpaConverter, "\t\treturn valueEnum == null ? null : valueEnum.getAbbreviation();");
+        addCode(sbJpaConverter, "\t}");
+        addLineBlank(sbJpaConverter);
+        addCode(sbJpaConverter, "\t@Override");
+        addCode(sbJpaConverter, "\tpublic " + nameEnum + " convertToEntityAttribute(String valueDataBase) {");
+        addCode(sbJpaConverter, "\t\treturn valueDataBase == null ? null : " + nameEnum + ".abbreviationToEnum(valueDataBase);");
+        addCode(sbJpaConverter, "\t}");
+        addCode(sbJpaConverter, "}");
 
         try {
-            FileUtils.save(jpaConverter, sbEnum.toString());
+            FileUtils.save(jpaConverter, sbJpaConverter.toString());
             messageNote("PELVERIA Created ==> " + jpaConverter.getAbsoluteFile(), element);
         } catch (IOException e) {
             LogUtils.generate(e);

@@ -311,81 +311,81 @@ public final class SystemTestGenerate {
                 + this.getWebElementFilterFieldForm().getAtributoPrimeiroLetraMaiusculo() + "FilterSearch";
     }
 
-	private void addInjectWebComponentFilter(StringBuilder sbSystemTest) {
+	private void addInjectWebComponentFilter(StringBuilder sbPage) {
         this.listFieldFormMaster.stream().filter(f -> !f.getSearch().isEmpty()).forEach(fieldForm -> {
             // The XPath uses the raw attribute, while the Java field name uses the capitalized
             // one.
-            ProcessorUtils.addCode(sbSystemTest, "\t@FindBy(how = How.XPATH, xpath = \"//input[contains(@id, 'filterSearch" + fieldForm.getAtributo() + "')]\")");
-            ProcessorUtils.addCode(sbSystemTest, "\tprivate WebElement webElement" + this.nomeSemCaracterEspecial + fieldForm.getAtributoPrimeiroLetraMaiusculo() + "FilterSearch;");
-            ProcessorUtils.addLineBlank(sbSystemTest);
+            ProcessorUtils.addCode(sbPage, "\t@FindBy(how = How.XPATH, xpath = \"//input[contains(@id, 'filterSearch" + fieldForm.getAtributo() + "')]\")");
+            ProcessorUtils.addCode(sbPage, "\tprivate WebElement webElement" + this.nomeSemCaracterEspecial + fieldForm.getAtributoPrimeiroLetraMaiusculo() + "FilterSearch;");
+            ProcessorUtils.addLineBlank(sbPage);
         });
     }
 
-    private void addInjectWebComponentDataListFormField(StringBuilder sbSystemTest, String name, String dataDetail, List<FieldForm> fieldForms) {
+    private void addInjectWebComponentDataListFormField(StringBuilder sbPage, String name, String dataDetail, List<FieldForm> fieldForms) {
         // Only mandatory fields get a WebElement. addCodeFillWebComponent skips non-mandatory
         // fields by the same rule. If the two rules diverge, the Page references fields that were
         // never declared.
         fieldForms.stream().filter(FieldForm::isObrigatorio).forEach(fieldForm -> {
             // Enum and boolean fields are located by their div id, not by an input.
             if (fieldForm.getTipo().isEnum() || fieldForm.getTipo().equals(FieldType.BOOLEAN)) {
-                ProcessorUtils.addCode(sbSystemTest, "\t@FindBy(how = How.XPATH, xpath = \"//div[contains(@id, '" + fieldForm.getGenerateId(name, dataDetail) + "')]\")");
+                ProcessorUtils.addCode(sbPage, "\t@FindBy(how = How.XPATH, xpath = \"//div[contains(@id, '" + fieldForm.getGenerateId(name, dataDetail) + "')]\")");
             } else {
                 if (fieldForm.getTipo().equals(FieldType.ADDRESS)) {
-                    ProcessorUtils.addCode(sbSystemTest, "\t@FindBy(how = How.CSS, css = \"div[id *= '" + fieldForm.getGenerateId(name, dataDetail) + "'] input[id *= 'zipCode']\")");
+                    ProcessorUtils.addCode(sbPage, "\t@FindBy(how = How.CSS, css = \"div[id *= '" + fieldForm.getGenerateId(name, dataDetail) + "'] input[id *= 'zipCode']\")");
                 } else if (fieldForm.getTipo().equals(FieldType.MEMO_RICH)) {
-                    ProcessorUtils.addCode(sbSystemTest, "\t@FindBy(how = How.CSS, css = \"div[id *= '" + fieldForm.getGenerateId(name, dataDetail) + "'] .ql-editor\")");
+                    ProcessorUtils.addCode(sbPage, "\t@FindBy(how = How.CSS, css = \"div[id *= '" + fieldForm.getGenerateId(name, dataDetail) + "'] .ql-editor\")");
                 } else {
                     // Types other than ADDRESS for which isAddress() holds are pointed at the
                     // nested ":zipCode" input.
-                    ProcessorUtils.addCode(sbSystemTest, "\t@FindBy(how = How.XPATH, xpath = \"//input[contains(@id, '" + fieldForm.getGenerateId(name, dataDetail) + (fieldForm.getTipo().isAddress() ? ":zipCode" : "") + "')]\")");
+                    ProcessorUtils.addCode(sbPage, "\t@FindBy(how = How.XPATH, xpath = \"//input[contains(@id, '" + fieldForm.getGenerateId(name, dataDetail) + (fieldForm.getTipo().isAddress() ? ":zipCode" : "") + "')]\")");
                 }
             }
 
             // The field name is the generated id without its first two characters. It has to equal
             // "webElement" + capitalized name + capitalized attribute, as written by
             // addCodeFillWebComponent.
-            ProcessorUtils.addCode(sbSystemTest, "\tprivate WebElement webElement" + fieldForm.getGenerateId(name, dataDetail).substring(2) + ";");
-            ProcessorUtils.addLineBlank(sbSystemTest);
+            ProcessorUtils.addCode(sbPage, "\tprivate WebElement webElement" + fieldForm.getGenerateId(name, dataDetail).substring(2) + ";");
+            ProcessorUtils.addLineBlank(sbPage);
         });
     }
 
-    private void addInjectWebComponentTabDetail(StringBuilder sbSystemTest) {
+    private void addInjectWebComponentTabDetail(StringBuilder sbPage) {
         Arrays.stream(this.generateCrud.master().details()).
                 forEach(detail -> {
                     // A detail tab input sits under a span, while a sub-detail tab input sits
                     // directly under the link. Both declare "webElementInsert" + name, so a detail
                     // and a sub-detail with the same name would produce a duplicate field.
-                    ProcessorUtils.addCode(sbSystemTest, "\t@FindBy(how = How.XPATH, xpath = \"//a[contains(@href, 'tab" + ProcessorUtils.getNameWithoutCharEspecialCapitalize(detail.name()) + "')]/span/input\")");
-                    ProcessorUtils.addCode(sbSystemTest, "\tprivate WebElement webElementInsert" + ProcessorUtils.getNameWithoutCharEspecialStartLowerCase(detail.name()) + ";");
-                    ProcessorUtils.addLineBlank(sbSystemTest);
+                    ProcessorUtils.addCode(sbPage, "\t@FindBy(how = How.XPATH, xpath = \"//a[contains(@href, 'tab" + ProcessorUtils.getNameWithoutCharEspecialCapitalize(detail.name()) + "')]/span/input\")");
+                    ProcessorUtils.addCode(sbPage, "\tprivate WebElement webElementInsert" + ProcessorUtils.getNameWithoutCharEspecialStartLowerCase(detail.name()) + ";");
+                    ProcessorUtils.addLineBlank(sbPage);
                 });
     }
 
-    private void addInjectWebComponentTabSubDetail(StringBuilder sbSystemTest) {
+    private void addInjectWebComponentTabSubDetail(StringBuilder sbPage) {
         Arrays.stream(this.generateCrud.master().details()).
                 forEach(detail -> Arrays.stream(detail.subDetails()).forEach(subDetail -> {
-                    ProcessorUtils.addCode(sbSystemTest, "\t@FindBy(how = How.XPATH, xpath = \"//a[contains(@href, 'tab" + ProcessorUtils.getNameWithoutCharEspecialCapitalize(subDetail.name()) + "')]/input\")");
-                    ProcessorUtils.addCode(sbSystemTest, "\tprivate WebElement webElementInsert" + ProcessorUtils.getNameWithoutCharEspecialStartLowerCase(subDetail.name()) + ";");
-                    ProcessorUtils.addLineBlank(sbSystemTest);
+                    ProcessorUtils.addCode(sbPage, "\t@FindBy(how = How.XPATH, xpath = \"//a[contains(@href, 'tab" + ProcessorUtils.getNameWithoutCharEspecialCapitalize(subDetail.name()) + "')]/input\")");
+                    ProcessorUtils.addCode(sbPage, "\tprivate WebElement webElementInsert" + ProcessorUtils.getNameWithoutCharEspecialStartLowerCase(subDetail.name()) + ";");
+                    ProcessorUtils.addLineBlank(sbPage);
                 }));
     }
 
-	private void addInjectWebComponentData(StringBuilder sbSystemTest) {
+	private void addInjectWebComponentData(StringBuilder sbPage) {
 
-        this.addInjectWebComponentDataListFormField(sbSystemTest, this.nomeSemCaracterEspecial, "", this.listFieldFormMaster);
+        this.addInjectWebComponentDataListFormField(sbPage, this.nomeSemCaracterEspecial, "", this.listFieldFormMaster);
 
         Arrays.stream(this.generateCrud.master().details()).
-                forEach(detail -> this.addInjectWebComponentDataListFormField(sbSystemTest, this.nomeSemCaracterEspecial, ProcessorUtils.getNameWithoutCharEspecialStartLowerCase(detail.name()), ProcessorUtils.getListFieldForm(detail.fields())));
+                forEach(detail -> this.addInjectWebComponentDataListFormField(sbPage, this.nomeSemCaracterEspecial, ProcessorUtils.getNameWithoutCharEspecialStartLowerCase(detail.name()), ProcessorUtils.getListFieldForm(detail.fields())));
 
         Arrays.stream(this.generateCrud.master().details()).
                 forEach(detail -> Arrays.stream(detail.subDetails()).forEach(subDetail -> {
-                    this.addInjectWebComponentDataListFormField(sbSystemTest, this.nomeSemCaracterEspecial, ProcessorUtils.getNameWithoutCharEspecialStartLowerCase(subDetail.name()), ProcessorUtils.getListFieldForm(subDetail.fields()));
+                    this.addInjectWebComponentDataListFormField(sbPage, this.nomeSemCaracterEspecial, ProcessorUtils.getNameWithoutCharEspecialStartLowerCase(subDetail.name()), ProcessorUtils.getListFieldForm(subDetail.fields()));
                 }));
     }
 
-    private void addClickClearSendkeysInsert(StringBuilder sbSystemTest) {
+    private void addClickClearSendkeysInsert(StringBuilder sbPage) {
         // Master fields pass the raw name, which is capitalized later in addCodeFillWebComponent.
-        this.listFieldFormMaster.forEach(fieldForm -> this.addCodeFillWebComponentInsert(sbSystemTest, this.nome, fieldForm));
+        this.listFieldFormMaster.forEach(fieldForm -> this.addCodeFillWebComponentInsert(sbPage, this.nome, fieldForm));
 
         // Per detail, the steps are: scroll to its tab, open insert, fill its fields, then insert
         // and save each sub-detail. The detail itself is saved last, so sub-detail saves come
@@ -394,34 +394,34 @@ public final class SystemTestGenerate {
             String nomeSemCaracterEspecialDetailStartLowerCase = ProcessorUtils.getNameWithoutCharEspecialStartLowerCase(detail.name());
             String nomeSemCaracterEspecialDetailCapitalize = ProcessorUtils.getNameWithoutCharEspecialCapitalize(detail.name());
 
-            ProcessorUtils.addCode(sbSystemTest, "\t\tscrollTo(webElementInsert" + nomeSemCaracterEspecialDetailStartLowerCase + ");");
-            ProcessorUtils.addCode(sbSystemTest, "\t\tclickDetailActionInsert(\"tab" + nomeSemCaracterEspecialDetailCapitalize + "\");");
+            ProcessorUtils.addCode(sbPage, "\t\tscrollTo(webElementInsert" + nomeSemCaracterEspecialDetailStartLowerCase + ");");
+            ProcessorUtils.addCode(sbPage, "\t\tclickDetailActionInsert(\"tab" + nomeSemCaracterEspecialDetailCapitalize + "\");");
 
-            ProcessorUtils.getListFieldForm(detail.fields()).forEach(fieldForm -> this.addCodeFillWebComponentInsert(sbSystemTest, nomeSemCaracterEspecialDetailStartLowerCase, fieldForm));
+            ProcessorUtils.getListFieldForm(detail.fields()).forEach(fieldForm -> this.addCodeFillWebComponentInsert(sbPage, nomeSemCaracterEspecialDetailStartLowerCase, fieldForm));
 
             for (PelveRiaGenerateCrud.SubDetail subDetail : Arrays.stream(detail.subDetails()).collect(Collectors.toList())) {
 
                 String nomeSemCaracterEspecialSubDetailStartLowerCase = ProcessorUtils.getNameWithoutCharEspecialStartLowerCase(subDetail.name());
                 String nomeSemCaracterEspecialSubDetailCapitalize = ProcessorUtils.getNameWithoutCharEspecialCapitalize(subDetail.name());
 
-                ProcessorUtils.addCode(sbSystemTest, "\t\tscrollTo(webElementInsert" + nomeSemCaracterEspecialSubDetailStartLowerCase + ");");
-                ProcessorUtils.addCode(sbSystemTest, "\t\tclickDetailActionInsert(\"tab" + nomeSemCaracterEspecialSubDetailCapitalize + "\");");
+                ProcessorUtils.addCode(sbPage, "\t\tscrollTo(webElementInsert" + nomeSemCaracterEspecialSubDetailStartLowerCase + ");");
+                ProcessorUtils.addCode(sbPage, "\t\tclickDetailActionInsert(\"tab" + nomeSemCaracterEspecialSubDetailCapitalize + "\");");
                 ProcessorUtils.getListFieldForm(subDetail.fields()).
-                        forEach(fieldForm -> this.addCodeFillWebComponentInsert(sbSystemTest, nomeSemCaracterEspecialSubDetailStartLowerCase, fieldForm));
-                ProcessorUtils.addCode(sbSystemTest, "\t\tclickDetailSave();");
+                        forEach(fieldForm -> this.addCodeFillWebComponentInsert(sbPage, nomeSemCaracterEspecialSubDetailStartLowerCase, fieldForm));
+                ProcessorUtils.addCode(sbPage, "\t\tclickDetailSave();");
             }
-            ProcessorUtils.addCode(sbSystemTest, "\t\tclickDetailSave();");
+            ProcessorUtils.addCode(sbPage, "\t\tclickDetailSave();");
         }
     }
 
-	private void addClickClearSendkeysClone(StringBuilder sbSystemTest) {
+	private void addClickClearSendkeysClone(StringBuilder sbPage) {
         // Clone and change fill master fields only. Details and sub-details keep the values copied
         // or stored earlier.
-        this.listFieldFormMaster.forEach(fieldForm -> this.addCodeFillWebComponentClone(sbSystemTest, this.nome, fieldForm));
+        this.listFieldFormMaster.forEach(fieldForm -> this.addCodeFillWebComponentClone(sbPage, this.nome, fieldForm));
     }
 
-	private void addClickClearSendkeysChange(StringBuilder sbSystemTest) {
-        this.listFieldFormMaster.forEach(fieldForm -> this.addCodeFillWebComponentChange(sbSystemTest, this.nome, fieldForm));
+	private void addClickClearSendkeysChange(StringBuilder sbPage) {
+        this.listFieldFormMaster.forEach(fieldForm -> this.addCodeFillWebComponentChange(sbPage, this.nome, fieldForm));
     }
 
     /**
@@ -472,19 +472,19 @@ public final class SystemTestGenerate {
         return "http://localhost:8080/" + context;
     }
 
-	private void addCodeFillWebComponentInsert(StringBuilder sbSystemTest, String name, FieldForm fieldForm) {
-        this.addCodeFillWebComponent(sbSystemTest, name, fieldForm, ActionCrudType.INSERT);
+	private void addCodeFillWebComponentInsert(StringBuilder sbPage, String name, FieldForm fieldForm) {
+        this.addCodeFillWebComponent(sbPage, name, fieldForm, ActionCrudType.INSERT);
     }
 
-	private void addCodeFillWebComponentClone(StringBuilder sbSystemTest, String name, FieldForm fieldForm) {
-        this.addCodeFillWebComponent(sbSystemTest, name, fieldForm, ActionCrudType.CLONE);
+	private void addCodeFillWebComponentClone(StringBuilder sbPage, String name, FieldForm fieldForm) {
+        this.addCodeFillWebComponent(sbPage, name, fieldForm, ActionCrudType.CLONE);
     }
 
-	private void addCodeFillWebComponentChange(StringBuilder sbSystemTest, String name, FieldForm fieldForm) {
-        this.addCodeFillWebComponent(sbSystemTest, name, fieldForm, ActionCrudType.CHANGE);
+	private void addCodeFillWebComponentChange(StringBuilder sbPage, String name, FieldForm fieldForm) {
+        this.addCodeFillWebComponent(sbPage, name, fieldForm, ActionCrudType.CHANGE);
     }
 
-    private void addCodeFillWebComponent(StringBuilder sbSystemTest, String name, FieldForm fieldForm, ActionCrudType actionCrudType) {
+    private void addCodeFillWebComponent(StringBuilder sbPage, String name, FieldForm fieldForm, ActionCrudType actionCrudType) {
         if (!fieldForm.isObrigatorio()) {
             return;
         }
@@ -495,22 +495,22 @@ public final class SystemTestGenerate {
         if (fieldForm.getTipo().isEnum()) {
             // Insert and change pick SAMPLE1 and clone picks SAMPLE2. The enum <Attribute>Type
             // must therefore define both constants.
-            ProcessorUtils.addCode(sbSystemTest, "\t\tclickSelect(webElement" + nameNoCharEspecial + fieldForm.getAtributoPrimeiroLetraMaiusculo() + ", " + fieldForm.getAtributoPrimeiroLetraMaiusculo() + "Type.SAMPLE" + (actionCrudType.isInsert() || actionCrudType.isChange() ? "1" : "2") + ".name());");
+            ProcessorUtils.addCode(sbPage, "\t\tclickSelect(webElement" + nameNoCharEspecial + fieldForm.getAtributoPrimeiroLetraMaiusculo() + ", " + fieldForm.getAtributoPrimeiroLetraMaiusculo() + "Type.SAMPLE" + (actionCrudType.isInsert() || actionCrudType.isChange() ? "1" : "2") + ".name());");
         } else if (fieldForm.getTipo().equals(FieldType.BOOLEAN)) {
             // Booleans are clicked once per action whatever the action, so the value toggles
             // between insert, clone and change.
-            ProcessorUtils.addCode(sbSystemTest, "\t\tclick(webElement" + nameNoCharEspecial + fieldForm.getAtributoPrimeiroLetraMaiusculo() + ");");
+            ProcessorUtils.addCode(sbPage, "\t\tclick(webElement" + nameNoCharEspecial + fieldForm.getAtributoPrimeiroLetraMaiusculo() + ");");
         } else if (FieldType.BINARY.equals(fieldForm.getTipo())) {
             // Binary fields get an upload regardless of the action.
-            ProcessorUtils.addCode(sbSystemTest, "\t\tfileUploadPdfFake(webElement" + nameNoCharEspecial + fieldForm.getAtributoPrimeiroLetraMaiusculo() + ");");
+            ProcessorUtils.addCode(sbPage, "\t\tfileUploadPdfFake(webElement" + nameNoCharEspecial + fieldForm.getAtributoPrimeiroLetraMaiusculo() + ");");
         } else {
-            ProcessorUtils.addCode(sbSystemTest, "\t\tclickClearSendKeys(webElement" + nameNoCharEspecial + fieldForm.getAtributoPrimeiroLetraMaiusculo() + ", FieldType." + fieldForm.getTipo().name() + ".getValue" + action + "Test());");
+            ProcessorUtils.addCode(sbPage, "\t\tclickClearSendKeys(webElement" + nameNoCharEspecial + fieldForm.getAtributoPrimeiroLetraMaiusculo() + ", FieldType." + fieldForm.getTipo().name() + ".getValue" + action + "Test());");
         }
 
         // After an ADDRESS field is filled, the generated code waits for pending ajax processing
         // before the next step.
         if (fieldForm.getTipo() == FieldType.ADDRESS) {
-            ProcessorUtils.addCode(sbSystemTest, "\t\twaitForAjaxProcess();");
+            ProcessorUtils.addCode(sbPage, "\t\twaitForAjaxProcess();");
         }
     }
 }
