@@ -38,12 +38,11 @@ class ManagerClass {
 			String nomeClassManager = nomeEntity.replace("Entity", "Manager");
 			String nomeInterfaceIManager = "I" + nomeEntity.replace("Entity", "Manager");
 
-			// Despite its name, this holds the fully qualified Manager class, for example
-			// br.app.OrderManager.
-			String pacoteClassIManager = nomePacote.concat(nomeClassManager);
+			// The fully qualified Manager class, for example br.app.OrderManager.
+			String pacoteClassManager = nomePacote.concat(nomeClassManager);
 
 			// Generation is skipped when a Manager with this name already exists.
-			if (processingEnv.getElementUtils().getTypeElement(pacoteClassIManager) != null) {
+			if (processingEnv.getElementUtils().getTypeElement(pacoteClassManager) != null) {
 				return;
 			}
 			if (!ProcessorUtils.isBaseEntity(processingEnv, element)) {
@@ -53,7 +52,7 @@ class ManagerClass {
 			TypeMirror crudEntity = processingEnv.getElementUtils().getTypeElement(ICrudEntity.class.getName()).asType();
 			final boolean crud = processingEnv.getTypeUtils().isAssignable(element.asType(), crudEntity);
 			// The Filer only supplies a path, and a repeated name throws FilerException.
-			JavaFileObject javaFileObject = processingEnv.getFiler().createSourceFile(pacoteClassIManager);
+			JavaFileObject javaFileObject = processingEnv.getFiler().createSourceFile(pacoteClassManager);
 
 			// Troca target/generated-sources/annotations por src/main/java
 			File file = new File(javaFileObject.getName().replace("target" + File.separator + "generated-sources" + File.separator + "annotations",

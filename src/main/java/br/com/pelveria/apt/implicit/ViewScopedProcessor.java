@@ -9,7 +9,6 @@ import javax.annotation.processing.RoundEnvironment;
 import javax.annotation.processing.SupportedAnnotationTypes;
 import javax.faces.view.ViewScoped;
 import javax.lang.model.SourceVersion;
-import javax.lang.model.element.Element;
 import javax.lang.model.element.TypeElement;
 
 /**
@@ -24,9 +23,7 @@ public class ViewScopedProcessor extends AbstractProcessor {
         ProcessorUtils.processingEnvironment = processingEnv;
 
         try {
-            Set<? extends Element> cdiHasNoSerializableSet = roundEnv.getElementsAnnotatedWith(ViewScoped.class);
-
-            cdiHasNoSerializableSet
+            roundEnv.getElementsAnnotatedWith(ViewScoped.class)
                     .forEach(element -> ProcessorUtils.validCdiNoSerializable(processingEnv, element));
 
         } catch (Exception ex) {
