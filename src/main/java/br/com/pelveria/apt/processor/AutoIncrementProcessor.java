@@ -64,11 +64,11 @@ public class AutoIncrementProcessor extends AbstractProcessor {
                 // The choice is made by matching text in the annotation's toString. If
                 // AutoIncrementSize's qualified name appears, the field must be a Number;
                 // otherwise it must be a String.
-                boolean size0 = annotation.toString().contains(AutoIncrementSize.class.getName());
-                if (size0 && !processingEnv.getTypeUtils().isAssignable(element.asType(), numberType)) {
+                boolean sizeDefault = annotation.toString().contains(AutoIncrementSize.class.getName());
+                if (sizeDefault && !processingEnv.getTypeUtils().isAssignable(element.asType(), numberType)) {
                     ProcessorUtils.messageError("PELVERIA ERROR: @PelveRiaAutoIncrement somente permitido para field com tipo que estenda de Number ", element);
                 }
-                if (!size0 && !processingEnv.getTypeUtils().isAssignable(element.asType(), stringType)) {
+                if (!sizeDefault && !processingEnv.getTypeUtils().isAssignable(element.asType(), stringType)) {
                     ProcessorUtils.messageError("PELVERIA ERROR: @PelveRiaAutoIncrement somente permitido para field com tipo String" +
                             " quando atributo size for definido", element);
                 }

@@ -23,9 +23,9 @@ public class DaoProcessor extends AbstractProcessor {
             ProcessorUtils.processingEnvironment = processingEnv;
             ProcessorUtils.messageNote("Analyzing: "+ getClass().getSimpleName());
 
-            roundEnv.getElementsAnnotatedWith(Stateless.class).forEach(classMaster -> {
-                ProcessorUtils.messageAnalyzing(getClass(), classMaster);
-                ProcessorUtils.validManagerStateless(classMaster);
+            roundEnv.getElementsAnnotatedWith(Stateless.class).forEach(element -> {
+                ProcessorUtils.messageAnalyzing(getClass(), element);
+                ProcessorUtils.validManagerStateless(element);
             });
         } catch (Exception ex) {
             // Any exception stops the remaining elements and is reported with its message only.

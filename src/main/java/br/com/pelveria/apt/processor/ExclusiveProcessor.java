@@ -89,15 +89,15 @@ public class ExclusiveProcessor extends AbstractProcessor {
 
     private static final class MyCmpl implements Completion {
 
-        private final String protocol;
+        private final String field;
 
-        public MyCmpl(String protocol) {
-            this.protocol = protocol;
+        public MyCmpl(String field) {
+            this.field = field;
         }
 
         @Override
         public String getValue() {
-            return "\"" + protocol;
+            return "\"" + field;
         }
 
         @Override

@@ -26,11 +26,11 @@ public class SessionScopedProcessor extends AbstractProcessor {
 			// before messages.
 			ProcessorUtils.processingEnvironment = this.processingEnv;
 			ProcessorUtils.messageNote("Analyzing: " + getClass().getSimpleName());
-			for (Element elementoDaEntidade : roundEnv.getElementsAnnotatedWith(PelveRiaSessionScoped.class)) {
-				ProcessorUtils.messageAnalyzing(getClass(), elementoDaEntidade);
+			for (Element element : roundEnv.getElementsAnnotatedWith(PelveRiaSessionScoped.class)) {
+				ProcessorUtils.messageAnalyzing(getClass(), element);
 				// This is the same validation that ViewScopedProcessor applies to @ViewScoped
 				// beans.
-				ProcessorUtils.validCdiNoSerializable(elementoDaEntidade);
+				ProcessorUtils.validCdiNoSerializable(element);
 			}
 		} catch (Exception ex){
 			// An exception becomes a compile error and skips the elements left in this round.
