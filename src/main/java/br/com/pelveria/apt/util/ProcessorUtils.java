@@ -604,8 +604,8 @@ public final class ProcessorUtils {
     public static boolean isExists(ProcessingEnvironment processingEnv, Element element, String name) {
         PackageElement pacoteElement = (PackageElement) element.getEnclosingElement();
         TypeElement classeElement = (TypeElement) element;
-        String nomePacote = classeElement.getQualifiedName().toString().replace("Entity", name);
-        return processingEnv.getElementUtils().getTypeElement(nomePacote) != null;
+        String nomeClasse = classeElement.getQualifiedName().toString().replace("Entity", name);
+        return processingEnv.getElementUtils().getTypeElement(nomeClasse) != null;
     }
 
     public static List<br.com.pelveria.apt.form.FieldForm> getListFieldForm(PelveRiaGenerateField[] fields) {
