@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * C1: @PelveRiaGenerateCrud on a package generates the CRUD; pages and system test come once the entity exists.
+ * A @PelveRiaGenerateCrud on a package generates the CRUD; pages and system test come once the entity exists.
  */
 class GenerateCrudTest {
 

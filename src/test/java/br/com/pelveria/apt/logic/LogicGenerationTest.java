@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * B1-B3: @PelveRiaGenerateLogic* on a package generates the client and ws code on the first compile,
+ * A @PelveRiaGenerateLogic* on a package generates the client and ws code on the first compile,
  * controllers, pages and system test once the entity exists; a master without a search field stops it.
  */
 class LogicGenerationTest {

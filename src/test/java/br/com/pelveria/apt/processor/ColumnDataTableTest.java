@@ -12,7 +12,7 @@ import javax.tools.Diagnostic;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job C6: @PelveRiaColumnDataTable alone and inside @PelveRiaColumnsDataTable. */
+/** A @PelveRiaColumnDataTable alone and inside @PelveRiaColumnsDataTable. */
 class ColumnDataTableTest {
 
     private static final String IMPORTS = "import br.com.pelveria.core.annotation.*;";

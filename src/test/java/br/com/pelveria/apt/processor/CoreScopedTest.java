@@ -12,7 +12,7 @@ import javax.tools.Diagnostic;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job C2: beans with a core PelveRia scope, a jakarta CDI scope or jakarta.faces.view.ViewScoped must be Serializable. */
+/** Beans with a core PelveRia scope, a jakarta CDI scope or jakarta.faces.view.ViewScoped must be Serializable. */
 class CoreScopedTest {
 
     private static final String MESSAGE = "PELVERIA ERROR: Classe CDI com escopo sem implementação do Serializable encontrado na classe app.";

@@ -14,7 +14,7 @@ import javax.tools.Diagnostic;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job C8: entity-shape checks, and the processors that only note what they analyze. */
+/** Entity-shape checks, and the processors that only note what they analyze. */
 class EntityShapeTest {
 
     @Test

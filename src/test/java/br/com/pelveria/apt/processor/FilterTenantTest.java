@@ -12,7 +12,7 @@ import javax.tools.Diagnostic;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job C4: a relation to a multi-tenant entity needs a tenant @Filter; @ManyToOne may not carry exclusion logic. */
+/** A relation to a multi-tenant entity needs a tenant @Filter; @ManyToOne may not carry exclusion logic. */
 class FilterTenantTest {
 
     private static final String MESSAGE = "PELVERIA ERROR: Atributo de relacionamento com outra entidade sem anotação de filtro de tenant @Filter(name = Constant.TENANT)";

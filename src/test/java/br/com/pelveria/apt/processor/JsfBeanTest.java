@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job C3: JSF bean checks. Faces 4 has no jakarta.faces.bean, so the user module declares those
+ * JSF bean checks. Faces 4 has no jakarta.faces.bean, so the user module declares those
  * annotations itself, as a Faces 3 jar would.
  */
 class JsfBeanTest {

@@ -12,7 +12,7 @@ import javax.tools.Diagnostic;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job B4: beans with a br.com.pelveria.annotation scope must be Serializable. */
+/** Beans with a br.com.pelveria.annotation scope must be Serializable. */
 class PelveRiaScopedTest {
 
     private static final String MESSAGE = "PELVERIA ERROR: Classe CDI com escopo sem implementação do Serializable encontrado na classe app.";

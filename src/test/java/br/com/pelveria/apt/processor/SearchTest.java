@@ -12,7 +12,7 @@ import javax.tools.Diagnostic;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job C5: the core search annotations, alone and inside @PelveRiaSearchTab. */
+/** The core search annotations, alone and inside @PelveRiaSearchTab. */
 class SearchTest {
 
     private static final String IMPORTS = "import br.com.pelveria.core.annotation.*; import br.com.pelveria.core.type.FieldType;";

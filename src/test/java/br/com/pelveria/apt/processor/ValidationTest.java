@@ -12,7 +12,7 @@ import javax.tools.Diagnostic;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job C7: @PelveRiaValidExclusive(s), @PelveRiaValidPeriod and @PelveRiaValidRequired. */
+/** The checks of @PelveRiaValidExclusive(s), @PelveRiaValidPeriod and @PelveRiaValidRequired. */
 class ValidationTest {
 
     @Test
