@@ -19,7 +19,7 @@ public class PelveRiaLogicCrudProcessor extends AbstractProcessor {
 	// Each annotated element gets its own LogicCrud. Returning false leaves the annotation
 	// unclaimed, so other processors registered for it still see it.
 	@Override
-	public boolean process (Set<? extends TypeElement> annotatiobinarions, RoundEnvironment roundEnv) {
+	public boolean process (Set<? extends TypeElement> annotations, RoundEnvironment roundEnv) {
 		roundEnv.getElementsAnnotatedWith(PelveRiaLogicCrud.class).stream().forEach((Element element) -> {
 			new LogicCrud(element).generate();
 		});
