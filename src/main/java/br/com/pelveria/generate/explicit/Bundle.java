@@ -44,9 +44,9 @@ final class Bundle {
 	/**
 	 * Constructor Master/Detail
 	 */
-    Bundle(Element element, PelveRiaLogicMasterDetail pelveRiaLogicCrLogicMasterDetail) {
-		this.pelveRiaLogicMasterDetail = pelveRiaLogicCrLogicMasterDetail;
-		configure(element, pelveRiaLogicCrLogicMasterDetail.nameSubPackage());
+    Bundle(Element element, PelveRiaLogicMasterDetail pelveRiaLogicMasterDetail) {
+		this.pelveRiaLogicMasterDetail = pelveRiaLogicMasterDetail;
+		configure(element, pelveRiaLogicMasterDetail.nameSubPackage());
 	}
 	
 	/**

@@ -64,10 +64,10 @@ final class DataXhtml {
 		configure(element, pelveRiaLogicCrud.master().name(), pelveRiaLogicCrud.nameSubPackage());
 	}
 
-	DataXhtml(final Element element, final PelveRiaLogicMasterDetail pelveRiaLogicCrLogicMasterDetail) {
-		pelveRiaLogicMasterDetail = pelveRiaLogicCrLogicMasterDetail;
-		configure(element, pelveRiaLogicCrLogicMasterDetail.master().name(),
-				pelveRiaLogicCrLogicMasterDetail.nameSubPackage());
+	DataXhtml(final Element element, final PelveRiaLogicMasterDetail pelveRiaLogicMasterDetail) {
+		this.pelveRiaLogicMasterDetail = pelveRiaLogicMasterDetail;
+		configure(element, pelveRiaLogicMasterDetail.master().name(),
+				pelveRiaLogicMasterDetail.nameSubPackage());
 	}
 
 	DataXhtml(final Element element, final PelveRiaLogicMasterSubDetail pelveRiaLogicMasterSubDetail) {

@@ -45,9 +45,9 @@ final class PackageInfo {
     this.configure(element, pelveRiaLogicCrud.nameSubPackage());
   }
 
-  PackageInfo(final Element element, final PelveRiaLogicMasterDetail pelveRiaLogicCrLogicMasterDetail) {
-    this.pelveRiaLogicMasterDetail = pelveRiaLogicCrLogicMasterDetail;
-    this.configure(element, pelveRiaLogicCrLogicMasterDetail.nameSubPackage());
+  PackageInfo(final Element element, final PelveRiaLogicMasterDetail pelveRiaLogicMasterDetail) {
+    this.pelveRiaLogicMasterDetail = pelveRiaLogicMasterDetail;
+    this.configure(element, pelveRiaLogicMasterDetail.nameSubPackage());
   }
 
   PackageInfo(final Element element,

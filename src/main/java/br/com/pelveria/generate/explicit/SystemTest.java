@@ -50,10 +50,10 @@ final class SystemTest {
 		configure(element, pelveRiaLogicCrud.master().name(), pelveRiaLogicCrud.nameSubPackage());
 	}
 	
-	SystemTest(Element element, PelveRiaLogicMasterDetail pelveRiaLogicCrLogicMasterDetail){
-		this.pelveRiaLogicMasterDetail = pelveRiaLogicCrLogicMasterDetail;
+	SystemTest(Element element, PelveRiaLogicMasterDetail pelveRiaLogicMasterDetail){
+		this.pelveRiaLogicMasterDetail = pelveRiaLogicMasterDetail;
 		this.listFieldFormMaster = Utils.getListFieldForm(pelveRiaLogicMasterDetail.master().fields());
-		configure(element, pelveRiaLogicCrLogicMasterDetail.master().name(), pelveRiaLogicCrLogicMasterDetail.nameSubPackage());
+		configure(element, pelveRiaLogicMasterDetail.master().name(), pelveRiaLogicMasterDetail.nameSubPackage());
 	}
 
 	SystemTest(Element element, PelveRiaLogicMasterSubDetail pelveRiaLogicMasterSubDetail){
