@@ -27,29 +27,29 @@ final class ConverterJpa {
 		File jpaConverter = new File(folder.getAbsolutePath(), name+"JpaConverter.java");
 		// An existing converter in either the client or the web project is never overwritten.
 		if (Utils.isFileExistsClientOrWeb(jpaConverter)) return;
-		StringBuilder sbEnum = new StringBuilder();
-		Utils.addCode(sbEnum, "package "+namePackage+";");
-		Utils.addLineBlank(sbEnum);
-		Utils.addCode(sbEnum, "import javax.persistence.AttributeConverter;");
-		Utils.addCode(sbEnum, "import javax.persistence.Converter;");
-		Utils.addLineBlank(sbEnum);
-		Utils.addCode(sbEnum, "@Converter(autoApply = true)");
+		StringBuilder sbJpaConverter = new StringBuilder();
+		Utils.addCode(sbJpaConverter, "package "+namePackage+";");
+		Utils.addLineBlank(sbJpaConverter);
+		Utils.addCode(sbJpaConverter, "import javax.persistence.AttributeConverter;");
+		Utils.addCode(sbJpaConverter, "import javax.persistence.Converter;");
+		Utils.addLineBlank(sbJpaConverter);
+		Utils.addCode(sbJpaConverter, "@Converter(autoApply = true)");
 		
-		Utils.addCode(sbEnum, "public class "+nameEnumJpaConverter+" implements AttributeConverter<"+nameEnum+", String> {");
-		Utils.addLineBlank(sbEnum);
-		Utils.addCode(sbEnum, "\t@Override");
-		Utils.addCode(sbEnum, "\tpublic String convertToDatabaseColumn("+nameEnum+" valueEnum) {");
+		Utils.addCode(sbJpaConverter, "public class "+nameEnumJpaConverter+" implements AttributeConverter<"+nameEnum+", String> {");
+		Utils.addLineBlank(sbJpaConverter);
+		Utils.addCode(sbJpaConverter, "\t@Override");
+		Utils.addCode(sbJpaConverter, "\tpublic String convertToDatabaseColumn("+nameEnum+" valueEnum) {");
 		// null maps to null in both directions, so the enum methods are never called with null.
-		Utils.addCode(sbEnum, "\t\treturn valueEnum == null ? null : valueEnum.getSigla();");
-		Utils.addCode(sbEnum, "\t}");
-		Utils.addLineBlank(sbEnum);
-		Utils.addCode(sbEnum, "\t@Override");
-		Utils.addCode(sbEnum, "\tpublic "+nameEnum+" convertToEntityAttribute(String valueDataBase) {");
-		Utils.addCode(sbEnum, "\t\treturn valueDataBase == null ? null : "+nameEnum+".siglaParaEnumerado(valueDataBase);");
-		Utils.addCode(sbEnum, "\t}");
-		Utils.addCode(sbEnum, "}");
+		Utils.addCode(sbJpaConverter, "\t\treturn valueEnum == null ? null : valueEnum.getSigla();");
+		Utils.addCode(sbJpaConverter, "\t}");
+		Utils.addLineBlank(sbJpaConverter);
+		Utils.addCode(sbJpaConverter, "\t@Override");
+		Utils.addCode(sbJpaConverter, "\tpublic "+nameEnum+" convertToEntityAttribute(String valueDataBase) {");
+		Utils.addCode(sbJpaConverter, "\t\treturn valueDataBase == null ? null : "+nameEnum+".siglaParaEnumerado(valueDataBase);");
+		Utils.addCode(sbJpaConverter, "\t}");
+		Utils.addCode(sbJpaConverter, "}");
 		try {
-			FileUtils.save(jpaConverter, sbEnum.toString());
+			FileUtils.save(jpaConverter, sbJpaConverter.toString());
 		} catch (IOException e) {
 			LogUtils.generate(e);
 		}

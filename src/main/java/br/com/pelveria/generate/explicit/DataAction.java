@@ -109,39 +109,39 @@ final class DataAction {
 	}
 
 	private void create() {
-		StringBuilder sbListAction = new StringBuilder();
-		Utils.addCode(sbListAction, "package "+namePackage+";");
-		Utils.addLineBlank(sbListAction);
-		Utils.addCode(sbListAction, "import com.arch.annotation.ArchViewScoped;");
-		Utils.addCode(sbListAction, "import com.arch.crud.action.CrudDataAction;");
+		StringBuilder sbDataAction = new StringBuilder();
+		Utils.addCode(sbDataAction, "package "+namePackage+";");
+		Utils.addLineBlank(sbDataAction);
+		Utils.addCode(sbDataAction, "import com.arch.annotation.ArchViewScoped;");
+		Utils.addCode(sbDataAction, "import com.arch.crud.action.CrudDataAction;");
 		// Imports are emitted only when a detail or binary member uses them.
 		if (!dataDetails.isEmpty()) {
-			Utils.addCode(sbListAction, "import com.arch.crud.action.DataDetail;");
-			Utils.addCode(sbListAction, "import javax.inject.Inject;");
+			Utils.addCode(sbDataAction, "import com.arch.crud.action.DataDetail;");
+			Utils.addCode(sbDataAction, "import javax.inject.Inject;");
 		}
 		if (!binarys.isEmpty()) {
-			Utils.addCode(sbListAction, "import org.primefaces.event.FileUploadEvent;");
-			Utils.addCode(sbListAction, "import org.primefaces.model.UploadedFile;");
+			Utils.addCode(sbDataAction, "import org.primefaces.event.FileUploadEvent;");
+			Utils.addCode(sbDataAction, "import org.primefaces.model.UploadedFile;");
 		}
-		Utils.addLineBlank(sbListAction);
-		Utils.addCode(sbListAction, "@ArchViewScoped");
-		Utils.addCode(sbListAction, "public class "+nomeSemCaracterEspecial+"DataAction extends CrudDataAction<"+nomeSemCaracterEspecial+"Entity, "+nomeSemCaracterEspecial+"Facade> {");
-		Utils.addLineBlank(sbListAction);
+		Utils.addLineBlank(sbDataAction);
+		Utils.addCode(sbDataAction, "@ArchViewScoped");
+		Utils.addCode(sbDataAction, "public class "+nomeSemCaracterEspecial+"DataAction extends CrudDataAction<"+nomeSemCaracterEspecial+"Entity, "+nomeSemCaracterEspecial+"Facade> {");
+		Utils.addLineBlank(sbDataAction);
 		// Field dataDetail<d> here and getter getDataDetail<d>() below use the same
 		// getNameNoCharEspecial name as the BynaryFile listeners, so the references match.
-		dataDetails.forEach(d -> Utils.addCode(sbListAction, "\t@Inject \n\tprivate DataDetail<"+d+"Entity> dataDetail"+d+";\n"));
-		binarys.forEach(b -> Utils.addCode(sbListAction, b.getFieldInject()));
-		Utils.addCode(sbListAction, "\t@Override");
-		Utils.addCode(sbListAction, "\tpublic String getPageList() {");
+		dataDetails.forEach(d -> Utils.addCode(sbDataAction, "\t@Inject \n\tprivate DataDetail<"+d+"Entity> dataDetail"+d+";\n"));
+		binarys.forEach(b -> Utils.addCode(sbDataAction, b.getFieldInject()));
+		Utils.addCode(sbDataAction, "\t@Override");
+		Utils.addCode(sbDataAction, "\tpublic String getPageList() {");
 		// The list page name is the lowercase cleaned name plus "List.jsf".
-		Utils.addCode(sbListAction, "\t\treturn \""+nomeSemCaracterEspecialMinusculo+"List.jsf\";");
-		Utils.addCode(sbListAction, "\t}");
-		Utils.addLineBlank(sbListAction);
-		dataDetails.forEach(d -> Utils.addCode(sbListAction, "\tpublic DataDetail<"+d+"Entity> getDataDetail"+d+"() {\n\t\treturn dataDetail"+d+";\n\t}\n"));
-		binarys.forEach(b -> Utils.addCode(sbListAction, b.getMethodGetterSetter()));
-		Utils.addCode(sbListAction, "}");
+		Utils.addCode(sbDataAction, "\t\treturn \""+nomeSemCaracterEspecialMinusculo+"List.jsf\";");
+		Utils.addCode(sbDataAction, "\t}");
+		Utils.addLineBlank(sbDataAction);
+		dataDetails.forEach(d -> Utils.addCode(sbDataAction, "\tpublic DataDetail<"+d+"Entity> getDataDetail"+d+"() {\n\t\treturn dataDetail"+d+";\n\t}\n"));
+		binarys.forEach(b -> Utils.addCode(sbDataAction, b.getMethodGetterSetter()));
+		Utils.addCode(sbDataAction, "}");
 		try {
-			FileUtils.save(fileDataAction, sbListAction.toString());
+			FileUtils.save(fileDataAction, sbDataAction.toString());
 		} catch (IOException e) {
 			LogUtils.generate(e);
 		}	

@@ -38,17 +38,17 @@ final class IManager {
 			return;
 		}
 
-		StringBuilder sbFacade = new StringBuilder();
-		Utils.addCode(sbFacade, "package " + namePackage + ";");
-		Utils.addLineBlank(sbFacade);
-		Utils.addCode(sbFacade, "import com.arch.crud.manager.ICrudManager;");
-		Utils.addLineBlank(sbFacade);
-		Utils.addCode(sbFacade, "public interface I" + nomeSemCaracterEspecial + "Manager extends ICrudManager<" + nomeSemCaracterEspecial + "Entity> {");
-		Utils.addLineBlank(sbFacade);
-		Utils.addCode(sbFacade, "}");
+		StringBuilder sbIManager = new StringBuilder();
+		Utils.addCode(sbIManager, "package " + namePackage + ";");
+		Utils.addLineBlank(sbIManager);
+		Utils.addCode(sbIManager, "import com.arch.crud.manager.ICrudManager;");
+		Utils.addLineBlank(sbIManager);
+		Utils.addCode(sbIManager, "public interface I" + nomeSemCaracterEspecial + "Manager extends ICrudManager<" + nomeSemCaracterEspecial + "Entity> {");
+		Utils.addLineBlank(sbIManager);
+		Utils.addCode(sbIManager, "}");
 
 		try {
-			FileUtils.save(fileIManager, sbFacade.toString());
+			FileUtils.save(fileIManager, sbIManager.toString());
 		} catch (IOException e) {
 			LogUtils.generate(e);
 		}

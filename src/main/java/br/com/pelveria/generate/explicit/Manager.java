@@ -36,22 +36,22 @@ final class Manager {
       return;
     }
 
-    final StringBuilder sbFacade = new StringBuilder();
-    Utils.addCode(sbFacade, "package " + this.namePackage + ";");
-    Utils.addLineBlank(sbFacade);
+    final StringBuilder sbManager = new StringBuilder();
+    Utils.addCode(sbManager, "package " + this.namePackage + ";");
+    Utils.addLineBlank(sbManager);
 
-    Utils.addCode(sbFacade, "import com.arch.crud.manager.CrudManager;");
-    Utils.addLineBlank(sbFacade);
-    Utils.addCode(sbFacade, "public class " + this.nomeSemCaracterEspecial + "Manager extends CrudManager<"
+    Utils.addCode(sbManager, "import com.arch.crud.manager.CrudManager;");
+    Utils.addLineBlank(sbManager);
+    Utils.addCode(sbManager, "public class " + this.nomeSemCaracterEspecial + "Manager extends CrudManager<"
         + this.nomeSemCaracterEspecial + "Entity> implements I" + this.nomeSemCaracterEspecial
         + "Manager {");
 
-    Utils.addLineBlank(sbFacade);
-    Utils.addCode(sbFacade, "}");
+    Utils.addLineBlank(sbManager);
+    Utils.addCode(sbManager, "}");
 
     // Write failures are only logged, so the other generators still run.
     try {
-      FileUtils.save(this.fileManager, sbFacade.toString());
+      FileUtils.save(this.fileManager, sbManager.toString());
     } catch (final IOException e) {
       LogUtils.generate(e);
     }
