@@ -83,54 +83,54 @@ final class DataXhtml {
 			return;
 		}
 
-		final StringBuilder sbListaXhtml = new StringBuilder();
-		addCode(sbListaXhtml,
+		final StringBuilder sbDataXhtml = new StringBuilder();
+		addCode(sbDataXhtml,
 				"<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\" \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\">");
-		addCode(sbListaXhtml, "<html xmlns=\"http://www.w3.org/1999/xhtml\"");
-		addCode(sbListaXhtml, "	xmlns:f=\"http://xmlns.jcp.org/jsf/core\"");
-		addCode(sbListaXhtml, "	xmlns:h=\"http://xmlns.jcp.org/jsf/html\"");
-		addCode(sbListaXhtml, "	xmlns:ui=\"http://xmlns.jcp.org/jsf/facelets\"");
-		addCode(sbListaXhtml, "	xmlns:a=\"http://pelveria.com.br/ui\"");
-		addCode(sbListaXhtml, "	xmlns:e=\"http://pelveria.com.br/ui/extension\">");
-		addCode(sbListaXhtml, "<ui:composition template=\"/paginas/templates/templateDadosV2.xhtml\">");
-		addCode(sbListaXhtml, "	<ui:define name=\"panelBodyTemplateDados\">");
-		addCode(sbListaXhtml, "		<e:form>");
-		addCode(sbListaXhtml, "			<e:divTitle");
-		addCode(sbListaXhtml, "				title=\"#{e:bundle('label." +
+		addCode(sbDataXhtml, "<html xmlns=\"http://www.w3.org/1999/xhtml\"");
+		addCode(sbDataXhtml, "	xmlns:f=\"http://xmlns.jcp.org/jsf/core\"");
+		addCode(sbDataXhtml, "	xmlns:h=\"http://xmlns.jcp.org/jsf/html\"");
+		addCode(sbDataXhtml, "	xmlns:ui=\"http://xmlns.jcp.org/jsf/facelets\"");
+		addCode(sbDataXhtml, "	xmlns:a=\"http://pelveria.com.br/ui\"");
+		addCode(sbDataXhtml, "	xmlns:e=\"http://pelveria.com.br/ui/extension\">");
+		addCode(sbDataXhtml, "<ui:composition template=\"/paginas/templates/templateDadosV2.xhtml\">");
+		addCode(sbDataXhtml, "	<ui:define name=\"panelBodyTemplateDados\">");
+		addCode(sbDataXhtml, "		<e:form>");
+		addCode(sbDataXhtml, "			<e:divTitle");
+		addCode(sbDataXhtml, "				title=\"#{e:bundle('label." +
 				nameMasterSemCaracterEspecialMinusculo + "')} - #{" + nameMasterSemCaracterEspecialMinusculo
 				+ "DataAction.labelAction}\"");
-		addCode(sbListaXhtml,
+		addCode(sbDataXhtml,
 				"				description=\"#{e:bundle('label.manter')} #{e:bundle('label." + nameMasterSemCaracterEspecialMinusculo
 						+ "')}\"/>");
 
-		addCode(sbListaXhtml, "			<e:divDataMaster");
-		addCode(sbListaXhtml,
+		addCode(sbDataXhtml, "			<e:divDataMaster");
+		addCode(sbDataXhtml,
 				"				title=\"#{e:bundle('label." + nameMasterSemCaracterEspecialMinusculo + "')}\"");
-		addCode(sbListaXhtml,
+		addCode(sbDataXhtml,
 				"				actionData=\"#{" + nameMasterSemCaracterEspecialMinusculo + "DataAction}\">");
 
 		// Only one of these three branches runs, because each constructor sets a single annotation
 		// field.
 		if (pelveRiaLogicCrud != null) {
-			addCode(sbListaXhtml, generateXhtmlFromFieldsMaster(nameMaster,
+			addCode(sbDataXhtml, generateXhtmlFromFieldsMaster(nameMaster,
 					getListFieldForm(pelveRiaLogicCrud.master().fields()), ENTITY, ""));
 		}
 		if (pelveRiaLogicMasterDetail != null) {
-			addCode(sbListaXhtml, generateXhtmlFromFieldsMaster(nameMaster,
+			addCode(sbDataXhtml, generateXhtmlFromFieldsMaster(nameMaster,
 					getListFieldForm(pelveRiaLogicMasterDetail.master().fields()), ENTITY, ""));
 		}
 		if (pelveRiaLogicMasterSubDetail != null) {
-			addCode(sbListaXhtml, generateXhtmlFromFieldsMaster(nameMaster,
+			addCode(sbDataXhtml, generateXhtmlFromFieldsMaster(nameMaster,
 					getListFieldForm(pelveRiaLogicMasterSubDetail.master().fields()), ENTITY, ""));
 		}
 
-		addCode(sbListaXhtml, "			</e:divDataMaster>");
+		addCode(sbDataXhtml, "			</e:divDataMaster>");
 
 		// Detail tabs sit inside a validateBean with validation disabled, so detail inputs are not
 		// bean-validated with the master form.
 		if (pelveRiaLogicMasterDetail != null) {
-			addDivDataDetail(sbListaXhtml);
-			addCode(sbListaXhtml, "					<a:tabView>");
+			addDivDataDetail(sbDataXhtml);
+			addCode(sbDataXhtml, "					<a:tabView>");
 			Arrays.stream(pelveRiaLogicMasterDetail.details()).forEach(d -> {
 
 				final String nameSemCaracterEspecial = getNameNoCharEspecial(d.name());
@@ -144,7 +144,7 @@ final class DataXhtml {
 
 				// The tab ids "tab" + name and "tabBody" + name come only from the cleaned detail
 				// name, so detail names must differ after cleaning or the ids repeat on the page.
-				addCode(sbListaXhtml,
+				addCode(sbDataXhtml,
 						"						<a:tab id=\"tab" + nameSemCaracterEspecial + "\">\n"
 								+
 								"							<f:facet name=\"title\">\n"
@@ -159,20 +159,20 @@ final class DataXhtml {
 								"							<e:tabBody id=\"tabBody" + nameSemCaracterEspecial + "\" actionData=\"#{" + nameAction
 								+ "}\" dataDetail=\"#{" + actionDataDetail + "}\" idTab=\"tab" + nameSemCaracterEspecial + "\">");
 
-				addCode(sbListaXhtml,
+				addCode(sbDataXhtml,
 						generateXhtmlFromFieldsDetail(d.name(), getListFieldForm(d.fields()), entity, dataDetail));
 
-				addCode(sbListaXhtml, "							</e:tabBody>");
-				addCode(sbListaXhtml, "						</a:tab>");
+				addCode(sbDataXhtml, "							</e:tabBody>");
+				addCode(sbDataXhtml, "						</a:tab>");
 			});
-			addCode(sbListaXhtml, "					</a:tabView>");
+			addCode(sbDataXhtml, "					</a:tabView>");
 
-			addCloseDivDataDetail(sbListaXhtml);
+			addCloseDivDataDetail(sbDataXhtml);
 		}
 
 		if (pelveRiaLogicMasterSubDetail != null) {
-			addDivDataDetail(sbListaXhtml);
-			addCode(sbListaXhtml, "					<a:tabView>");
+			addDivDataDetail(sbDataXhtml);
+			addCode(sbDataXhtml, "					<a:tabView>");
 			Arrays.stream(pelveRiaLogicMasterSubDetail.details()).forEach(detail -> {
 
 				final String nameSemCaracterEspecial = getNameNoCharEspecial(detail.name());
@@ -181,7 +181,7 @@ final class DataXhtml {
 				final String dataDetail = DATA_DETAIL + nameSemCaracterEspecial;
 				final String actionDataDetail = nameAction + "." + dataDetail;
 
-				addCode(sbListaXhtml,
+				addCode(sbDataXhtml,
 						"						<a:tab id=\"tab" + nameSemCaracterEspecial + "\">\n"
 								+
 								"							<f:facet name=\"title\">\n"
@@ -196,7 +196,7 @@ final class DataXhtml {
 								"							<e:tabBody id=\"tabBody" + nameSemCaracterEspecial + "\" actionData=\"#{" + nameAction
 								+ "}\" dataDetail=\"#{" + actionDataDetail + "}\" idTab=\"tab" + nameSemCaracterEspecial + "\">");
 
-				addCode(sbListaXhtml,
+				addCode(sbDataXhtml,
 						generateXhtmlFromFieldsDetail(detail.name(), getListFieldForm(detail.fields()), entity, dataDetail));
 
 				// Each sub-detail is a nested tabView inside its detail's tabBody. Its
@@ -210,7 +210,7 @@ final class DataXhtml {
 					final String dataDetailSubDetalhe = DATA_DETAIL + nameSubDetalheSemCaracterEspecial;
 					final String actionDataDetailSubDetalhe = nameAction + "." + dataDetailSubDetalhe;
 
-					addCode(sbListaXhtml,
+					addCode(sbDataXhtml,
 							"								<a:panelGrid columns=\"1\">\n"
 									+
 									"									<a:tabView>\n"
@@ -233,48 +233,48 @@ final class DataXhtml {
 									+ "}\" idTab=\"tab" + nameSubDetalheSemCaracterEspecial + "\" dataDetailParent=\"#{" + actionDataDetail
 									+ "}\">");
 
-					addCode(sbListaXhtml,
+					addCode(sbDataXhtml,
 							generateXhtmlFromFieldsSubDetail(subDetail.name(), getListFieldForm(subDetail.fields()),
 									entitySubDetalhe, dataDetailSubDetalhe));
 
-					addCode(sbListaXhtml, "											</e:tabBody>");
-					addCode(sbListaXhtml, "										</a:tab>");
-					addCode(sbListaXhtml, "									</a:tabView>");
-					addCode(sbListaXhtml, "								</a:panelGrid>");
+					addCode(sbDataXhtml, "											</e:tabBody>");
+					addCode(sbDataXhtml, "										</a:tab>");
+					addCode(sbDataXhtml, "									</a:tabView>");
+					addCode(sbDataXhtml, "								</a:panelGrid>");
 
 				});
 				// The detail's tabBody and tab are closed only after all of its sub-details, which
 				// keeps them nested inside it.
-				addCode(sbListaXhtml, "							</e:tabBody>");
-				addCode(sbListaXhtml, "						</a:tab>");
+				addCode(sbDataXhtml, "							</e:tabBody>");
+				addCode(sbDataXhtml, "						</a:tab>");
 			});
-			addCode(sbListaXhtml, "					</a:tabView>");
+			addCode(sbDataXhtml, "					</a:tabView>");
 
-			addCloseDivDataDetail(sbListaXhtml);
+			addCloseDivDataDetail(sbDataXhtml);
 		}
 
-		addCode(sbListaXhtml, "		</e:form>");
-		addCode(sbListaXhtml, "	</ui:define>");
-		addCode(sbListaXhtml, "</ui:composition>");
-		addCode(sbListaXhtml, "</html>");
+		addCode(sbDataXhtml, "		</e:form>");
+		addCode(sbDataXhtml, "	</ui:define>");
+		addCode(sbDataXhtml, "</ui:composition>");
+		addCode(sbDataXhtml, "</html>");
 
 		// A write failure is only logged, and create still returns normally.
 		try {
-			FileUtils.save(fileDataXhtml, sbListaXhtml.toString());
+			FileUtils.save(fileDataXhtml, sbDataXhtml.toString());
 		} catch (IOException e) {
 			LogUtils.generate(e);
 		}
 
 	}
 
-	private void addCloseDivDataDetail(StringBuilder sbListaXhtml) {
-		addCode(sbListaXhtml, "				</e:divDataDetail>");
-		addCode(sbListaXhtml, "			</f:validateBean>");
+	private void addCloseDivDataDetail(StringBuilder sbDataXhtml) {
+		addCode(sbDataXhtml, "				</e:divDataDetail>");
+		addCode(sbDataXhtml, "			</f:validateBean>");
 	}
 
-	private void addDivDataDetail(StringBuilder sbListaXhtml) {
-		addCode(sbListaXhtml, "			<f:validateBean disabled=\"true\">");
-		addCode(sbListaXhtml, "				<e:divDataDetail title=\"#{e:bundle('label.manutencaoDetalhe')}\">");
+	private void addDivDataDetail(StringBuilder sbDataXhtml) {
+		addCode(sbDataXhtml, "			<f:validateBean disabled=\"true\">");
+		addCode(sbDataXhtml, "				<e:divDataDetail title=\"#{e:bundle('label.manutencaoDetalhe')}\">");
 	}
 
 	/**
