@@ -85,17 +85,17 @@ public class ExclusiveProcessor extends AbstractProcessor {
 	 * Completion holding one field name.
 	 */
 	private static final class MyCmpl implements Completion {
-		private final String protocol;
+		private final String field;
 
-		public MyCmpl(String protocol) {
-			this.protocol = protocol;
+		public MyCmpl(String field) {
+			this.field = field;
 		}
 
 		@Override
 		public String getValue() {
 			// The leading double quote makes the suggestion open a string literal, for example
 			// "name.
-			return "\"" + this.protocol;
+			return "\"" + this.field;
 		}
 
 		@Override

@@ -44,10 +44,10 @@ class ManagerClass {
 			String nomeInterfaceIManager = "I" + nomeEntity.replace("Entity", "Manager");
 
 			// Pacote do Manager
-			String pacoteClassIManager = nomePacote.concat(nomeClassManager);
+			String pacoteClassManager = nomePacote.concat(nomeClassManager);
 
 			// Se a classe já existe não recria o Manager
-			if (processingEnv.getElementUtils().getTypeElement(pacoteClassIManager) != null) {
+			if (processingEnv.getElementUtils().getTypeElement(pacoteClassManager) != null) {
 				// A hand-written Manager wins; checking first also avoids asking the Filer for a
 				// type that already exists.
 				return;
@@ -60,9 +60,9 @@ class ManagerClass {
 			boolean crud = processingEnv.getTypeUtils().isAssignable(element.asType(), crudEntity);
 
 			// Criando dinamicamente o manager da Entidade
-			JavaFileObject f = processingEnv.getFiler().createSourceFile(pacoteClassIManager);
+			JavaFileObject f = processingEnv.getFiler().createSourceFile(pacoteClassManager);
 
-			processingEnv.getMessager().printMessage(Diagnostic.Kind.NOTE, "ARCH: Gerando classe " + pacoteClassIManager);
+			processingEnv.getMessager().printMessage(Diagnostic.Kind.NOTE, "ARCH: Gerando classe " + pacoteClassManager);
 
 			try (Writer w = f.openWriter()) {
 				PrintWriter pw = new PrintWriter(w);

@@ -38,11 +38,11 @@ public class ManyToOneProcessor extends AbstractProcessor {
     }
 
     private static void validWhereLogicExclusionManyToOne(ProcessingEnvironment processingEnv, Element element) {
-        Where anotacaoFilter = element.getAnnotation(Where.class);
+        Where anotacaoWhere = element.getAnnotation(Where.class);
 
         // Only the exact clause "dh_exclusao IS NULL" matches; other spelling, case or spacing is
         // not caught.
-        if ((anotacaoFilter != null) && ("dh_exclusao IS NULL".equals(anotacaoFilter.clause()))) {
+        if ((anotacaoWhere != null) && ("dh_exclusao IS NULL".equals(anotacaoWhere.clause()))) {
             processingEnv.getMessager().printMessage(Diagnostic.Kind.ERROR,
                     "ARCH ERROR: Exclusão lógica não pode conter @ManyToOne, se for uma mapeamento BI-DIRECIONAL remova esse mapeamento tornando UNI-DIRECIONAL ou transforme em exclusão física",
                     element);
