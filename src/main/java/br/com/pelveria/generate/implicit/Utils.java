@@ -235,8 +235,8 @@ final class Utils {
      * once java.lang.Object is reached, or at an interface, which has no superclass.
      */
     static boolean existsField(ProcessingEnvironment processingEnv, TypeElement classeElement, String field) {
-        for (Element ee : classeElement.getEnclosedElements()) {
-            if (ee.getKind() != ElementKind.FIELD || !ee.getSimpleName().contentEquals(field)) {
+        for (Element enclosed : classeElement.getEnclosedElements()) {
+            if (enclosed.getKind() != ElementKind.FIELD || !enclosed.getSimpleName().contentEquals(field)) {
                 continue;
             }
             return true;
@@ -256,9 +256,9 @@ final class Utils {
      * "java.util.List<X>" matches no Class name.
      */
     static boolean existsFieldType(TypeElement classeElement, String field, List<Class<?>> classList) {
-        for (Element ee : classeElement.getEnclosedElements()) {
-            if (ee.getKind() != ElementKind.FIELD || (!ee.getSimpleName().contentEquals(field) ||
-                    !classList.stream().anyMatch(c -> c.getName().equals(ee.asType().toString())))) {
+        for (Element enclosed : classeElement.getEnclosedElements()) {
+            if (enclosed.getKind() != ElementKind.FIELD || (!enclosed.getSimpleName().contentEquals(field) ||
+                    !classList.stream().anyMatch(c -> c.getName().equals(enclosed.asType().toString())))) {
                 continue;
             }
             return true;
@@ -271,11 +271,11 @@ final class Utils {
      * instead of returning null.
      */
     static String classTypeField(TypeElement classeElement, String field) throws Exception {
-        for (Element ee : classeElement.getEnclosedElements()) {
-            if (ee.getKind() != ElementKind.FIELD || !ee.getSimpleName().contentEquals(field)) {
+        for (Element enclosed : classeElement.getEnclosedElements()) {
+            if (enclosed.getKind() != ElementKind.FIELD || !enclosed.getSimpleName().contentEquals(field)) {
                 continue;
             }
-            return ee.asType().toString();
+            return enclosed.asType().toString();
         }
         throw new Exception("Field " + field + " not found in " + classeElement.getQualifiedName());
     }
