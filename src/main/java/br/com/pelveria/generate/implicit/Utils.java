@@ -299,9 +299,8 @@ final class Utils {
         PackageElement pacoteElement = (PackageElement) element.getEnclosingElement();
 
         TypeElement classeElement = (TypeElement) element;
-        String nomePacote = classeElement.getQualifiedName().toString().replace(ENTITY, name);
 
-        return processingEnv.getElementUtils().getTypeElement(nomePacote) != null;
+        return processingEnv.getElementUtils().getTypeElement(classeElement.getQualifiedName().toString().replace(ENTITY, name)) != null;
     }
 
     private static boolean isNotAnnotationCdiScoped(Element element) {
