@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Jobs A1-A3: a package annotated with @PelveRiaLogicCrud, @PelveRiaLogicMasterDetail or
+ * A package annotated with @PelveRiaLogicCrud, @PelveRiaLogicMasterDetail or
  * @PelveRiaLogicMasterSubDetail gets its CRUD written beside its sources.
  */
 class GenerateExplicitTest {

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Jobs A4-A9: an @Entity gets its seven classes through the Filer, and every check of
+ * An @Entity gets its seven classes through the Filer, and every check of
  * generate.implicit reports on the element that breaks it and keeps quiet on the one that keeps it.
  * Each case is one line of com/example/Cases.java; "// X: message" at its end is the message the
  * line must get (kind X, E for error and W for warning).
