@@ -89,52 +89,52 @@ public final class SystemTestGenerate {
 			return;
 		}
 
-		StringBuilder sbFacade = new StringBuilder();
-		ProcessorUtils.addCode(sbFacade, "package " + namePackage + ";");
-		ProcessorUtils.addLineBlank(sbFacade);
-		ProcessorUtils.addCode(sbFacade, "import br.com.pelveria.test.BrowseFactory;");
-		ProcessorUtils.addCode(sbFacade, "import br.com.pelveria.test.TestUtils;");
-		ProcessorUtils.addCode(sbFacade, "import br.com.pelveria.test.system.CrudSystemTest;");
-		ProcessorUtils.addCode(sbFacade, "import org.junit.AfterClass;");
-		ProcessorUtils.addCode(sbFacade, "import org.junit.BeforeClass;");
-		ProcessorUtils.addCode(sbFacade, "import org.openqa.selenium.WebDriver;");
-		ProcessorUtils.addCode(sbFacade, "import org.openqa.selenium.support.PageFactory;");
-		ProcessorUtils.addLineBlank(sbFacade);
-		ProcessorUtils.addCode(sbFacade, "public class " + nomeSemCaracterEspecial
+		StringBuilder sbSystemTest = new StringBuilder();
+		ProcessorUtils.addCode(sbSystemTest, "package " + namePackage + ";");
+		ProcessorUtils.addLineBlank(sbSystemTest);
+		ProcessorUtils.addCode(sbSystemTest, "import br.com.pelveria.test.BrowseFactory;");
+		ProcessorUtils.addCode(sbSystemTest, "import br.com.pelveria.test.TestUtils;");
+		ProcessorUtils.addCode(sbSystemTest, "import br.com.pelveria.test.system.CrudSystemTest;");
+		ProcessorUtils.addCode(sbSystemTest, "import org.junit.AfterClass;");
+		ProcessorUtils.addCode(sbSystemTest, "import org.junit.BeforeClass;");
+		ProcessorUtils.addCode(sbSystemTest, "import org.openqa.selenium.WebDriver;");
+		ProcessorUtils.addCode(sbSystemTest, "import org.openqa.selenium.support.PageFactory;");
+		ProcessorUtils.addLineBlank(sbSystemTest);
+		ProcessorUtils.addCode(sbSystemTest, "public class " + nomeSemCaracterEspecial
 				+ "SystemTest extends CrudSystemTest<" + nomeSemCaracterEspecial + "Page> {");
-		ProcessorUtils.addLineBlank(sbFacade);
-		ProcessorUtils.addCode(sbFacade, "	private static WebDriver driver;");
-		ProcessorUtils.addLineBlank(sbFacade);
-		ProcessorUtils.addCode(sbFacade, "	private static " + nomeSemCaracterEspecial + "Page "
+		ProcessorUtils.addLineBlank(sbSystemTest);
+		ProcessorUtils.addCode(sbSystemTest, "	private static WebDriver driver;");
+		ProcessorUtils.addLineBlank(sbSystemTest);
+		ProcessorUtils.addCode(sbSystemTest, "	private static " + nomeSemCaracterEspecial + "Page "
 				+ nomeSemCaracterEspecialMinusculo + "Page;");
-		ProcessorUtils.addLineBlank(sbFacade);
+		ProcessorUtils.addLineBlank(sbSystemTest);
 		// The generated driver and page are created once per test class in a static initializer.
 		// This happens before @BeforeClass logs in with them.
-		ProcessorUtils.addCode(sbFacade, "	static {");
-		ProcessorUtils.addCode(sbFacade, "		driver = BrowseFactory.getChromeDriver();");
-		ProcessorUtils.addCode(sbFacade, "		" + nomeSemCaracterEspecialMinusculo
+		ProcessorUtils.addCode(sbSystemTest, "	static {");
+		ProcessorUtils.addCode(sbSystemTest, "		driver = BrowseFactory.getChromeDriver();");
+		ProcessorUtils.addCode(sbSystemTest, "		" + nomeSemCaracterEspecialMinusculo
 				+ "Page = PageFactory.initElements(driver, " + nomeSemCaracterEspecial + "Page.class);");
-		ProcessorUtils.addCode(sbFacade, "	}");
-		ProcessorUtils.addLineBlank(sbFacade);
-		ProcessorUtils.addCode(sbFacade, "	@Override");
-		ProcessorUtils.addCode(sbFacade, "	public " + nomeSemCaracterEspecial + "Page getPage() {");
-		ProcessorUtils.addCode(sbFacade, "		return " + nomeSemCaracterEspecialMinusculo + "Page;");
-		ProcessorUtils.addCode(sbFacade, "	}");
-		ProcessorUtils.addLineBlank(sbFacade);
-		ProcessorUtils.addCode(sbFacade, "	@BeforeClass");
-		ProcessorUtils.addCode(sbFacade, "	public static void beforeClass() {");
-		ProcessorUtils.addCode(sbFacade,
+		ProcessorUtils.addCode(sbSystemTest, "	}");
+		ProcessorUtils.addLineBlank(sbSystemTest);
+		ProcessorUtils.addCode(sbSystemTest, "	@Override");
+		ProcessorUtils.addCode(sbSystemTest, "	public " + nomeSemCaracterEspecial + "Page getPage() {");
+		ProcessorUtils.addCode(sbSystemTest, "		return " + nomeSemCaracterEspecialMinusculo + "Page;");
+		ProcessorUtils.addCode(sbSystemTest, "	}");
+		ProcessorUtils.addLineBlank(sbSystemTest);
+		ProcessorUtils.addCode(sbSystemTest, "	@BeforeClass");
+		ProcessorUtils.addCode(sbSystemTest, "	public static void beforeClass() {");
+		ProcessorUtils.addCode(sbSystemTest,
 				"		TestUtils.login(driver, \"" + getUrlApplication() + "/paginas/login/login.jsf?multiTenantId=1&systemTest=S\", \"login\", \"senha\");");
-		ProcessorUtils.addCode(sbFacade, "	}");
-		ProcessorUtils.addLineBlank(sbFacade);
-		ProcessorUtils.addCode(sbFacade, "	@AfterClass");
-		ProcessorUtils.addCode(sbFacade, "	public static void afterClass() {");
-		ProcessorUtils.addCode(sbFacade, "		TestUtils.logout(driver);");
-		ProcessorUtils.addCode(sbFacade, "	}");
-		ProcessorUtils.addCode(sbFacade, "}");
+		ProcessorUtils.addCode(sbSystemTest, "	}");
+		ProcessorUtils.addLineBlank(sbSystemTest);
+		ProcessorUtils.addCode(sbSystemTest, "	@AfterClass");
+		ProcessorUtils.addCode(sbSystemTest, "	public static void afterClass() {");
+		ProcessorUtils.addCode(sbSystemTest, "		TestUtils.logout(driver);");
+		ProcessorUtils.addCode(sbSystemTest, "	}");
+		ProcessorUtils.addCode(sbSystemTest, "}");
 
 		try {
-			FileUtils.save(fileTest, sbFacade.toString());
+			FileUtils.save(fileTest, sbSystemTest.toString());
 			ProcessorUtils.messageNote("PELVERIA Created ==> " + fileTest.getAbsoluteFile(), element);
 		} catch (IOException e) {
 			// A failed write is logged and not rethrown. Annotation processing goes on, and no
@@ -148,171 +148,171 @@ public final class SystemTestGenerate {
 			return;
 		}
 
-		StringBuilder sbFacade = new StringBuilder();
-		ProcessorUtils.addCode(sbFacade, "package " + namePackage + ";");
-		ProcessorUtils.addLineBlank(sbFacade);
-		addImports(sbFacade);
-		ProcessorUtils.addLineBlank(sbFacade);
-		ProcessorUtils.addCode(sbFacade,
+		StringBuilder sbPage = new StringBuilder();
+		ProcessorUtils.addCode(sbPage, "package " + namePackage + ";");
+		ProcessorUtils.addLineBlank(sbPage);
+		addImports(sbPage);
+		ProcessorUtils.addLineBlank(sbPage);
+		ProcessorUtils.addCode(sbPage,
 				"public class " + nomeSemCaracterEspecial + "Page extends CrudPage {");
-		ProcessorUtils.addLineBlank(sbFacade);
+		ProcessorUtils.addLineBlank(sbPage);
 
-		addMethodConstruct(sbFacade);
-		addInjectWebComponentFilter(sbFacade);
-		addInjectWebComponentData(sbFacade);
-		addInjectWebComponentTabDetail(sbFacade);
-		addInjectWebComponentTabSubDetail(sbFacade);
-		addMethodGetFolderXhtml(sbFacade);
-		addMethodGetPageList(sbFacade);
-		addMethodGetPageData(sbFacade);
-		addMethodActionInsert(sbFacade);
-		addMethodActionClone(sbFacade);
-		addMethodActionChange(sbFacade);
-		addMethodActionConsult(sbFacade);
-		addMethodActionDelete(sbFacade);
+		addMethodConstruct(sbPage);
+		addInjectWebComponentFilter(sbPage);
+		addInjectWebComponentData(sbPage);
+		addInjectWebComponentTabDetail(sbPage);
+		addInjectWebComponentTabSubDetail(sbPage);
+		addMethodGetFolderXhtml(sbPage);
+		addMethodGetPageList(sbPage);
+		addMethodGetPageData(sbPage);
+		addMethodActionInsert(sbPage);
+		addMethodActionClone(sbPage);
+		addMethodActionChange(sbPage);
+		addMethodActionConsult(sbPage);
+		addMethodActionDelete(sbPage);
 
-		ProcessorUtils.addCode(sbFacade, "}");
+		ProcessorUtils.addCode(sbPage, "}");
 
 		try {
-			FileUtils.save(filePage, sbFacade.toString());
+			FileUtils.save(filePage, sbPage.toString());
 			ProcessorUtils.messageNote("Create Page Class ==> " + filePage.getAbsoluteFile(), element);
 		} catch (IOException e) {
 			LogUtils.generate(e);
 		}
 	}
 
-	private void addMethodConstruct(StringBuilder sbFacade) {
-		ProcessorUtils.addCode(sbFacade, "	public " + nomeSemCaracterEspecial + "Page(WebDriver driver) {");
-		ProcessorUtils.addCode(sbFacade, "		super(driver);");
-		ProcessorUtils.addCode(sbFacade, "	}");
-		ProcessorUtils.addLineBlank(sbFacade);
+	private void addMethodConstruct(StringBuilder sbPage) {
+		ProcessorUtils.addCode(sbPage, "	public " + nomeSemCaracterEspecial + "Page(WebDriver driver) {");
+		ProcessorUtils.addCode(sbPage, "		super(driver);");
+		ProcessorUtils.addCode(sbPage, "	}");
+		ProcessorUtils.addLineBlank(sbPage);
 	}
 
-	private void addMethodActionDelete(StringBuilder sbFacade) {
-		ProcessorUtils.addCode(sbFacade, "	@Override");
-		ProcessorUtils.addCode(sbFacade, "	public void actionDelete() {");
-		ProcessorUtils.addCode(sbFacade, "		goDeleteDataInsertAndDataChange("
+	private void addMethodActionDelete(StringBuilder sbPage) {
+		ProcessorUtils.addCode(sbPage, "	@Override");
+		ProcessorUtils.addCode(sbPage, "	public void actionDelete() {");
+		ProcessorUtils.addCode(sbPage, "		goDeleteDataInsertAndDataChange("
 				+ getWebElementFilterString() + ", FieldType."+getWebElementFilterFieldForm().getTipo().name()+(generateLogicCrud == null ? "" : ", true")+");");
-		ProcessorUtils.addCode(sbFacade, "	}");
+		ProcessorUtils.addCode(sbPage, "	}");
 	}
 
-	private void addMethodActionConsult(StringBuilder sbFacade) {
-		ProcessorUtils.addCode(sbFacade, "	@Override");
-		ProcessorUtils.addCode(sbFacade, "	public void actionConsult() {");
+	private void addMethodActionConsult(StringBuilder sbPage) {
+		ProcessorUtils.addCode(sbPage, "	@Override");
+		ProcessorUtils.addCode(sbPage, "	public void actionConsult() {");
 		// Consult filters by the change test value, so it looks up the record as actionChange left
 		// it.
-		addCodeGoPageListFilterChange(sbFacade);
-		ProcessorUtils.addCode(sbFacade, "		clickListActionConsult();");
-		ProcessorUtils.addCode(sbFacade, "		waitForPageData();");
+		addCodeGoPageListFilterChange(sbPage);
+		ProcessorUtils.addCode(sbPage, "		clickListActionConsult();");
+		ProcessorUtils.addCode(sbPage, "		waitForPageData();");
 		// The scroll to the bottom is emitted only for a plain CRUD. The same condition guards the
 		// save step in insert, clone and change.
 		if (generateLogicCrud != null) {
-			ProcessorUtils.addCode(sbFacade, "		scrollBottomPage();");
+			ProcessorUtils.addCode(sbPage, "		scrollBottomPage();");
 		}
-		ProcessorUtils.addCode(sbFacade, "		clickMasterReturn();");
-		ProcessorUtils.addCode(sbFacade, "	}");
-		ProcessorUtils.addLineBlank(sbFacade);
+		ProcessorUtils.addCode(sbPage, "		clickMasterReturn();");
+		ProcessorUtils.addCode(sbPage, "	}");
+		ProcessorUtils.addLineBlank(sbPage);
 	}
 
-	private void addMethodActionChange(StringBuilder sbFacade) {
-		ProcessorUtils.addCode(sbFacade, "	@Override");
-		ProcessorUtils.addCode(sbFacade, "	public void actionChange() {");
+	private void addMethodActionChange(StringBuilder sbPage) {
+		ProcessorUtils.addCode(sbPage, "	@Override");
+		ProcessorUtils.addCode(sbPage, "	public void actionChange() {");
 		// Change filters by the clone test value, so it finds the record that actionClone saved.
 		// The generated actions depend on running in insert, clone, change, consult order.
-		addCodeGoPageListFilterClone(sbFacade);
-		ProcessorUtils.addCode(sbFacade, "		clickListActionChange();");
-		addClickClearSendkeysChange(sbFacade);
+		addCodeGoPageListFilterClone(sbPage);
+		ProcessorUtils.addCode(sbPage, "		clickListActionChange();");
+		addClickClearSendkeysChange(sbPage);
 		if (generateLogicCrud != null) {
-			ProcessorUtils.addCode(sbFacade, "		scrollBottomPage();");
+			ProcessorUtils.addCode(sbPage, "		scrollBottomPage();");
 		}
-		ProcessorUtils.addCode(sbFacade, "		clickMasterSave();");
-		ProcessorUtils.addCode(sbFacade, "		waitForMessageSuccess();");
-		ProcessorUtils.addCode(sbFacade, "	}");
-		ProcessorUtils.addLineBlank(sbFacade);
+		ProcessorUtils.addCode(sbPage, "		clickMasterSave();");
+		ProcessorUtils.addCode(sbPage, "		waitForMessageSuccess();");
+		ProcessorUtils.addCode(sbPage, "	}");
+		ProcessorUtils.addLineBlank(sbPage);
 	}
 
-	private void addMethodActionClone(StringBuilder sbFacade) {
-		ProcessorUtils.addCode(sbFacade, "	@Override");
-		ProcessorUtils.addCode(sbFacade, "	public void actionClone() {");
+	private void addMethodActionClone(StringBuilder sbPage) {
+		ProcessorUtils.addCode(sbPage, "	@Override");
+		ProcessorUtils.addCode(sbPage, "	public void actionClone() {");
 		// Clone filters by the insert test value, so it starts from the record that actionInsert
 		// saved.
-		addCodeGoPageListFilterInsert(sbFacade);
-		ProcessorUtils.addCode(sbFacade, "		clickListActionClone();");
-		addClickClearSendkeysClone(sbFacade);
+		addCodeGoPageListFilterInsert(sbPage);
+		ProcessorUtils.addCode(sbPage, "		clickListActionClone();");
+		addClickClearSendkeysClone(sbPage);
 		if (generateLogicCrud != null) {
-			ProcessorUtils.addCode(sbFacade, "		scrollBottomPage();");
+			ProcessorUtils.addCode(sbPage, "		scrollBottomPage();");
 		}
-		ProcessorUtils.addCode(sbFacade, "		clickMasterSave();");
-		ProcessorUtils.addCode(sbFacade, "		waitForMessageSuccess();");
-		ProcessorUtils.addCode(sbFacade, "	}");
-		ProcessorUtils.addLineBlank(sbFacade);
+		ProcessorUtils.addCode(sbPage, "		clickMasterSave();");
+		ProcessorUtils.addCode(sbPage, "		waitForMessageSuccess();");
+		ProcessorUtils.addCode(sbPage, "	}");
+		ProcessorUtils.addLineBlank(sbPage);
 	}
 
-	private void addMethodActionInsert(StringBuilder sbFacade) {
-		ProcessorUtils.addCode(sbFacade, "	@Override");
-		ProcessorUtils.addCode(sbFacade, "	public void actionInsert() {");
-		ProcessorUtils.addCode(sbFacade, "		goPageListFromUrl();");
-		ProcessorUtils.addCode(sbFacade, "		clickListActionInsert();");
-		addClickClearSendkeysInsert(sbFacade);
+	private void addMethodActionInsert(StringBuilder sbPage) {
+		ProcessorUtils.addCode(sbPage, "	@Override");
+		ProcessorUtils.addCode(sbPage, "	public void actionInsert() {");
+		ProcessorUtils.addCode(sbPage, "		goPageListFromUrl();");
+		ProcessorUtils.addCode(sbPage, "		clickListActionInsert();");
+		addClickClearSendkeysInsert(sbPage);
 		if (generateLogicCrud != null) {
-			ProcessorUtils.addCode(sbFacade, "		scrollBottomPage();");
+			ProcessorUtils.addCode(sbPage, "		scrollBottomPage();");
 		}
-		ProcessorUtils.addCode(sbFacade, "		clickMasterSave();");
-		ProcessorUtils.addCode(sbFacade, "		waitForMessageSuccess();");
-		ProcessorUtils.addCode(sbFacade, "	}");
-		ProcessorUtils.addLineBlank(sbFacade);
+		ProcessorUtils.addCode(sbPage, "		clickMasterSave();");
+		ProcessorUtils.addCode(sbPage, "		waitForMessageSuccess();");
+		ProcessorUtils.addCode(sbPage, "	}");
+		ProcessorUtils.addLineBlank(sbPage);
 	}
 
-	private void addMethodGetPageData(StringBuilder sbFacade) {
-		ProcessorUtils.addCode(sbFacade, "	@Override");
-		ProcessorUtils.addCode(sbFacade, "	protected String getPageData() {");
-		ProcessorUtils.addCode(sbFacade, "		return \"" + nomeSemCaracterEspecialMinusculo + "Data.jsf\";");
-		ProcessorUtils.addCode(sbFacade, "	}");
-		ProcessorUtils.addLineBlank(sbFacade);
+	private void addMethodGetPageData(StringBuilder sbPage) {
+		ProcessorUtils.addCode(sbPage, "	@Override");
+		ProcessorUtils.addCode(sbPage, "	protected String getPageData() {");
+		ProcessorUtils.addCode(sbPage, "		return \"" + nomeSemCaracterEspecialMinusculo + "Data.jsf\";");
+		ProcessorUtils.addCode(sbPage, "	}");
+		ProcessorUtils.addLineBlank(sbPage);
 	}
 
-	private void addMethodGetFolderXhtml(StringBuilder sbFacade) {
-		ProcessorUtils.addCode(sbFacade, "	@Override");
-		ProcessorUtils.addCode(sbFacade, "	protected String getFolderXhtml() {");
+	private void addMethodGetFolderXhtml(StringBuilder sbPage) {
+		ProcessorUtils.addCode(sbPage, "	@Override");
+		ProcessorUtils.addCode(sbPage, "	protected String getFolderXhtml() {");
 		// The folder name is fully lower-cased. The list and data page names below use the name as
 		// getNameSemCaracterEspecialMinusculo returns it.
-		ProcessorUtils.addCode(sbFacade, "		return \"" + nomeSemCaracterEspecialMinusculo.toLowerCase() + "\";");
-		ProcessorUtils.addCode(sbFacade, "	}");
-		ProcessorUtils.addLineBlank(sbFacade);
+		ProcessorUtils.addCode(sbPage, "		return \"" + nomeSemCaracterEspecialMinusculo.toLowerCase() + "\";");
+		ProcessorUtils.addCode(sbPage, "	}");
+		ProcessorUtils.addLineBlank(sbPage);
 	}
 
-	private void addMethodGetPageList(StringBuilder sbFacade) {
-		ProcessorUtils.addCode(sbFacade, "	@Override");
-		ProcessorUtils.addCode(sbFacade, "	protected String getPageList() {");
-		ProcessorUtils.addCode(sbFacade, "		return \"" + nomeSemCaracterEspecialMinusculo + "List.jsf\";");
-		ProcessorUtils.addCode(sbFacade, "	}");
-		ProcessorUtils.addLineBlank(sbFacade);
+	private void addMethodGetPageList(StringBuilder sbPage) {
+		ProcessorUtils.addCode(sbPage, "	@Override");
+		ProcessorUtils.addCode(sbPage, "	protected String getPageList() {");
+		ProcessorUtils.addCode(sbPage, "		return \"" + nomeSemCaracterEspecialMinusculo + "List.jsf\";");
+		ProcessorUtils.addCode(sbPage, "	}");
+		ProcessorUtils.addLineBlank(sbPage);
 	}
 
-	private void addImports(StringBuilder sbFacade) {
-		ProcessorUtils.addCode(sbFacade, "import br.com.pelveria.test.page.CrudPage;");
-		ProcessorUtils.addCode(sbFacade, "import br.com.pelveria.core.type.FieldType;");
-		ProcessorUtils.addCode(sbFacade, "import org.openqa.selenium.WebDriver;");
-		ProcessorUtils.addCode(sbFacade, "import org.openqa.selenium.WebElement;");
-		ProcessorUtils.addCode(sbFacade, "import org.openqa.selenium.support.FindBy;");
-		ProcessorUtils.addCode(sbFacade, "import org.openqa.selenium.support.How;");
+	private void addImports(StringBuilder sbPage) {
+		ProcessorUtils.addCode(sbPage, "import br.com.pelveria.test.page.CrudPage;");
+		ProcessorUtils.addCode(sbPage, "import br.com.pelveria.core.type.FieldType;");
+		ProcessorUtils.addCode(sbPage, "import org.openqa.selenium.WebDriver;");
+		ProcessorUtils.addCode(sbPage, "import org.openqa.selenium.WebElement;");
+		ProcessorUtils.addCode(sbPage, "import org.openqa.selenium.support.FindBy;");
+		ProcessorUtils.addCode(sbPage, "import org.openqa.selenium.support.How;");
 	}
 
-	private void addCodeGoPageListFilterInsert(StringBuilder sbFacade) {
+	private void addCodeGoPageListFilterInsert(StringBuilder sbPage) {
 		FieldForm fieldForm = getWebElementFilterFieldForm();
-		ProcessorUtils.addCode(sbFacade, "		goPageListAndFilter(" + getWebElementFilterString()
+		ProcessorUtils.addCode(sbPage, "		goPageListAndFilter(" + getWebElementFilterString()
 				+ ", " + "FieldType." + fieldForm.getTipo().name() + ".getValueInsertTest());");
 	}
 
-	private void addCodeGoPageListFilterClone(StringBuilder sbFacade) {
+	private void addCodeGoPageListFilterClone(StringBuilder sbPage) {
 		FieldForm fieldForm = getWebElementFilterFieldForm();
-		ProcessorUtils.addCode(sbFacade, "		goPageListAndFilter(" + getWebElementFilterString()
+		ProcessorUtils.addCode(sbPage, "		goPageListAndFilter(" + getWebElementFilterString()
 				+ ", " + "FieldType." + fieldForm.getTipo().name() + ".getValueCloneTest());");
 	}
 
-	private void addCodeGoPageListFilterChange(StringBuilder sbFacade) {
+	private void addCodeGoPageListFilterChange(StringBuilder sbPage) {
 		FieldForm fieldForm = getWebElementFilterFieldForm();
-		ProcessorUtils.addCode(sbFacade, "		goPageListAndFilter(" + getWebElementFilterString()
+		ProcessorUtils.addCode(sbPage, "		goPageListAndFilter(" + getWebElementFilterString()
 				+ ", " + "FieldType." + fieldForm.getTipo().name() + ".getValueChangeTest());");
 	}
 
@@ -331,110 +331,110 @@ public final class SystemTestGenerate {
 		return "webElement" + nomeSemCaracterEspecial + getWebElementFilterFieldForm().getAtributoPrimeiroLetraMaiusculo() + "FilterSearch";
 	}
 
-	private void addInjectWebComponentFilter(StringBuilder sbFacade) {
+	private void addInjectWebComponentFilter(StringBuilder sbPage) {
 		// One field is declared per master field that has a search. Only the first of them is used
 		// by the generated filter calls.
 		listFieldFormMaster.stream().filter(f -> ! f.getSearch().isEmpty()).forEach(fieldForm -> {
-			ProcessorUtils.addCode(sbFacade, "	@FindBy(how = How.XPATH, xpath = \"//input[contains(@id, 'filterSearch"+fieldForm.getAtributo()+"')]\")");
-			ProcessorUtils.addCode(sbFacade, "	private WebElement webElement" + nomeSemCaracterEspecial + fieldForm.getAtributoPrimeiroLetraMaiusculo() + "FilterSearch;");
-			ProcessorUtils.addLineBlank(sbFacade);
+			ProcessorUtils.addCode(sbPage, "	@FindBy(how = How.XPATH, xpath = \"//input[contains(@id, 'filterSearch"+fieldForm.getAtributo()+"')]\")");
+			ProcessorUtils.addCode(sbPage, "	private WebElement webElement" + nomeSemCaracterEspecial + fieldForm.getAtributoPrimeiroLetraMaiusculo() + "FilterSearch;");
+			ProcessorUtils.addLineBlank(sbPage);
 		});
 	}
 
-	private void addInjectWebComponentDataListFormField(StringBuilder sbFacade, String name, String dataDetail, List<FieldForm> fieldForms) {
+	private void addInjectWebComponentDataListFormField(StringBuilder sbPage, String name, String dataDetail, List<FieldForm> fieldForms) {
 		fieldForms.stream().filter(f -> f.isObrigatorio()).forEach(fieldForm -> {
 			// Enum and boolean components are located by their wrapping div, not by an input.
 			// Their fill code uses clickSelect or click on that element.
 			if (fieldForm.getTipo().isEnum() || fieldForm.getTipo().equals(FieldType.BOOLEAN)) {
-				ProcessorUtils.addCode(sbFacade, "	@FindBy(how = How.XPATH, xpath = \"//div[contains(@id, '"+fieldForm.getGenerateId(name, dataDetail)+"')]\")");
+				ProcessorUtils.addCode(sbPage, "	@FindBy(how = How.XPATH, xpath = \"//div[contains(@id, '"+fieldForm.getGenerateId(name, dataDetail)+"')]\")");
 			} else {
 				if (fieldForm.getTipo().equals(FieldType.ADDRESS)) {
 					// For an address, the locator targets the zipCode input inside the component's
 					// div.
-					ProcessorUtils.addCode(sbFacade, "	@FindBy(how = How.CSS, css = \"div[id *= '"+fieldForm.getGenerateId(name, dataDetail)+"'] input[id *= 'zipCode']\")");
+					ProcessorUtils.addCode(sbPage, "	@FindBy(how = How.CSS, css = \"div[id *= '"+fieldForm.getGenerateId(name, dataDetail)+"'] input[id *= 'zipCode']\")");
 				} else if(fieldForm.getTipo().equals(FieldType.MEMO)) {
 					// For a memo, the locator targets the Quill editor area (.ql-editor) inside
 					// the component's div, since the text goes there rather than into an input.
-					ProcessorUtils.addCode(sbFacade, "	@FindBy(how = How.CSS, css = \"div[id *= '"+fieldForm.getGenerateId(name, dataDetail)+"'] .ql-editor\")");
+					ProcessorUtils.addCode(sbPage, "	@FindBy(how = How.CSS, css = \"div[id *= '"+fieldForm.getGenerateId(name, dataDetail)+"'] .ql-editor\")");
 				} else {
-					ProcessorUtils.addCode(sbFacade, "	@FindBy(how = How.XPATH, xpath = \"//input[contains(@id, '"+fieldForm.getGenerateId(name, dataDetail) + (fieldForm.getTipo().isAddress() ? ":zipCode" : "")+"')]\")");
+					ProcessorUtils.addCode(sbPage, "	@FindBy(how = How.XPATH, xpath = \"//input[contains(@id, '"+fieldForm.getGenerateId(name, dataDetail) + (fieldForm.getTipo().isAddress() ? ":zipCode" : "")+"')]\")");
 				}
 			}
 
 			// The declared name drops the first two characters of the generated id. The fill code
 			// builds its references as "webElement" + stripped name + capitalised attribute, so
 			// both forms must give the same identifier for the page class to compile.
-			ProcessorUtils.addCode(sbFacade, "	private WebElement webElement" + fieldForm.getGenerateId(name, dataDetail).substring(2) + ";");
-			ProcessorUtils.addLineBlank(sbFacade);
+			ProcessorUtils.addCode(sbPage, "	private WebElement webElement" + fieldForm.getGenerateId(name, dataDetail).substring(2) + ";");
+			ProcessorUtils.addLineBlank(sbPage);
 		});
 	}
 
-	private void addInjectWebComponentTabDetail(StringBuilder sbFacade) {
+	private void addInjectWebComponentTabDetail(StringBuilder sbPage) {
 		if (generateLogicMasterDetail != null) {
 			Arrays.stream(generateLogicMasterDetail.details()).forEach(detail -> {
-				ProcessorUtils.addCode(sbFacade, "	@FindBy(how = How.XPATH, xpath = \"//a[contains(@href, '"+ProcessorUtils.getNameNoCharEspecial(detail.name())+"')]/input\")");
-				ProcessorUtils.addCode(sbFacade, "	private WebElement webElementInsert" + ProcessorUtils.getNameNoCharEspecial(detail.name()) + ";");
-				ProcessorUtils.addLineBlank(sbFacade);
+				ProcessorUtils.addCode(sbPage, "	@FindBy(how = How.XPATH, xpath = \"//a[contains(@href, '"+ProcessorUtils.getNameNoCharEspecial(detail.name())+"')]/input\")");
+				ProcessorUtils.addCode(sbPage, "	private WebElement webElementInsert" + ProcessorUtils.getNameNoCharEspecial(detail.name()) + ";");
+				ProcessorUtils.addLineBlank(sbPage);
 			});
 		}
 	}
 
-	private void addInjectWebComponentTabSubDetail(StringBuilder sbFacade) {
+	private void addInjectWebComponentTabSubDetail(StringBuilder sbPage) {
 		if (generateLogicMasterSubDetail != null) {
 			Arrays.stream(generateLogicMasterSubDetail.details()).forEach(detail -> {
-				ProcessorUtils.addCode(sbFacade, "	@FindBy(how = How.XPATH, xpath = \"//a[contains(@href, '"+ProcessorUtils.getNameNoCharEspecial(detail.name())+"')]/input\")");
-				ProcessorUtils.addCode(sbFacade, "	private WebElement webElementInsert" + ProcessorUtils.getNameNoCharEspecial(detail.name()) + ";");
-				ProcessorUtils.addLineBlank(sbFacade);
+				ProcessorUtils.addCode(sbPage, "	@FindBy(how = How.XPATH, xpath = \"//a[contains(@href, '"+ProcessorUtils.getNameNoCharEspecial(detail.name())+"')]/input\")");
+				ProcessorUtils.addCode(sbPage, "	private WebElement webElementInsert" + ProcessorUtils.getNameNoCharEspecial(detail.name()) + ";");
+				ProcessorUtils.addLineBlank(sbPage);
 			});
 			// This is a second pass, so all detail tab fields come before the sub-detail ones.
 			// Detail and sub-detail names must stay distinct after stripping special characters,
 			// or the page class gets two fields with the same name.
 			Arrays.stream(generateLogicMasterSubDetail.details()).forEach(detail -> {
 				Arrays.stream(detail.subDetails()).forEach(subDetail -> {
-					ProcessorUtils.addCode(sbFacade, "	@FindBy(how = How.XPATH, xpath = \"//a[contains(@href, '"+ProcessorUtils.getNameNoCharEspecial(subDetail.name())+"')]/input\")");
-					ProcessorUtils.addCode(sbFacade, "	private WebElement webElementInsert" + ProcessorUtils.getNameNoCharEspecial(subDetail.name()) + ";");
-					ProcessorUtils.addLineBlank(sbFacade);
+					ProcessorUtils.addCode(sbPage, "	@FindBy(how = How.XPATH, xpath = \"//a[contains(@href, '"+ProcessorUtils.getNameNoCharEspecial(subDetail.name())+"')]/input\")");
+					ProcessorUtils.addCode(sbPage, "	private WebElement webElementInsert" + ProcessorUtils.getNameNoCharEspecial(subDetail.name()) + ";");
+					ProcessorUtils.addLineBlank(sbPage);
 				});
 			});
 		}
 	}
 
-	private void addInjectWebComponentData(StringBuilder sbFacade) {
-		addInjectWebComponentDataListFormField(sbFacade, nomeSemCaracterEspecial, "", listFieldFormMaster);
+	private void addInjectWebComponentData(StringBuilder sbPage) {
+		addInjectWebComponentDataListFormField(sbPage, nomeSemCaracterEspecial, "", listFieldFormMaster);
 
 		if (generateLogicMasterDetail != null) {
 			Arrays.stream(generateLogicMasterDetail.details()).forEach(detail -> {
-				addInjectWebComponentDataListFormField(sbFacade, nomeSemCaracterEspecial,
+				addInjectWebComponentDataListFormField(sbPage, nomeSemCaracterEspecial,
 						ProcessorUtils.getNameNoCharEspecial(detail.name()), ProcessorUtils.getListFieldForm(detail.fields()));
 			});
 		}
 
 		if (generateLogicMasterSubDetail != null) {
 			Arrays.stream(generateLogicMasterSubDetail.details()).forEach(detail -> {
-				addInjectWebComponentDataListFormField(sbFacade, nomeSemCaracterEspecial,
+				addInjectWebComponentDataListFormField(sbPage, nomeSemCaracterEspecial,
 						ProcessorUtils.getNameNoCharEspecial(detail.name()), ProcessorUtils.getListFieldForm(detail.fields()));
 			});
 			Arrays.stream(generateLogicMasterSubDetail.details()).forEach(detail -> {
 				Arrays.stream(detail.subDetails()).forEach(subDetail -> {
-					addInjectWebComponentDataListFormField(sbFacade, nomeSemCaracterEspecial,
+					addInjectWebComponentDataListFormField(sbPage, nomeSemCaracterEspecial,
 							ProcessorUtils.getNameNoCharEspecial(subDetail.name()), ProcessorUtils.getListFieldForm(subDetail.fields()));
 				});
 			});
 		}
 	}
 
-	private void addClickClearSendkeysInsert(StringBuilder sbFacade) {
+	private void addClickClearSendkeysInsert(StringBuilder sbPage) {
 		// Master fields pass the raw name, which addCodeFillWebComponent strips itself. Detail
 		// names arrive already stripped and are stripped again there.
-		listFieldFormMaster.forEach(fieldForm -> this.addCodeFillWebComponentInsert(sbFacade, nome, fieldForm));
+		listFieldFormMaster.forEach(fieldForm -> this.addCodeFillWebComponentInsert(sbPage, nome, fieldForm));
 		if (generateLogicMasterDetail != null) {
 			for (PelveRiaGenerateDetail detail : Arrays.stream(generateLogicMasterDetail.details()).collect(Collectors.toList())) {
 
 				String nomeSemCaracterEspecialDetail = ProcessorUtils.getNameNoCharEspecial(detail.name());
-				ProcessorUtils.addCode(sbFacade, "		scrollTo(webElementInsert" + nomeSemCaracterEspecialDetail + ");");
-				ProcessorUtils.addCode(sbFacade, "		clickDetailActionInsert(\"" + nomeSemCaracterEspecialDetail + "\");");
-				ProcessorUtils.getListFieldForm(detail.fields()).forEach(fieldForm -> addCodeFillWebComponentInsert(sbFacade, nomeSemCaracterEspecialDetail, fieldForm));
-				ProcessorUtils.addCode(sbFacade, "		clickDetailSave();");
+				ProcessorUtils.addCode(sbPage, "		scrollTo(webElementInsert" + nomeSemCaracterEspecialDetail + ");");
+				ProcessorUtils.addCode(sbPage, "		clickDetailActionInsert(\"" + nomeSemCaracterEspecialDetail + "\");");
+				ProcessorUtils.getListFieldForm(detail.fields()).forEach(fieldForm -> addCodeFillWebComponentInsert(sbPage, nomeSemCaracterEspecialDetail, fieldForm));
+				ProcessorUtils.addCode(sbPage, "		clickDetailSave();");
 			}
 		}
 
@@ -443,33 +443,33 @@ public final class SystemTestGenerate {
 			for (PelveRiaGenerateDetailSubDetail detail : Arrays.stream(generateLogicMasterSubDetail.details()).collect(Collectors.toList())) {
 
 				String nomeSemCaracterEspecialDetail = ProcessorUtils.getNameNoCharEspecial(detail.name());
-				ProcessorUtils.addCode(sbFacade, "		scrollTo(webElementInsert" + nomeSemCaracterEspecialDetail + ");");
+				ProcessorUtils.addCode(sbPage, "		scrollTo(webElementInsert" + nomeSemCaracterEspecialDetail + ");");
 
-				ProcessorUtils.addCode(sbFacade, "		clickDetailActionInsert(\"" + nomeSemCaracterEspecialDetail + "\");");
-				ProcessorUtils.getListFieldForm(detail.fields()).forEach(fieldForm -> addCodeFillWebComponentInsert(sbFacade, nomeSemCaracterEspecialDetail, fieldForm));
+				ProcessorUtils.addCode(sbPage, "		clickDetailActionInsert(\"" + nomeSemCaracterEspecialDetail + "\");");
+				ProcessorUtils.getListFieldForm(detail.fields()).forEach(fieldForm -> addCodeFillWebComponentInsert(sbPage, nomeSemCaracterEspecialDetail, fieldForm));
 
 				for (PelveRiaGenerateSubDetail subDetail : Arrays.stream(detail.subDetails()).collect(Collectors.toList())) {
 					String nomeSemCaracterEspecialSubDetail = ProcessorUtils.getNameNoCharEspecial(subDetail.name());
-					ProcessorUtils.addCode(sbFacade, "		scrollTo(webElementInsert" + nomeSemCaracterEspecialSubDetail + ");");
-					ProcessorUtils.addCode(sbFacade, "		clickDetailActionInsert(\"" + nomeSemCaracterEspecialSubDetail + "\");");
-					ProcessorUtils.getListFieldForm(subDetail.fields()).forEach(fieldForm -> addCodeFillWebComponentInsert(sbFacade, nomeSemCaracterEspecialSubDetail, fieldForm));
-					ProcessorUtils.addCode(sbFacade, "		clickDetailSave();");
+					ProcessorUtils.addCode(sbPage, "		scrollTo(webElementInsert" + nomeSemCaracterEspecialSubDetail + ");");
+					ProcessorUtils.addCode(sbPage, "		clickDetailActionInsert(\"" + nomeSemCaracterEspecialSubDetail + "\");");
+					ProcessorUtils.getListFieldForm(subDetail.fields()).forEach(fieldForm -> addCodeFillWebComponentInsert(sbPage, nomeSemCaracterEspecialSubDetail, fieldForm));
+					ProcessorUtils.addCode(sbPage, "		clickDetailSave();");
 				}
 
 				// This save closes the detail itself. It is written only after every sub-detail of
 				// that detail has been opened, filled and saved, so the sub-detail saves stay
 				// nested inside the detail's edit.
-				ProcessorUtils.addCode(sbFacade, "		clickDetailSave();");
+				ProcessorUtils.addCode(sbPage, "		clickDetailSave();");
 			}
 		}
 	}
 
-	private void addClickClearSendkeysClone(StringBuilder sbFacade) {
-		listFieldFormMaster.forEach(fieldForm -> this.addCodeFillWebComponentClone(sbFacade, nome, fieldForm));
+	private void addClickClearSendkeysClone(StringBuilder sbPage) {
+		listFieldFormMaster.forEach(fieldForm -> this.addCodeFillWebComponentClone(sbPage, nome, fieldForm));
 	}
 
-	private void addClickClearSendkeysChange(StringBuilder sbFacade) {
-		listFieldFormMaster.forEach(fieldForm -> this.addCodeFillWebComponentChange(sbFacade, nome, fieldForm));
+	private void addClickClearSendkeysChange(StringBuilder sbPage) {
+		listFieldFormMaster.forEach(fieldForm -> this.addCodeFillWebComponentChange(sbPage, nome, fieldForm));
 	}
 
 	private void configure(Element element, String name, String nameSubPackage) {
@@ -517,19 +517,19 @@ public final class SystemTestGenerate {
 
 
 
-	private void addCodeFillWebComponentInsert(StringBuilder sbFacade, String name, FieldForm fieldForm) {
-		this.addCodeFillWebComponent(sbFacade, name, fieldForm, ActionCrudType.INSERT);
+	private void addCodeFillWebComponentInsert(StringBuilder sbPage, String name, FieldForm fieldForm) {
+		this.addCodeFillWebComponent(sbPage, name, fieldForm, ActionCrudType.INSERT);
 	}
 
-	private void addCodeFillWebComponentClone(StringBuilder sbFacade, String name, FieldForm fieldForm) {
-		this.addCodeFillWebComponent(sbFacade, name, fieldForm, ActionCrudType.CLONE);
+	private void addCodeFillWebComponentClone(StringBuilder sbPage, String name, FieldForm fieldForm) {
+		this.addCodeFillWebComponent(sbPage, name, fieldForm, ActionCrudType.CLONE);
 	}
 
-	private void addCodeFillWebComponentChange(StringBuilder sbFacade, String name, FieldForm fieldForm) {
-		this.addCodeFillWebComponent(sbFacade, name, fieldForm, ActionCrudType.CHANGE);
+	private void addCodeFillWebComponentChange(StringBuilder sbPage, String name, FieldForm fieldForm) {
+		this.addCodeFillWebComponent(sbPage, name, fieldForm, ActionCrudType.CHANGE);
 	}
 
-	private void addCodeFillWebComponent(StringBuilder sbSystemTest, String name, FieldForm fieldForm, ActionCrudType actionCrudType) {
+	private void addCodeFillWebComponent(StringBuilder sbPage, String name, FieldForm fieldForm, ActionCrudType actionCrudType) {
 		// Only required fields get fill code. This matches addInjectWebComponentDataListFormField,
 		// which declares web elements only for required fields, so every generated reference has a
 		// declared field.
@@ -544,20 +544,20 @@ public final class SystemTestGenerate {
 		if (fieldForm.getTipo().isEnum()) {
 			// In a select, option 1 is chosen on insert and change and option 2 on clone. This
 			// makes the cloned record differ from the inserted one.
-			ProcessorUtils.addCode(sbSystemTest, "		clickSelect(webElement" + nameNoCharEspecial + fieldForm.getAtributoPrimeiroLetraMaiusculo() + ", " + (actionCrudType.isInsert() || actionCrudType.isChange() ? "1" : "2") + ");");
+			ProcessorUtils.addCode(sbPage, "		clickSelect(webElement" + nameNoCharEspecial + fieldForm.getAtributoPrimeiroLetraMaiusculo() + ", " + (actionCrudType.isInsert() || actionCrudType.isChange() ? "1" : "2") + ");");
 		} else if (fieldForm.getTipo().equals(FieldType.BOOLEAN)){
-			ProcessorUtils.addCode(sbSystemTest, "		click(webElement" + nameNoCharEspecial + fieldForm.getAtributoPrimeiroLetraMaiusculo() + ");");
+			ProcessorUtils.addCode(sbPage, "		click(webElement" + nameNoCharEspecial + fieldForm.getAtributoPrimeiroLetraMaiusculo() + ");");
 		} else if (FieldType.BINARY.equals(fieldForm.getTipo())){
 			// Binary fields are filled by uploading a fake PDF instead of typing a value.
-			ProcessorUtils.addCode(sbSystemTest, "		fileUploadPdfFake(webElement" + nameNoCharEspecial + fieldForm.getAtributoPrimeiroLetraMaiusculo() + ");");
+			ProcessorUtils.addCode(sbPage, "		fileUploadPdfFake(webElement" + nameNoCharEspecial + fieldForm.getAtributoPrimeiroLetraMaiusculo() + ");");
 		} else {
-			ProcessorUtils.addCode(sbSystemTest, "		clickClearSendKeys(webElement" + nameNoCharEspecial + fieldForm.getAtributoPrimeiroLetraMaiusculo() + ", FieldType."+fieldForm.getTipo().name()+".getValue"+action+"Test());");
+			ProcessorUtils.addCode(sbPage, "		clickClearSendKeys(webElement" + nameNoCharEspecial + fieldForm.getAtributoPrimeiroLetraMaiusculo() + ", FieldType."+fieldForm.getTipo().name()+".getValue"+action+"Test());");
 		}
 
 		// After an address field, the test waits for Ajax processing before it touches the next
 		// field.
 		if (fieldForm.getTipo() == FieldType.ADDRESS) {
-			ProcessorUtils.addCode(sbSystemTest, "		waitForAjaxProcess();");
+			ProcessorUtils.addCode(sbPage, "		waitForAjaxProcess();");
 		}
 	}
 
