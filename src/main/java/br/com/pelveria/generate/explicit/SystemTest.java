@@ -75,50 +75,50 @@ final class SystemTest {
 			return;
 		}
 		
-		StringBuilder sbFacade = new StringBuilder();
+		StringBuilder sbSystemTest = new StringBuilder();
 
-		Utils.addCode(sbFacade, "package " + namePackage + ";");
-		Utils.addLineBlank(sbFacade);
-		Utils.addCode(sbFacade, "import br.com.pelveria.test.BrowseFactory;");
-		Utils.addCode(sbFacade, "import br.com.pelveria.test.TestUtils;");
-		Utils.addCode(sbFacade, "import br.com.pelveria.test.system.CrudSystemTest;");
-		Utils.addCode(sbFacade, "import org.junit.AfterClass;");
-		Utils.addCode(sbFacade, "import org.junit.BeforeClass;");
-		Utils.addCode(sbFacade, "import org.openqa.selenium.WebDriver;");
-		Utils.addCode(sbFacade, "import org.openqa.selenium.support.PageFactory;");
-		Utils.addLineBlank(sbFacade);
-		Utils.addCode(sbFacade, "public class "+ nomeSemCaracterEspecial +"SystemTest extends CrudSystemTest<"+ nomeSemCaracterEspecial +"Page> {");
-		Utils.addLineBlank(sbFacade);
-		Utils.addCode(sbFacade, "	private static WebDriver driver;");
-		Utils.addLineBlank(sbFacade);
-		Utils.addCode(sbFacade, "	private static "+ nomeSemCaracterEspecial +"Page "+ nomeSemCaracterEspecialMinusculo +"Page;");
-		Utils.addLineBlank(sbFacade);
+		Utils.addCode(sbSystemTest, "package " + namePackage + ";");
+		Utils.addLineBlank(sbSystemTest);
+		Utils.addCode(sbSystemTest, "import br.com.pelveria.test.BrowseFactory;");
+		Utils.addCode(sbSystemTest, "import br.com.pelveria.test.TestUtils;");
+		Utils.addCode(sbSystemTest, "import br.com.pelveria.test.system.CrudSystemTest;");
+		Utils.addCode(sbSystemTest, "import org.junit.AfterClass;");
+		Utils.addCode(sbSystemTest, "import org.junit.BeforeClass;");
+		Utils.addCode(sbSystemTest, "import org.openqa.selenium.WebDriver;");
+		Utils.addCode(sbSystemTest, "import org.openqa.selenium.support.PageFactory;");
+		Utils.addLineBlank(sbSystemTest);
+		Utils.addCode(sbSystemTest, "public class "+ nomeSemCaracterEspecial +"SystemTest extends CrudSystemTest<"+ nomeSemCaracterEspecial +"Page> {");
+		Utils.addLineBlank(sbSystemTest);
+		Utils.addCode(sbSystemTest, "	private static WebDriver driver;");
+		Utils.addLineBlank(sbSystemTest);
+		Utils.addCode(sbSystemTest, "	private static "+ nomeSemCaracterEspecial +"Page "+ nomeSemCaracterEspecialMinusculo +"Page;");
+		Utils.addLineBlank(sbSystemTest);
 		// One Chrome driver per generated test class, shared by the static page object and the
 		// login and logout hooks.
-		Utils.addCode(sbFacade, "	static {");
-		Utils.addCode(sbFacade, "		driver = BrowseFactory.getChromeDriver();");
-		Utils.addCode(sbFacade, "		"+ nomeSemCaracterEspecialMinusculo +"Page = PageFactory.initElements(driver, "+ nomeSemCaracterEspecial +"Page.class);");
-		Utils.addCode(sbFacade, "	}");
-		Utils.addLineBlank(sbFacade);
-		Utils.addCode(sbFacade, "	@Override");
-		Utils.addCode(sbFacade, "	public "+ nomeSemCaracterEspecial +"Page getPage() {");
-		Utils.addCode(sbFacade, "		return "+ nomeSemCaracterEspecialMinusculo +"Page;");
-		Utils.addCode(sbFacade, "	}");
-		Utils.addLineBlank(sbFacade);
-		Utils.addCode(sbFacade, "	@BeforeClass");
-		Utils.addCode(sbFacade, "	public static void beforeClass() {");
-		Utils.addCode(sbFacade, "		TestUtils.login(driver, \""+ getUrlApplication() +"/paginas/login/login.jsf?systemTest=S\", \"login\", \"senha\");");
-		Utils.addCode(sbFacade, "	}");
-		Utils.addLineBlank(sbFacade);
-		Utils.addCode(sbFacade, "	@AfterClass");
-		Utils.addCode(sbFacade, "	public static void afterClass() {");
-		Utils.addCode(sbFacade, "		TestUtils.logout(driver);");
-		Utils.addCode(sbFacade, "	}");
-		Utils.addCode(sbFacade, "}");
+		Utils.addCode(sbSystemTest, "	static {");
+		Utils.addCode(sbSystemTest, "		driver = BrowseFactory.getChromeDriver();");
+		Utils.addCode(sbSystemTest, "		"+ nomeSemCaracterEspecialMinusculo +"Page = PageFactory.initElements(driver, "+ nomeSemCaracterEspecial +"Page.class);");
+		Utils.addCode(sbSystemTest, "	}");
+		Utils.addLineBlank(sbSystemTest);
+		Utils.addCode(sbSystemTest, "	@Override");
+		Utils.addCode(sbSystemTest, "	public "+ nomeSemCaracterEspecial +"Page getPage() {");
+		Utils.addCode(sbSystemTest, "		return "+ nomeSemCaracterEspecialMinusculo +"Page;");
+		Utils.addCode(sbSystemTest, "	}");
+		Utils.addLineBlank(sbSystemTest);
+		Utils.addCode(sbSystemTest, "	@BeforeClass");
+		Utils.addCode(sbSystemTest, "	public static void beforeClass() {");
+		Utils.addCode(sbSystemTest, "		TestUtils.login(driver, \""+ getUrlApplication() +"/paginas/login/login.jsf?systemTest=S\", \"login\", \"senha\");");
+		Utils.addCode(sbSystemTest, "	}");
+		Utils.addLineBlank(sbSystemTest);
+		Utils.addCode(sbSystemTest, "	@AfterClass");
+		Utils.addCode(sbSystemTest, "	public static void afterClass() {");
+		Utils.addCode(sbSystemTest, "		TestUtils.logout(driver);");
+		Utils.addCode(sbSystemTest, "	}");
+		Utils.addCode(sbSystemTest, "}");
 
 		// A write failure is only logged, so create still goes on to generate the page.
 		try {
-			FileUtils.save(fileTest, sbFacade.toString());
+			FileUtils.save(fileTest, sbSystemTest.toString());
 		} catch (IOException ex) {
 			LogUtils.generate(ex);
 		}
@@ -130,171 +130,171 @@ final class SystemTest {
 			return;
 		}
 		
-		StringBuilder sbFacade = new StringBuilder();
+		StringBuilder sbPage = new StringBuilder();
 
-		Utils.addCode(sbFacade, "package " + namePackage + ";");
-		Utils.addLineBlank(sbFacade);
-		addImports(sbFacade);
-		Utils.addLineBlank(sbFacade);
-		Utils.addCode(sbFacade, "public class "+ nomeSemCaracterEspecial +"Page extends CrudPage {");
-		Utils.addLineBlank(sbFacade);	
+		Utils.addCode(sbPage, "package " + namePackage + ";");
+		Utils.addLineBlank(sbPage);
+		addImports(sbPage);
+		Utils.addLineBlank(sbPage);
+		Utils.addCode(sbPage, "public class "+ nomeSemCaracterEspecial +"Page extends CrudPage {");
+		Utils.addLineBlank(sbPage);	
 		
 		// The field declarations come before the action methods that refer to them. Changing the
 		// order only changes the layout of the generated file.
-		addMethodConstruct(sbFacade);
-		addInjectWebComponentFilter(sbFacade);
-		addInjectWebComponentData(sbFacade);
-		addInjectWebComponentTabDetail(sbFacade);
-		addInjectWebComponentTabSubDetail(sbFacade);
-		addMethodGetFolderXhtml(sbFacade);
-		addMethodGetPageList(sbFacade);
-		addMethodGetPageData(sbFacade);
-		addMethodActionInsert(sbFacade);
-		addMethodActionClone(sbFacade);
-		addMethodActionChange(sbFacade);
-		addMethodActionConsult(sbFacade);
-		addMethodActionDelete(sbFacade);
+		addMethodConstruct(sbPage);
+		addInjectWebComponentFilter(sbPage);
+		addInjectWebComponentData(sbPage);
+		addInjectWebComponentTabDetail(sbPage);
+		addInjectWebComponentTabSubDetail(sbPage);
+		addMethodGetFolderXhtml(sbPage);
+		addMethodGetPageList(sbPage);
+		addMethodGetPageData(sbPage);
+		addMethodActionInsert(sbPage);
+		addMethodActionClone(sbPage);
+		addMethodActionChange(sbPage);
+		addMethodActionConsult(sbPage);
+		addMethodActionDelete(sbPage);
 		
-		Utils.addCode(sbFacade, "}");
+		Utils.addCode(sbPage, "}");
 
 		try {
-			FileUtils.save(filePage, sbFacade.toString());
+			FileUtils.save(filePage, sbPage.toString());
 		} catch (IOException ex) {
 			LogUtils.generate(ex);
 		}
 	}
 	
-	private void addMethodConstruct(StringBuilder sbFacade){
-		Utils.addCode(sbFacade, "	public "+ nomeSemCaracterEspecial +"Page(WebDriver driver) {");
-		Utils.addCode(sbFacade, "		super(driver);");
-		Utils.addCode(sbFacade, "	}");
-		Utils.addLineBlank(sbFacade);
+	private void addMethodConstruct(StringBuilder sbPage){
+		Utils.addCode(sbPage, "	public "+ nomeSemCaracterEspecial +"Page(WebDriver driver) {");
+		Utils.addCode(sbPage, "		super(driver);");
+		Utils.addCode(sbPage, "	}");
+		Utils.addLineBlank(sbPage);
 	}
 
-	private void addMethodActionDelete(StringBuilder sbFacade) {
-		Utils.addCode(sbFacade, "	@Override");
-		Utils.addCode(sbFacade, "	public void actionDelete() {");
+	private void addMethodActionDelete(StringBuilder sbPage) {
+		Utils.addCode(sbPage, "	@Override");
+		Utils.addCode(sbPage, "	public void actionDelete() {");
 		// The extra true argument is emitted only for the master-detail and master-sub-detail
 		// variants.
-		Utils.addCode(sbFacade, "		goDeleteDataInsertAndDataChange("+ getWebElementFilterString() +", FieldType."+ getWebElementFilterFieldForm().getTipo().name() + (pelveRiaLogicCrud == null ? "" : ", true") +");");
-		Utils.addCode(sbFacade, "	}");
+		Utils.addCode(sbPage, "		goDeleteDataInsertAndDataChange("+ getWebElementFilterString() +", FieldType."+ getWebElementFilterFieldForm().getTipo().name() + (pelveRiaLogicCrud == null ? "" : ", true") +");");
+		Utils.addCode(sbPage, "	}");
 	}
 
-	private void addMethodActionConsult(StringBuilder sbFacade) {
-		Utils.addCode(sbFacade, "	@Override");
-		Utils.addCode(sbFacade, "	public void actionConsult() {");
+	private void addMethodActionConsult(StringBuilder sbPage) {
+		Utils.addCode(sbPage, "	@Override");
+		Utils.addCode(sbPage, "	public void actionConsult() {");
 		// Consult filters by the change test value, so it finds the record after actionChange has
 		// run.
-		addCodeGoPageListFilterChange(sbFacade);
-		Utils.addCode(sbFacade, "		clickListActionConsult();");
-		Utils.addCode(sbFacade, "		waitForPageData();");
+		addCodeGoPageListFilterChange(sbPage);
+		Utils.addCode(sbPage, "		clickListActionConsult();");
+		Utils.addCode(sbPage, "		waitForPageData();");
 		// Only plain CRUD pages scroll to the bottom before the master button.
 		if(this.pelveRiaLogicCrud != null){
-			Utils.addCode(sbFacade, "		scrollBottomPage();");
+			Utils.addCode(sbPage, "		scrollBottomPage();");
 		}
-		Utils.addCode(sbFacade, "		clickMasterReturn();");
-		Utils.addCode(sbFacade, "	}");
-		Utils.addLineBlank(sbFacade);		
+		Utils.addCode(sbPage, "		clickMasterReturn();");
+		Utils.addCode(sbPage, "	}");
+		Utils.addLineBlank(sbPage);		
 	}
 
-	private void addMethodActionChange(StringBuilder sbFacade) {
-		Utils.addCode(sbFacade, "	@Override");
-		Utils.addCode(sbFacade, "	public void actionChange() {");
+	private void addMethodActionChange(StringBuilder sbPage) {
+		Utils.addCode(sbPage, "	@Override");
+		Utils.addCode(sbPage, "	public void actionChange() {");
 		// Change filters by the clone test value. The generated actions assume they run in the
 		// order insert, clone, change, consult, delete, with each one finding the record left by
 		// the one before.
-		addCodeGoPageListFilterClone(sbFacade);
-		Utils.addCode(sbFacade, "		clickListActionChange();");
-		addClickClearSendkeysChange(sbFacade);
+		addCodeGoPageListFilterClone(sbPage);
+		Utils.addCode(sbPage, "		clickListActionChange();");
+		addClickClearSendkeysChange(sbPage);
 		if(this.pelveRiaLogicCrud != null){
-			Utils.addCode(sbFacade, "		scrollBottomPage();");
+			Utils.addCode(sbPage, "		scrollBottomPage();");
 		}
-		Utils.addCode(sbFacade, "		clickMasterSave();");
-		Utils.addCode(sbFacade, "		waitForMessageSuccess();");
-		Utils.addCode(sbFacade, "	}");
-		Utils.addLineBlank(sbFacade);		
+		Utils.addCode(sbPage, "		clickMasterSave();");
+		Utils.addCode(sbPage, "		waitForMessageSuccess();");
+		Utils.addCode(sbPage, "	}");
+		Utils.addLineBlank(sbPage);		
 	}
 
-	private void addMethodActionClone(StringBuilder sbFacade) {
-		Utils.addCode(sbFacade, "	@Override");
-		Utils.addCode(sbFacade, "	public void actionClone() {");
+	private void addMethodActionClone(StringBuilder sbPage) {
+		Utils.addCode(sbPage, "	@Override");
+		Utils.addCode(sbPage, "	public void actionClone() {");
 		// Clone filters by the insert test value, so it works on the record that actionInsert
 		// created.
-		addCodeGoPageListFilterInsert(sbFacade);
-		Utils.addCode(sbFacade, "		clickListActionClone();");
-		addClickClearSendkeysClone(sbFacade);
+		addCodeGoPageListFilterInsert(sbPage);
+		Utils.addCode(sbPage, "		clickListActionClone();");
+		addClickClearSendkeysClone(sbPage);
 		if(this.pelveRiaLogicCrud != null){
-			Utils.addCode(sbFacade, "		scrollBottomPage();");
+			Utils.addCode(sbPage, "		scrollBottomPage();");
 		}
-		Utils.addCode(sbFacade, "		clickMasterSave();");
-		Utils.addCode(sbFacade, "		waitForMessageSuccess();");
-		Utils.addCode(sbFacade, "	}");
-		Utils.addLineBlank(sbFacade);		
+		Utils.addCode(sbPage, "		clickMasterSave();");
+		Utils.addCode(sbPage, "		waitForMessageSuccess();");
+		Utils.addCode(sbPage, "	}");
+		Utils.addLineBlank(sbPage);		
 	}
 
-	private void addMethodActionInsert(StringBuilder sbFacade) {
-		Utils.addCode(sbFacade, "	@Override");
-		Utils.addCode(sbFacade, "	public void actionInsert() {");
-		Utils.addCode(sbFacade, "		goPageListFromUrl();");		
-		Utils.addCode(sbFacade, "		clickListActionInsert();");
-		addClickClearSendkeysInsert(sbFacade);
+	private void addMethodActionInsert(StringBuilder sbPage) {
+		Utils.addCode(sbPage, "	@Override");
+		Utils.addCode(sbPage, "	public void actionInsert() {");
+		Utils.addCode(sbPage, "		goPageListFromUrl();");		
+		Utils.addCode(sbPage, "		clickListActionInsert();");
+		addClickClearSendkeysInsert(sbPage);
 		if(this.pelveRiaLogicCrud != null){
-			Utils.addCode(sbFacade, "		scrollBottomPage();");
+			Utils.addCode(sbPage, "		scrollBottomPage();");
 		}
-		Utils.addCode(sbFacade, "		clickMasterSave();");
-		Utils.addCode(sbFacade, "		waitForMessageSuccess();");
-		Utils.addCode(sbFacade, "	}");
-		Utils.addLineBlank(sbFacade);	
+		Utils.addCode(sbPage, "		clickMasterSave();");
+		Utils.addCode(sbPage, "		waitForMessageSuccess();");
+		Utils.addCode(sbPage, "	}");
+		Utils.addLineBlank(sbPage);	
 	}
 
-	private void addMethodGetPageData(StringBuilder sbFacade) {
-		Utils.addCode(sbFacade, "	@Override");
-		Utils.addCode(sbFacade, "	protected String getPageData() {");
-		Utils.addCode(sbFacade, "		return \""+ nomeSemCaracterEspecialMinusculo +"Data.jsf\";");
-		Utils.addCode(sbFacade, "	}");
-		Utils.addLineBlank(sbFacade);
+	private void addMethodGetPageData(StringBuilder sbPage) {
+		Utils.addCode(sbPage, "	@Override");
+		Utils.addCode(sbPage, "	protected String getPageData() {");
+		Utils.addCode(sbPage, "		return \""+ nomeSemCaracterEspecialMinusculo +"Data.jsf\";");
+		Utils.addCode(sbPage, "	}");
+		Utils.addLineBlank(sbPage);
 	}
 
-	private void addMethodGetFolderXhtml(StringBuilder sbFacade) {
-		Utils.addCode(sbFacade, "	@Override");
-		Utils.addCode(sbFacade, "	protected String getFolderXhtml() {");
+	private void addMethodGetFolderXhtml(StringBuilder sbPage) {
+		Utils.addCode(sbPage, "	@Override");
+		Utils.addCode(sbPage, "	protected String getFolderXhtml() {");
 		// The folder name is lowercased in full, while the list and data page names use
 		// nomeSemCaracterEspecialMinusculo as is.
-		Utils.addCode(sbFacade, "		return \""+ nomeSemCaracterEspecialMinusculo.toLowerCase() +"\";");
-		Utils.addCode(sbFacade, "	}");
-		Utils.addLineBlank(sbFacade);
+		Utils.addCode(sbPage, "		return \""+ nomeSemCaracterEspecialMinusculo.toLowerCase() +"\";");
+		Utils.addCode(sbPage, "	}");
+		Utils.addLineBlank(sbPage);
 	}
 		
-	private void addMethodGetPageList(StringBuilder sbFacade) {
-		Utils.addCode(sbFacade, "	@Override");
-		Utils.addCode(sbFacade, "	protected String getPageList() {");
-		Utils.addCode(sbFacade, "		return \""+ nomeSemCaracterEspecialMinusculo +"List.jsf\";");
-		Utils.addCode(sbFacade, "	}");
-		Utils.addLineBlank(sbFacade);
+	private void addMethodGetPageList(StringBuilder sbPage) {
+		Utils.addCode(sbPage, "	@Override");
+		Utils.addCode(sbPage, "	protected String getPageList() {");
+		Utils.addCode(sbPage, "		return \""+ nomeSemCaracterEspecialMinusculo +"List.jsf\";");
+		Utils.addCode(sbPage, "	}");
+		Utils.addLineBlank(sbPage);
 	}	
 
-	private void addImports(StringBuilder sbFacade) {
-		Utils.addCode(sbFacade, "import br.com.pelveria.test.page.CrudPage;");
-		Utils.addCode(sbFacade, "import br.com.pelveria.core.type.FieldType;");
-		Utils.addCode(sbFacade, "import org.openqa.selenium.WebDriver;");
-		Utils.addCode(sbFacade, "import org.openqa.selenium.WebElement;");
-		Utils.addCode(sbFacade, "import org.openqa.selenium.support.FindBy;");
-		Utils.addCode(sbFacade, "import org.openqa.selenium.support.How;");
+	private void addImports(StringBuilder sbPage) {
+		Utils.addCode(sbPage, "import br.com.pelveria.test.page.CrudPage;");
+		Utils.addCode(sbPage, "import br.com.pelveria.core.type.FieldType;");
+		Utils.addCode(sbPage, "import org.openqa.selenium.WebDriver;");
+		Utils.addCode(sbPage, "import org.openqa.selenium.WebElement;");
+		Utils.addCode(sbPage, "import org.openqa.selenium.support.FindBy;");
+		Utils.addCode(sbPage, "import org.openqa.selenium.support.How;");
 	}
 	
-	private void addCodeGoPageListFilterInsert(StringBuilder sbFacade) {
+	private void addCodeGoPageListFilterInsert(StringBuilder sbPage) {
 		FieldForm fieldForm = getWebElementFilterFieldForm();
-		Utils.addCode(sbFacade, "		goPageListAndFilter("+ getWebElementFilterString() +", FieldType." +  fieldForm.getTipo().name() + ".getValueInsertTest());");
+		Utils.addCode(sbPage, "		goPageListAndFilter("+ getWebElementFilterString() +", FieldType." +  fieldForm.getTipo().name() + ".getValueInsertTest());");
 	}
 
-	private void addCodeGoPageListFilterClone(StringBuilder sbFacade) {
+	private void addCodeGoPageListFilterClone(StringBuilder sbPage) {
 		FieldForm fieldForm = getWebElementFilterFieldForm();
-		Utils.addCode(sbFacade, "		goPageListAndFilter("+ getWebElementFilterString() +", FieldType." +  fieldForm.getTipo().name() + ".getValueCloneTest());");
+		Utils.addCode(sbPage, "		goPageListAndFilter("+ getWebElementFilterString() +", FieldType." +  fieldForm.getTipo().name() + ".getValueCloneTest());");
 	}
 	
-	private void addCodeGoPageListFilterChange(StringBuilder sbFacade) {
+	private void addCodeGoPageListFilterChange(StringBuilder sbPage) {
 		FieldForm fieldForm = getWebElementFilterFieldForm();
-		Utils.addCode(sbFacade, "		goPageListAndFilter("+ getWebElementFilterString() +", FieldType." +  fieldForm.getTipo().name() + ".getValueChangeTest());");
+		Utils.addCode(sbPage, "		goPageListAndFilter("+ getWebElementFilterString() +", FieldType." +  fieldForm.getTipo().name() + ".getValueChangeTest());");
 	}
 	
 	private FieldForm getWebElementFilterFieldForm(){
@@ -309,109 +309,109 @@ final class SystemTest {
 		return "webElement" + this.nomeSemCaracterEspecial + getWebElementFilterFieldForm().getAtributoPrimeiroLetraMaiusculo() + "FilterSearch";
 	}
 	
-	private void addInjectWebComponentFilter(StringBuilder sbFacade) {
+	private void addInjectWebComponentFilter(StringBuilder sbPage) {
 		listFieldFormMaster.stream().filter(FieldForm::isPesquisa).forEach(fieldForm -> {
-			Utils.addCode(sbFacade, "	@FindBy(how = How.XPATH, xpath = \"//input[contains(@id, 'filterSearch"+ fieldForm.getAtributo() +"')]\")");
-			Utils.addCode(sbFacade, "	private WebElement webElement"+ this.nomeSemCaracterEspecial + fieldForm.getAtributoPrimeiroLetraMaiusculo() +"FilterSearch;");
-			Utils.addLineBlank(sbFacade);
+			Utils.addCode(sbPage, "	@FindBy(how = How.XPATH, xpath = \"//input[contains(@id, 'filterSearch"+ fieldForm.getAtributo() +"')]\")");
+			Utils.addCode(sbPage, "	private WebElement webElement"+ this.nomeSemCaracterEspecial + fieldForm.getAtributoPrimeiroLetraMaiusculo() +"FilterSearch;");
+			Utils.addLineBlank(sbPage);
 		});
 	}
 	
-	private void addInjectWebComponentDataListFormField(StringBuilder sbFacade, String name, String dataDetail, List<FieldForm> fieldForms) {	
+	private void addInjectWebComponentDataListFormField(StringBuilder sbPage, String name, String dataDetail, List<FieldForm> fieldForms) {	
 		fieldForms.forEach(fieldForm -> {
 			// Enum and boolean components are found by their wrapping div. Other fields are found
 			// by their input, except memo fields, which target the .ql-editor element inside the
 			// div.
 			if(fieldForm.getTipo().isEnum() || fieldForm.getTipo().equals(FieldType.BOOLEAN)){
-				Utils.addCode(sbFacade, "	@FindBy(how = How.XPATH, xpath = \"//div[contains(@id, '"+ fieldForm.getGenerateId(name, dataDetail) +"')]\")");
+				Utils.addCode(sbPage, "	@FindBy(how = How.XPATH, xpath = \"//div[contains(@id, '"+ fieldForm.getGenerateId(name, dataDetail) +"')]\")");
 				// The field name is the generated id without its first two characters. The fill
 				// code refers to webElement + name + attribute, so the two must produce the same
 				// identifier or the generated page will not compile.
-				Utils.addCode(sbFacade, "	private WebElement webElement"+ fieldForm.getGenerateId(name, dataDetail).substring(2) +";");
-				Utils.addLineBlank(sbFacade);
+				Utils.addCode(sbPage, "	private WebElement webElement"+ fieldForm.getGenerateId(name, dataDetail).substring(2) +";");
+				Utils.addLineBlank(sbPage);
 			}else{												
 				if(fieldForm.getTipo().equals(FieldType.MEMO)){
-					Utils.addCode(sbFacade, "	@FindBy(how = How.CSS, css = \"div[id *= '"+ fieldForm.getGenerateId(name, dataDetail) +"'] .ql-editor\")");
+					Utils.addCode(sbPage, "	@FindBy(how = How.CSS, css = \"div[id *= '"+ fieldForm.getGenerateId(name, dataDetail) +"'] .ql-editor\")");
 				}else{
-					Utils.addCode(sbFacade, "	@FindBy(how = How.XPATH, xpath = \"//input[contains(@id, '"+ fieldForm.getGenerateId(name, dataDetail) +"')]\")");
+					Utils.addCode(sbPage, "	@FindBy(how = How.XPATH, xpath = \"//input[contains(@id, '"+ fieldForm.getGenerateId(name, dataDetail) +"')]\")");
 				}
-				Utils.addCode(sbFacade, "	private WebElement webElement"+ fieldForm.getGenerateId(name, dataDetail).substring(2) +";");
-				Utils.addLineBlank(sbFacade);
+				Utils.addCode(sbPage, "	private WebElement webElement"+ fieldForm.getGenerateId(name, dataDetail).substring(2) +";");
+				Utils.addLineBlank(sbPage);
 			}		
 		});
 	}
 	
-	private void addInjectWebComponentTabDetail(StringBuilder sbFacade) {
+	private void addInjectWebComponentTabDetail(StringBuilder sbPage) {
 		
 		if(this.pelveRiaLogicMasterDetail == null){
 			return;			
 		}
 		
 		Arrays.stream(this.pelveRiaLogicMasterDetail.details()).forEach(detail -> {
-			Utils.addCode(sbFacade, "	@FindBy(how = How.XPATH, xpath = \"//a[contains(@href, '"+ Utils.getNameNoCharEspecial(detail.name()) +"')]/input\")");
-			Utils.addCode(sbFacade, "	private WebElement webElementInsert"+ Utils.getNameNoCharEspecial(detail.name()) +";");
-			Utils.addLineBlank(sbFacade);		
+			Utils.addCode(sbPage, "	@FindBy(how = How.XPATH, xpath = \"//a[contains(@href, '"+ Utils.getNameNoCharEspecial(detail.name()) +"')]/input\")");
+			Utils.addCode(sbPage, "	private WebElement webElementInsert"+ Utils.getNameNoCharEspecial(detail.name()) +";");
+			Utils.addLineBlank(sbPage);		
 		});
 	}
 	
-	private void addInjectWebComponentTabSubDetail(StringBuilder sbFacade) {
+	private void addInjectWebComponentTabSubDetail(StringBuilder sbPage) {
 		
 		if(this.pelveRiaLogicMasterSubDetail == null){
 			return;			
 		}
 		
 		Arrays.stream(this.pelveRiaLogicMasterSubDetail.details()).forEach(detail -> {
-			Utils.addCode(sbFacade, "	@FindBy(how = How.XPATH, xpath = \"//a[contains(@href, '"+ Utils.getNameNoCharEspecial(detail.name()) +"')]/input\")");
-			Utils.addCode(sbFacade, "	private WebElement webElementInsert"+ Utils.getNameNoCharEspecial(detail.name()) +";");
-			Utils.addLineBlank(sbFacade);		
+			Utils.addCode(sbPage, "	@FindBy(how = How.XPATH, xpath = \"//a[contains(@href, '"+ Utils.getNameNoCharEspecial(detail.name()) +"')]/input\")");
+			Utils.addCode(sbPage, "	private WebElement webElementInsert"+ Utils.getNameNoCharEspecial(detail.name()) +";");
+			Utils.addLineBlank(sbPage);		
 		});
 		
 		// Sub-detail tab fields are declared after all detail ones. Two sub-details with the same
 		// name would produce duplicate fields.
 		Arrays.stream(this.pelveRiaLogicMasterSubDetail.details()).forEach(detail -> {
 			Arrays.stream(detail.subDetails()).forEach(subDetail -> {
-				Utils.addCode(sbFacade, "	@FindBy(how = How.XPATH, xpath = \"//a[contains(@href, '"+ Utils.getNameNoCharEspecial(subDetail.name()) +"')]/input\")");
-				Utils.addCode(sbFacade, "	private WebElement webElementInsert"+ Utils.getNameNoCharEspecial(subDetail.name()) +";");
-				Utils.addLineBlank(sbFacade);
+				Utils.addCode(sbPage, "	@FindBy(how = How.XPATH, xpath = \"//a[contains(@href, '"+ Utils.getNameNoCharEspecial(subDetail.name()) +"')]/input\")");
+				Utils.addCode(sbPage, "	private WebElement webElementInsert"+ Utils.getNameNoCharEspecial(subDetail.name()) +";");
+				Utils.addLineBlank(sbPage);
 			});	
 		});
 	}
 
-	private void addInjectWebComponentData(StringBuilder sbFacade) {
+	private void addInjectWebComponentData(StringBuilder sbPage) {
 		
-		addInjectWebComponentDataListFormField(sbFacade, this.nomeSemCaracterEspecial, "", this.listFieldFormMaster);
+		addInjectWebComponentDataListFormField(sbPage, this.nomeSemCaracterEspecial, "", this.listFieldFormMaster);
 		
 		if(this.pelveRiaLogicMasterDetail != null){
 			Arrays.stream(this.pelveRiaLogicMasterDetail.details()).forEach(detail -> {
-				addInjectWebComponentDataListFormField(sbFacade, this.nomeSemCaracterEspecial, Utils.getNameNoCharEspecial(detail.name()), Utils.getListFieldForm(detail.fields()));
+				addInjectWebComponentDataListFormField(sbPage, this.nomeSemCaracterEspecial, Utils.getNameNoCharEspecial(detail.name()), Utils.getListFieldForm(detail.fields()));
 			});	
 		}
 		
 		if(this.pelveRiaLogicMasterSubDetail != null){
 			Arrays.stream(this.pelveRiaLogicMasterSubDetail.details()).forEach(detail -> {
-				addInjectWebComponentDataListFormField(sbFacade, this.nomeSemCaracterEspecial, Utils.getNameNoCharEspecial(detail.name()), Utils.getListFieldForm(detail.fields()));				
+				addInjectWebComponentDataListFormField(sbPage, this.nomeSemCaracterEspecial, Utils.getNameNoCharEspecial(detail.name()), Utils.getListFieldForm(detail.fields()));				
 			});
 			
 			Arrays.stream(this.pelveRiaLogicMasterSubDetail.details()).forEach(detail -> {
 				Arrays.stream(detail.subDetails()).forEach(subDetail -> {
-					addInjectWebComponentDataListFormField(sbFacade, this.nomeSemCaracterEspecial, Utils.getNameNoCharEspecial(subDetail.name()), Utils.getListFieldForm(subDetail.fields()));	
+					addInjectWebComponentDataListFormField(sbPage, this.nomeSemCaracterEspecial, Utils.getNameNoCharEspecial(subDetail.name()), Utils.getListFieldForm(subDetail.fields()));	
 				});						
 			});
 		}
 	}
 	
-	private void addClickClearSendkeysInsert(StringBuilder sbFacade) {
-		listFieldFormMaster.forEach(fieldForm -> addCodeFillWebComponentInsert(sbFacade, this.nome, fieldForm));
+	private void addClickClearSendkeysInsert(StringBuilder sbPage) {
+		listFieldFormMaster.forEach(fieldForm -> addCodeFillWebComponentInsert(sbPage, this.nome, fieldForm));
 		
 		if(this.pelveRiaLogicMasterDetail != null){
 			for(PelveRiaDetail detail : Arrays.stream(this.pelveRiaLogicMasterDetail.details()).collect(Collectors.toList())) {
 				String nomeSemCaracterEspecialDetail = Utils.getNameNoCharEspecial(detail.name());
 				// The scrolled element is the tab field declared in addInjectWebComponentTabDetail
 				// or TabSubDetail, so the names must match.
-				Utils.addCode(sbFacade, "		scrollTo(webElementInsert"+ nomeSemCaracterEspecialDetail +");");
-				Utils.addCode(sbFacade, "		clickDetailActionInsert(\""+ nomeSemCaracterEspecialDetail +"\");");
-				Utils.getListFieldForm(detail.fields()).forEach(fieldForm -> addCodeFillWebComponentInsert(sbFacade, nomeSemCaracterEspecialDetail, fieldForm));
-				Utils.addCode(sbFacade, "		clickDetailSave();");
+				Utils.addCode(sbPage, "		scrollTo(webElementInsert"+ nomeSemCaracterEspecialDetail +");");
+				Utils.addCode(sbPage, "		clickDetailActionInsert(\""+ nomeSemCaracterEspecialDetail +"\");");
+				Utils.getListFieldForm(detail.fields()).forEach(fieldForm -> addCodeFillWebComponentInsert(sbPage, nomeSemCaracterEspecialDetail, fieldForm));
+				Utils.addCode(sbPage, "		clickDetailSave();");
 			}
 		}
 		
@@ -419,21 +419,21 @@ final class SystemTest {
 			
 			for(PelveRiaDetailSubDetail detail : Arrays.stream(this.pelveRiaLogicMasterSubDetail.details()).collect(Collectors.toList())) {
 				String nomeSemCaracterEspecialDetail = Utils.getNameNoCharEspecial(detail.name());
-				Utils.addCode(sbFacade, "		scrollTo(webElementInsert"+ nomeSemCaracterEspecialDetail +");");
-				Utils.addCode(sbFacade, "		clickDetailActionInsert(\""+ nomeSemCaracterEspecialDetail +"\");");
-				Utils.getListFieldForm(detail.fields()).forEach(fieldForm -> addCodeFillWebComponentInsert(sbFacade, nomeSemCaracterEspecialDetail, fieldForm));
+				Utils.addCode(sbPage, "		scrollTo(webElementInsert"+ nomeSemCaracterEspecialDetail +");");
+				Utils.addCode(sbPage, "		clickDetailActionInsert(\""+ nomeSemCaracterEspecialDetail +"\");");
+				Utils.getListFieldForm(detail.fields()).forEach(fieldForm -> addCodeFillWebComponentInsert(sbPage, nomeSemCaracterEspecialDetail, fieldForm));
 				
 				// Each sub-detail is inserted and saved inside its open detail. The detail's own
 				// save comes after all its sub-details.
 				for(PelveRiaSubDetail subDetail : Arrays.stream(detail.subDetails()).collect(Collectors.toList())) {
 					String nomeSemCaracterEspecialSubDetail = Utils.getNameNoCharEspecial(subDetail.name());
-					Utils.addCode(sbFacade, "		scrollTo(webElementInsert"+ nomeSemCaracterEspecialSubDetail +");");
-					Utils.addCode(sbFacade, "		clickDetailActionInsert(\""+ nomeSemCaracterEspecialSubDetail +"\");");
-					Utils.getListFieldForm(subDetail.fields()).forEach(fieldForm -> addCodeFillWebComponentInsert(sbFacade, nomeSemCaracterEspecialSubDetail, fieldForm));
-					Utils.addCode(sbFacade, "		clickDetailSave();");
+					Utils.addCode(sbPage, "		scrollTo(webElementInsert"+ nomeSemCaracterEspecialSubDetail +");");
+					Utils.addCode(sbPage, "		clickDetailActionInsert(\""+ nomeSemCaracterEspecialSubDetail +"\");");
+					Utils.getListFieldForm(subDetail.fields()).forEach(fieldForm -> addCodeFillWebComponentInsert(sbPage, nomeSemCaracterEspecialSubDetail, fieldForm));
+					Utils.addCode(sbPage, "		clickDetailSave();");
 				}
 				
-				Utils.addCode(sbFacade, "		clickDetailSave();");
+				Utils.addCode(sbPage, "		clickDetailSave();");
 			}
 		}
 	}
@@ -441,12 +441,12 @@ final class SystemTest {
 	/**
 	 * Clone and change refill only the master fields; detail data is left as it was.
 	 */
-	private void addClickClearSendkeysClone(StringBuilder sbFacade) {
-		listFieldFormMaster.forEach(fieldForm -> addCodeFillWebComponentClone(sbFacade, this.nome, fieldForm));
+	private void addClickClearSendkeysClone(StringBuilder sbPage) {
+		listFieldFormMaster.forEach(fieldForm -> addCodeFillWebComponentClone(sbPage, this.nome, fieldForm));
 	}
 	
-	private void addClickClearSendkeysChange(StringBuilder sbFacade) {
-		listFieldFormMaster.forEach(fieldForm -> addCodeFillWebComponentChange(sbFacade, this.nome, fieldForm));
+	private void addClickClearSendkeysChange(StringBuilder sbPage) {
+		listFieldFormMaster.forEach(fieldForm -> addCodeFillWebComponentChange(sbPage, this.nome, fieldForm));
 	}
 	
 	private void configure(Element element, String nome, String nameSubPackage){
@@ -490,19 +490,19 @@ final class SystemTest {
 		return "http://localhost:8080/" + context;
 	}
 	
-	private void addCodeFillWebComponentInsert(StringBuilder sbFacade, String nome, FieldForm fieldForm){
-		addCodeFillWebComponent(sbFacade, nome, fieldForm, ActionCrudType.INSERT);
+	private void addCodeFillWebComponentInsert(StringBuilder sbPage, String nome, FieldForm fieldForm){
+		addCodeFillWebComponent(sbPage, nome, fieldForm, ActionCrudType.INSERT);
 	}
 	
-	private void addCodeFillWebComponentClone(StringBuilder sbFacade, String nome, FieldForm fieldForm){
-		addCodeFillWebComponent(sbFacade, nome, fieldForm, ActionCrudType.CLONE);
+	private void addCodeFillWebComponentClone(StringBuilder sbPage, String nome, FieldForm fieldForm){
+		addCodeFillWebComponent(sbPage, nome, fieldForm, ActionCrudType.CLONE);
 	}
 	
-	private void addCodeFillWebComponentChange(StringBuilder sbFacade, String nome, FieldForm fieldForm){
-		addCodeFillWebComponent(sbFacade, nome, fieldForm, ActionCrudType.CHANGE);
+	private void addCodeFillWebComponentChange(StringBuilder sbPage, String nome, FieldForm fieldForm){
+		addCodeFillWebComponent(sbPage, nome, fieldForm, ActionCrudType.CHANGE);
 	}
 	
-	private void addCodeFillWebComponent(StringBuilder sbFacade, String nome, FieldForm fieldForm, ActionCrudType actionCrudType){
+	private void addCodeFillWebComponent(StringBuilder sbPage, String nome, FieldForm fieldForm, ActionCrudType actionCrudType){
 		
 		// Binary fields get no fill step, although a WebElement is still declared for them.
 		if(FieldType.BINARY.equals(fieldForm.getTipo())){
@@ -520,12 +520,12 @@ final class SystemTest {
 		if(fieldForm.getTipo().isEnum()){
 			// Insert and change pick option 1 and clone picks option 2, so the cloned record
 			// differs from the one it was copied from.
-			Utils.addCode(sbFacade, "		clickSelect(webElement"+ nome + fieldForm.getAtributoPrimeiroLetraMaiusculo() +", "+ (actionCrudType.isInsert() || actionCrudType.isChange() ? "1" : "2") +");");
+			Utils.addCode(sbPage, "		clickSelect(webElement"+ nome + fieldForm.getAtributoPrimeiroLetraMaiusculo() +", "+ (actionCrudType.isInsert() || actionCrudType.isChange() ? "1" : "2") +");");
 		}else if(fieldForm.getTipo().equals(FieldType.BOOLEAN)){
 			// Booleans are only clicked, which toggles them rather than setting a value.
-			Utils.addCode(sbFacade, "		click(webElement"+ nome + fieldForm.getAtributoPrimeiroLetraMaiusculo() +");");
+			Utils.addCode(sbPage, "		click(webElement"+ nome + fieldForm.getAtributoPrimeiroLetraMaiusculo() +");");
 		}else{
-			Utils.addCode(sbFacade, "		clickClearSendKeys(webElement"+ nome + fieldForm.getAtributoPrimeiroLetraMaiusculo() +", FieldType."+ fieldForm.getTipo().name() +".getValue"+ action +"Test());");
+			Utils.addCode(sbPage, "		clickClearSendKeys(webElement"+ nome + fieldForm.getAtributoPrimeiroLetraMaiusculo() +", FieldType."+ fieldForm.getTipo().name() +".getValue"+ action +"Test());");
 		}	
 	}
 }
