@@ -69,42 +69,42 @@ final class DataXhtml {
       return;
     }
 
-    final StringBuilder sbListaXhtml = new StringBuilder();
+    final StringBuilder sbDataXhtml = new StringBuilder();
 
-    ProcessorUtils.addCode(sbListaXhtml,"<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\" \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\">");
-    ProcessorUtils.addCode(sbListaXhtml,"<html xmlns=\"http://www.w3.org/1999/xhtml\"");
-    ProcessorUtils.addCode(sbListaXhtml,"\txmlns:f=\"http://xmlns.jcp.org/jsf/core\"");
-    ProcessorUtils.addCode(sbListaXhtml,"\txmlns:h=\"http://xmlns.jcp.org/jsf/html\"");
-    ProcessorUtils.addCode(sbListaXhtml,"\txmlns:ui=\"http://xmlns.jcp.org/jsf/facelets\"");
-    ProcessorUtils.addCode(sbListaXhtml,"\txmlns:a=\"http://pelveria.com.br/ui\"");
-    ProcessorUtils.addCode(sbListaXhtml,"\txmlns:e=\"http://pelveria.com.br/ui/extension\">");
-    ProcessorUtils.addCode(sbListaXhtml,"<ui:composition template=\"/paginas/templates/templateDadosV2.xhtml\">");
-    ProcessorUtils.addCode(sbListaXhtml,"\t<ui:define name=\"panelBodyTemplateDados\">");
-    ProcessorUtils.addCode(sbListaXhtml,"\t\t<e:form>");
-    ProcessorUtils.addCode(sbListaXhtml,"\t\t\t<e:divTitle");
-    ProcessorUtils.addCode(sbListaXhtml,"\t\t\t\ttitle=" + "\"#{e:bundle('label." + nameMasterSemCaracterEspecialMinusculo + "')} - #{" + nameMasterSemCaracterEspecialMinusculo + "DataAction.labelAction}\"");
-    ProcessorUtils.addCode(sbListaXhtml,"\t\t\t\tdescription=\"#{e:bundle('label.manter')} #{e:bundle('label." + nameMasterSemCaracterEspecialMinusculo + "')}\"/>");
-    ProcessorUtils.addCode(sbListaXhtml,"\t\t\t<e:divDataMaster");
-    ProcessorUtils.addCode(sbListaXhtml,"\t\t\t\ttitle=\"#{e:bundle('label." + nameMasterSemCaracterEspecialMinusculo + "')}\"");
-    ProcessorUtils.addCode(sbListaXhtml,"\t\t\t\tactionData=\"#{"+ nameMasterSemCaracterEspecialMinusculo + "DataAction}\">");
+    ProcessorUtils.addCode(sbDataXhtml,"<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\" \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\">");
+    ProcessorUtils.addCode(sbDataXhtml,"<html xmlns=\"http://www.w3.org/1999/xhtml\"");
+    ProcessorUtils.addCode(sbDataXhtml,"\txmlns:f=\"http://xmlns.jcp.org/jsf/core\"");
+    ProcessorUtils.addCode(sbDataXhtml,"\txmlns:h=\"http://xmlns.jcp.org/jsf/html\"");
+    ProcessorUtils.addCode(sbDataXhtml,"\txmlns:ui=\"http://xmlns.jcp.org/jsf/facelets\"");
+    ProcessorUtils.addCode(sbDataXhtml,"\txmlns:a=\"http://pelveria.com.br/ui\"");
+    ProcessorUtils.addCode(sbDataXhtml,"\txmlns:e=\"http://pelveria.com.br/ui/extension\">");
+    ProcessorUtils.addCode(sbDataXhtml,"<ui:composition template=\"/paginas/templates/templateDadosV2.xhtml\">");
+    ProcessorUtils.addCode(sbDataXhtml,"\t<ui:define name=\"panelBodyTemplateDados\">");
+    ProcessorUtils.addCode(sbDataXhtml,"\t\t<e:form>");
+    ProcessorUtils.addCode(sbDataXhtml,"\t\t\t<e:divTitle");
+    ProcessorUtils.addCode(sbDataXhtml,"\t\t\t\ttitle=" + "\"#{e:bundle('label." + nameMasterSemCaracterEspecialMinusculo + "')} - #{" + nameMasterSemCaracterEspecialMinusculo + "DataAction.labelAction}\"");
+    ProcessorUtils.addCode(sbDataXhtml,"\t\t\t\tdescription=\"#{e:bundle('label.manter')} #{e:bundle('label." + nameMasterSemCaracterEspecialMinusculo + "')}\"/>");
+    ProcessorUtils.addCode(sbDataXhtml,"\t\t\t<e:divDataMaster");
+    ProcessorUtils.addCode(sbDataXhtml,"\t\t\t\ttitle=\"#{e:bundle('label." + nameMasterSemCaracterEspecialMinusculo + "')}\"");
+    ProcessorUtils.addCode(sbDataXhtml,"\t\t\t\tactionData=\"#{"+ nameMasterSemCaracterEspecialMinusculo + "DataAction}\">");
 
     // Each constructor sets exactly one annotation field, so exactly one of these blocks appends
     // the master fields.
     if(generateLogicCrud != null) {
-      ProcessorUtils.addCode(sbListaXhtml,generateXhtmlFromFieldsMaster(nameMaster, ProcessorUtils.getListFieldForm(generateLogicCrud.master().fields()), ENTITY, ""));
+      ProcessorUtils.addCode(sbDataXhtml,generateXhtmlFromFieldsMaster(nameMaster, ProcessorUtils.getListFieldForm(generateLogicCrud.master().fields()), ENTITY, ""));
     }
     if(generateLogicMasterDetail != null) {
-      ProcessorUtils.addCode(sbListaXhtml, generateXhtmlFromFieldsMaster(nameMaster, ProcessorUtils.getListFieldForm(generateLogicMasterDetail.master().fields()), ENTITY, ""));
+      ProcessorUtils.addCode(sbDataXhtml, generateXhtmlFromFieldsMaster(nameMaster, ProcessorUtils.getListFieldForm(generateLogicMasterDetail.master().fields()), ENTITY, ""));
     }
     if(generateLogicMasterSubDetail != null) {
-      ProcessorUtils.addCode(sbListaXhtml, generateXhtmlFromFieldsMaster(nameMaster, ProcessorUtils.getListFieldForm(generateLogicMasterSubDetail.master().fields()), ENTITY, ""));
+      ProcessorUtils.addCode(sbDataXhtml, generateXhtmlFromFieldsMaster(nameMaster, ProcessorUtils.getListFieldForm(generateLogicMasterSubDetail.master().fields()), ENTITY, ""));
     }
-    ProcessorUtils.addCode(sbListaXhtml,"\t\t\t</e:divDataMaster>");
+    ProcessorUtils.addCode(sbDataXhtml,"\t\t\t</e:divDataMaster>");
 
     // Detail tabs are generated only for master-detail and master-sub-detail pages.
     if(generateLogicMasterDetail != null) {
-      addDivDataDetail(sbListaXhtml);
-      ProcessorUtils.addCode(sbListaXhtml,"\t\t\t\t\t<a:tabView>");
+      addDivDataDetail(sbDataXhtml);
+      ProcessorUtils.addCode(sbDataXhtml,"\t\t\t\t\t<a:tabView>");
 
       Arrays.stream(generateLogicMasterDetail.details()).forEach(d -> {
         String nameSemCaracterEspecial = ProcessorUtils.getNameNoCharEspecial(d.name());
@@ -114,26 +114,26 @@ final class DataXhtml {
         String entity = DATA_DETAIL + nameSemCaracterEspecial + DOT_ENTITY;
         String dataDetail = DATA_DETAIL + nameSemCaracterEspecial;
         String actionDataDetail = nameAction + "." + dataDetail;
-        ProcessorUtils.addCode(sbListaXhtml,"\t\t\t\t\t\t<a:tab id=\"tab" + nameSemCaracterEspecial + "\">");
-        ProcessorUtils.addCode(sbListaXhtml,"\t\t\t\t\t\t\t<f:facet name=\"title\">");
+        ProcessorUtils.addCode(sbDataXhtml,"\t\t\t\t\t\t<a:tab id=\"tab" + nameSemCaracterEspecial + "\">");
+        ProcessorUtils.addCode(sbDataXhtml,"\t\t\t\t\t\t\t<f:facet name=\"title\">");
         // The tab id, the tabBody id and the update target all derive from the same stripped name.
         // Renaming one breaks the refresh, and two details with equal stripped names produce
         // duplicate ids.
-        ProcessorUtils.addCode(sbListaXhtml,"\t\t\t\t\t\t\t\t<e:tabTitle title=\"#{e:bundle('label." + nameSemCaracterEspecialMinusculo + "')}\" entityParent=\"#{" + nameAction + ".entity}\" dataDetail=\"#{" + actionDataDetail + "}\" idTab=\"tab" + nameSemCaracterEspecial + "\" update=\"#{a:component('tabBody" + nameSemCaracterEspecial + "')}\" hideInsert=\"#{" + nameAction + ".blockedDetail}\"/>");
-        ProcessorUtils.addCode(sbListaXhtml,"\t\t\t\t\t\t\t</f:facet>");
-        ProcessorUtils.addCode(sbListaXhtml,"\t\t\t\t\t\t\t<e:tabBody id=\"tabBody" + nameSemCaracterEspecial + "\" actionData=\"#{" + nameAction + "}\" dataDetail=\"#{" + actionDataDetail + "}\" idTab=\"tab" + nameSemCaracterEspecial + "\">");
-        ProcessorUtils.addCode(sbListaXhtml,generateXhtmlFromFieldsDetail(d.name(), ProcessorUtils.getListFieldForm(d.fields()), entity, dataDetail));
-        ProcessorUtils.addCode(sbListaXhtml,"\t\t\t\t\t\t\t</e:tabBody>");
-        ProcessorUtils.addCode(sbListaXhtml,"\t\t\t\t\t\t</a:tab>");
+        ProcessorUtils.addCode(sbDataXhtml,"\t\t\t\t\t\t\t\t<e:tabTitle title=\"#{e:bundle('label." + nameSemCaracterEspecialMinusculo + "')}\" entityParent=\"#{" + nameAction + ".entity}\" dataDetail=\"#{" + actionDataDetail + "}\" idTab=\"tab" + nameSemCaracterEspecial + "\" update=\"#{a:component('tabBody" + nameSemCaracterEspecial + "')}\" hideInsert=\"#{" + nameAction + ".blockedDetail}\"/>");
+        ProcessorUtils.addCode(sbDataXhtml,"\t\t\t\t\t\t\t</f:facet>");
+        ProcessorUtils.addCode(sbDataXhtml,"\t\t\t\t\t\t\t<e:tabBody id=\"tabBody" + nameSemCaracterEspecial + "\" actionData=\"#{" + nameAction + "}\" dataDetail=\"#{" + actionDataDetail + "}\" idTab=\"tab" + nameSemCaracterEspecial + "\">");
+        ProcessorUtils.addCode(sbDataXhtml,generateXhtmlFromFieldsDetail(d.name(), ProcessorUtils.getListFieldForm(d.fields()), entity, dataDetail));
+        ProcessorUtils.addCode(sbDataXhtml,"\t\t\t\t\t\t\t</e:tabBody>");
+        ProcessorUtils.addCode(sbDataXhtml,"\t\t\t\t\t\t</a:tab>");
       });
 
-      ProcessorUtils.addCode(sbListaXhtml,"\t\t\t\t\t</a:tabView>");
-      addCloseDivDataDetail(sbListaXhtml);
+      ProcessorUtils.addCode(sbDataXhtml,"\t\t\t\t\t</a:tabView>");
+      addCloseDivDataDetail(sbDataXhtml);
     }
 
     if(generateLogicMasterSubDetail != null) {
-      addDivDataDetail(sbListaXhtml);
-      ProcessorUtils.addCode(sbListaXhtml,"\t\t\t\t\t<a:tabView>");
+      addDivDataDetail(sbDataXhtml);
+      ProcessorUtils.addCode(sbDataXhtml,"\t\t\t\t\t<a:tabView>");
 
       Arrays.stream(generateLogicMasterSubDetail.details()).forEach(detail -> {
         String nameSemCaracterEspecial = ProcessorUtils.getNameNoCharEspecial(detail.name());
@@ -141,12 +141,12 @@ final class DataXhtml {
         String entity = DATA_DETAIL + nameSemCaracterEspecial + DOT_ENTITY;
         String dataDetail = DATA_DETAIL + nameSemCaracterEspecial;
         String actionDataDetail = nameAction + "." + dataDetail;
-        ProcessorUtils.addCode(sbListaXhtml,"\t\t\t\t\t\t<a:tab id=\"tab" + nameSemCaracterEspecial + "\">");
-        ProcessorUtils.addCode(sbListaXhtml,"\t\t\t\t\t\t\t<f:facet name=\"title\">");
-        ProcessorUtils.addCode(sbListaXhtml,"\t\t\t\t\t\t\t\t<e:tabTitle title=\"#{e:bundle('label." + nameSemCaracterEspecialMinusculo + "')}\" entityParent=\"#{" + nameAction + ".entity}\" dataDetail=\"#{" + actionDataDetail + "}\" idTab=\"tab" + nameSemCaracterEspecial + "\" update=\"#{a:component('tabBody" + nameSemCaracterEspecial + "')}\" hideInsert=\"#{" + nameAction + ".blockedDetail}\"/>");
-        ProcessorUtils.addCode(sbListaXhtml,"\t\t\t\t\t\t\t</f:facet>");
-        ProcessorUtils.addCode(sbListaXhtml,"\t\t\t\t\t\t\t<e:tabBody id=\"tabBody" + nameSemCaracterEspecial + "\" actionData=\"#{" + nameAction + "}\" dataDetail=\"#{" + actionDataDetail + "}\" idTab=\"tab" + nameSemCaracterEspecial + "\">");
-        ProcessorUtils.addCode(sbListaXhtml,generateXhtmlFromFieldsDetail(detail.name(), ProcessorUtils.getListFieldForm(detail.fields()), entity, dataDetail));
+        ProcessorUtils.addCode(sbDataXhtml,"\t\t\t\t\t\t<a:tab id=\"tab" + nameSemCaracterEspecial + "\">");
+        ProcessorUtils.addCode(sbDataXhtml,"\t\t\t\t\t\t\t<f:facet name=\"title\">");
+        ProcessorUtils.addCode(sbDataXhtml,"\t\t\t\t\t\t\t\t<e:tabTitle title=\"#{e:bundle('label." + nameSemCaracterEspecialMinusculo + "')}\" entityParent=\"#{" + nameAction + ".entity}\" dataDetail=\"#{" + actionDataDetail + "}\" idTab=\"tab" + nameSemCaracterEspecial + "\" update=\"#{a:component('tabBody" + nameSemCaracterEspecial + "')}\" hideInsert=\"#{" + nameAction + ".blockedDetail}\"/>");
+        ProcessorUtils.addCode(sbDataXhtml,"\t\t\t\t\t\t\t</f:facet>");
+        ProcessorUtils.addCode(sbDataXhtml,"\t\t\t\t\t\t\t<e:tabBody id=\"tabBody" + nameSemCaracterEspecial + "\" actionData=\"#{" + nameAction + "}\" dataDetail=\"#{" + actionDataDetail + "}\" idTab=\"tab" + nameSemCaracterEspecial + "\">");
+        ProcessorUtils.addCode(sbDataXhtml,generateXhtmlFromFieldsDetail(detail.name(), ProcessorUtils.getListFieldForm(detail.fields()), entity, dataDetail));
         Arrays.stream(detail.subDetails()).forEach(subDetail -> {
           String nameSubDetalheSemCaracterEspecial = ProcessorUtils.getNameNoCharEspecial(subDetail.name());
           String nameSubDetalheSemCaracterEspecialMinusculo = ProcessorUtils.getNameSemCaracterEspecialMinusculo(subDetail.name());
@@ -158,56 +158,56 @@ final class DataXhtml {
           String actionDataDetailSubDetalhe = nameAction + "." + dataDetailSubDetalhe;
           // Each sub-detail gets its own panelGrid holding a one-tab tabView, nested inside the
           // detail's tabBody after the detail's own fields.
-          ProcessorUtils.addCode(sbListaXhtml,"\t\t\t\t\t\t\t\t<a:panelGrid columns=\"1\">");
-          ProcessorUtils.addCode(sbListaXhtml,"\t\t\t\t\t\t\t\t\t<a:tabView>");
-          ProcessorUtils.addCode(sbListaXhtml,"\t\t\t\t\t\t\t\t\t\t<a:tab id=\"tab" + nameSubDetalheSemCaracterEspecial + "\">");
-          ProcessorUtils.addCode(sbListaXhtml,"\t\t\t\t\t\t\t\t\t\t\t<f:facet name=\"title\">");
+          ProcessorUtils.addCode(sbDataXhtml,"\t\t\t\t\t\t\t\t<a:panelGrid columns=\"1\">");
+          ProcessorUtils.addCode(sbDataXhtml,"\t\t\t\t\t\t\t\t\t<a:tabView>");
+          ProcessorUtils.addCode(sbDataXhtml,"\t\t\t\t\t\t\t\t\t\t<a:tab id=\"tab" + nameSubDetalheSemCaracterEspecial + "\">");
+          ProcessorUtils.addCode(sbDataXhtml,"\t\t\t\t\t\t\t\t\t\t\t<f:facet name=\"title\">");
           // The sub-detail's entityParent points at the enclosing detail's entity, not the
           // master's, and its tabBody also receives that detail as dataDetailParent.
-          ProcessorUtils.addCode(sbListaXhtml,"\t\t\t\t\t\t\t\t\t\t\t\t<e:tabTitle title=\"#{e:bundle('label." + nameSubDetalheSemCaracterEspecialMinusculo + "')}\" entityParent=\"#{" + actionDataDetail + ".entity}\" dataDetail=\"#{" + actionDataDetailSubDetalhe + "}\" idTab=\"tab" + nameSubDetalheSemCaracterEspecial + "\" update=\"#{a:component('tabBody" + nameSubDetalheSemCaracterEspecial + "')}\" hideInsert=\"#{" + nameAction + ".blockedDetail}\"/>");
-          ProcessorUtils.addCode(sbListaXhtml,"\t\t\t\t\t\t\t\t\t\t\t</f:facet>");
-          ProcessorUtils.addCode(sbListaXhtml,"\t\t\t\t\t\t\t\t\t\t\t<e:tabBody id=\"tabBody" + nameSubDetalheSemCaracterEspecial + "\" actionData=\"#{" + nameAction + "}\" dataDetail=\"#{" + actionDataDetailSubDetalhe + "}\" idTab=\"tab" + nameSubDetalheSemCaracterEspecial + "\" dataDetailParent=\"#{" + actionDataDetail + "}\">");
-          ProcessorUtils.addCode(sbListaXhtml,generateXhtmlFromFieldsSubDetail(subDetail.name(), ProcessorUtils.getListFieldForm(subDetail.fields()), entitySubDetalhe, dataDetailSubDetalhe));
-          ProcessorUtils.addCode(sbListaXhtml,"\t\t\t\t\t\t\t\t\t\t\t</e:tabBody>");
-          ProcessorUtils.addCode(sbListaXhtml,"\t\t\t\t\t\t\t\t\t\t</a:tab>");
-          ProcessorUtils.addCode(sbListaXhtml,"\t\t\t\t\t\t\t\t\t</a:tabView>");
-          ProcessorUtils.addCode(sbListaXhtml,"\t\t\t\t\t\t\t\t</a:panelGrid>");
+          ProcessorUtils.addCode(sbDataXhtml,"\t\t\t\t\t\t\t\t\t\t\t\t<e:tabTitle title=\"#{e:bundle('label." + nameSubDetalheSemCaracterEspecialMinusculo + "')}\" entityParent=\"#{" + actionDataDetail + ".entity}\" dataDetail=\"#{" + actionDataDetailSubDetalhe + "}\" idTab=\"tab" + nameSubDetalheSemCaracterEspecial + "\" update=\"#{a:component('tabBody" + nameSubDetalheSemCaracterEspecial + "')}\" hideInsert=\"#{" + nameAction + ".blockedDetail}\"/>");
+          ProcessorUtils.addCode(sbDataXhtml,"\t\t\t\t\t\t\t\t\t\t\t</f:facet>");
+          ProcessorUtils.addCode(sbDataXhtml,"\t\t\t\t\t\t\t\t\t\t\t<e:tabBody id=\"tabBody" + nameSubDetalheSemCaracterEspecial + "\" actionData=\"#{" + nameAction + "}\" dataDetail=\"#{" + actionDataDetailSubDetalhe + "}\" idTab=\"tab" + nameSubDetalheSemCaracterEspecial + "\" dataDetailParent=\"#{" + actionDataDetail + "}\">");
+          ProcessorUtils.addCode(sbDataXhtml,generateXhtmlFromFieldsSubDetail(subDetail.name(), ProcessorUtils.getListFieldForm(subDetail.fields()), entitySubDetalhe, dataDetailSubDetalhe));
+          ProcessorUtils.addCode(sbDataXhtml,"\t\t\t\t\t\t\t\t\t\t\t</e:tabBody>");
+          ProcessorUtils.addCode(sbDataXhtml,"\t\t\t\t\t\t\t\t\t\t</a:tab>");
+          ProcessorUtils.addCode(sbDataXhtml,"\t\t\t\t\t\t\t\t\t</a:tabView>");
+          ProcessorUtils.addCode(sbDataXhtml,"\t\t\t\t\t\t\t\t</a:panelGrid>");
         });
 
-        ProcessorUtils.addCode(sbListaXhtml,"\t\t\t\t\t\t\t</e:tabBody>");
-        ProcessorUtils.addCode(sbListaXhtml,"\t\t\t\t\t\t</a:tab>");
+        ProcessorUtils.addCode(sbDataXhtml,"\t\t\t\t\t\t\t</e:tabBody>");
+        ProcessorUtils.addCode(sbDataXhtml,"\t\t\t\t\t\t</a:tab>");
       });
 
-      ProcessorUtils.addCode(sbListaXhtml,"\t\t\t\t\t</a:tabView>");
-      addCloseDivDataDetail(sbListaXhtml);
+      ProcessorUtils.addCode(sbDataXhtml,"\t\t\t\t\t</a:tabView>");
+      addCloseDivDataDetail(sbDataXhtml);
     }
 
-    ProcessorUtils.addCode(sbListaXhtml,"\t\t</e:form>");
-    ProcessorUtils.addCode(sbListaXhtml,"\t</ui:define>");
-    ProcessorUtils.addCode(sbListaXhtml,"</ui:composition>");
-    ProcessorUtils.addCode(sbListaXhtml,"</html>");
+    ProcessorUtils.addCode(sbDataXhtml,"\t\t</e:form>");
+    ProcessorUtils.addCode(sbDataXhtml,"\t</ui:define>");
+    ProcessorUtils.addCode(sbDataXhtml,"</ui:composition>");
+    ProcessorUtils.addCode(sbDataXhtml,"</html>");
 
     // A save failure is only logged, so annotation processing continues without the page.
     try {
-      FileUtils.save(fileDataXhtml, sbListaXhtml.toString());
+      FileUtils.save(fileDataXhtml, sbDataXhtml.toString());
       ProcessorUtils.message("Create XHTML ==> " + fileDataXhtml.getAbsoluteFile());
     } catch (IOException e) {
       LogUtils.generate(e);
     }
   }
 
-  private void addCloseDivDataDetail(StringBuilder sbListaXhtml) {
-    ProcessorUtils.addCode(sbListaXhtml,"\t\t\t\t</e:divDataDetail>");
-    ProcessorUtils.addCode(sbListaXhtml,"\t\t\t</f:validateBean>");
+  private void addCloseDivDataDetail(StringBuilder sbDataXhtml) {
+    ProcessorUtils.addCode(sbDataXhtml,"\t\t\t\t</e:divDataDetail>");
+    ProcessorUtils.addCode(sbDataXhtml,"\t\t\t</f:validateBean>");
   }
 
   /**
    * This opens bean validation disabled around the detail section. addCloseDivDataDetail must be
    * called after it to close both tags in reverse order.
    */
-  private void addDivDataDetail(StringBuilder sbListaXhtml) {
-    ProcessorUtils.addCode(sbListaXhtml,"\t\t\t<f:validateBean disabled=\"true\">");
-    ProcessorUtils.addCode(sbListaXhtml,"\t\t\t\t<e:divDataDetail title=\"#{e:bundle('label.manutencaoDetalhe')}\">");
+  private void addDivDataDetail(StringBuilder sbDataXhtml) {
+    ProcessorUtils.addCode(sbDataXhtml,"\t\t\t<f:validateBean disabled=\"true\">");
+    ProcessorUtils.addCode(sbDataXhtml,"\t\t\t\t<e:divDataDetail title=\"#{e:bundle('label.manutencaoDetalhe')}\">");
   }
 
   private String generateXhtmlFromFieldsMaster(String name, List<FieldForm> formFields, String entity, String dataDetail) {

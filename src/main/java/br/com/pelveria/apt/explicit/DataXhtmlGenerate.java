@@ -73,57 +73,57 @@ final class DataXhtmlGenerate {
 			return;
 		}
 
-		StringBuilder sbListaXhtml = new StringBuilder();
-		ProcessorUtils.addCode(sbListaXhtml, "<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\" \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\">");
-		ProcessorUtils.addCode(sbListaXhtml, "<html xmlns=\"http://www.w3.org/1999/xhtml\"");
-		ProcessorUtils.addCode(sbListaXhtml, "\txmlns:f=\"http://xmlns.jcp.org/jsf/core\"");
-		ProcessorUtils.addCode(sbListaXhtml, "\txmlns:h=\"http://xmlns.jcp.org/jsf/html\"");
-		ProcessorUtils.addCode(sbListaXhtml, "\txmlns:ui=\"http://xmlns.jcp.org/jsf/facelets\"");
-		ProcessorUtils.addCode(sbListaXhtml, "\txmlns:a=\"http://pelveria.com.br/ui\"");
-		ProcessorUtils.addCode(sbListaXhtml, "\txmlns:e=\"http://pelveria.com.br/ui/extension\">");
-		ProcessorUtils.addCode(sbListaXhtml, "<ui:composition template=\"/paginas/templates/templateDadosV2.xhtml\">");
-		ProcessorUtils.addCode(sbListaXhtml, "\t<ui:define name=\"panelBodyTemplateDados\">");
-		ProcessorUtils.addCode(sbListaXhtml, "\t\t<h:form id=\"frm" + nameMasterSemCaracterEspecial + "\">");
-		ProcessorUtils.addCode(sbListaXhtml, "\t\t\t<e:divTitle");
-		ProcessorUtils.addCode(sbListaXhtml, "\t\t\t\ttitle=\"#{e:bundle('label." + nameMasterSemCaracterEspecialMinusculo
+		StringBuilder sbDataXhtml = new StringBuilder();
+		ProcessorUtils.addCode(sbDataXhtml, "<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\" \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\">");
+		ProcessorUtils.addCode(sbDataXhtml, "<html xmlns=\"http://www.w3.org/1999/xhtml\"");
+		ProcessorUtils.addCode(sbDataXhtml, "\txmlns:f=\"http://xmlns.jcp.org/jsf/core\"");
+		ProcessorUtils.addCode(sbDataXhtml, "\txmlns:h=\"http://xmlns.jcp.org/jsf/html\"");
+		ProcessorUtils.addCode(sbDataXhtml, "\txmlns:ui=\"http://xmlns.jcp.org/jsf/facelets\"");
+		ProcessorUtils.addCode(sbDataXhtml, "\txmlns:a=\"http://pelveria.com.br/ui\"");
+		ProcessorUtils.addCode(sbDataXhtml, "\txmlns:e=\"http://pelveria.com.br/ui/extension\">");
+		ProcessorUtils.addCode(sbDataXhtml, "<ui:composition template=\"/paginas/templates/templateDadosV2.xhtml\">");
+		ProcessorUtils.addCode(sbDataXhtml, "\t<ui:define name=\"panelBodyTemplateDados\">");
+		ProcessorUtils.addCode(sbDataXhtml, "\t\t<h:form id=\"frm" + nameMasterSemCaracterEspecial + "\">");
+		ProcessorUtils.addCode(sbDataXhtml, "\t\t\t<e:divTitle");
+		ProcessorUtils.addCode(sbDataXhtml, "\t\t\t\ttitle=\"#{e:bundle('label." + nameMasterSemCaracterEspecialMinusculo
 				+ "')} - #{" + nameMasterSemCaracterEspecialMinusculo + "DataController.labelAction}\"");
-		ProcessorUtils.addCode(sbListaXhtml, "\t\t\t\tdescription=\"#{e:bundle('label.manter')} #{e:bundle('label."
+		ProcessorUtils.addCode(sbDataXhtml, "\t\t\t\tdescription=\"#{e:bundle('label.manter')} #{e:bundle('label."
 				+ nameMasterSemCaracterEspecialMinusculo + "')}\"/>");
 
-		ProcessorUtils.addCode(sbListaXhtml, "\t\t\t<e:divDataMaster id=\"ddm" + nameMasterSemCaracterEspecial + "\"");
-		ProcessorUtils.addCode(sbListaXhtml, "\t\t\t\ttitle=\"#{e:bundle('label." + nameMasterSemCaracterEspecialMinusculo + "')}\"");
-		ProcessorUtils.addCode(sbListaXhtml, "\t\t\t\tactionData=\"#{" + nameMasterSemCaracterEspecialMinusculo + "DataController}\">");
+		ProcessorUtils.addCode(sbDataXhtml, "\t\t\t<e:divDataMaster id=\"ddm" + nameMasterSemCaracterEspecial + "\"");
+		ProcessorUtils.addCode(sbDataXhtml, "\t\t\t\ttitle=\"#{e:bundle('label." + nameMasterSemCaracterEspecialMinusculo + "')}\"");
+		ProcessorUtils.addCode(sbDataXhtml, "\t\t\t\tactionData=\"#{" + nameMasterSemCaracterEspecialMinusculo + "DataController}\">");
 
 		// Each constructor sets exactly one of the three annotations, so at most one of these
 		// master blocks runs.
 		if (generateLogicCrud != null) {
-			ProcessorUtils.addCode(sbListaXhtml,
+			ProcessorUtils.addCode(sbDataXhtml,
 					generateXhtmlFromFieldsMaster(nameMaster,
 							ProcessorUtils.getListFieldForm(generateLogicCrud.master().fields()),
 							ENTITY, ""));
 		}
 
 		if (generateLogicMasterDetail != null) {
-			ProcessorUtils.addCode(sbListaXhtml,
+			ProcessorUtils.addCode(sbDataXhtml,
 					generateXhtmlFromFieldsMaster(nameMaster,
 							ProcessorUtils.getListFieldForm(generateLogicMasterDetail.master().fields()),
 							ENTITY, ""));
 		}
 
 		if (generateLogicMasterSubDetail != null) {
-			ProcessorUtils.addCode(sbListaXhtml,
+			ProcessorUtils.addCode(sbDataXhtml,
 					generateXhtmlFromFieldsMaster(nameMaster,
 							ProcessorUtils.getListFieldForm(generateLogicMasterSubDetail.master().fields()),
 							ENTITY, ""));
 		}
 
-		ProcessorUtils.addCode(sbListaXhtml, "\t\t\t</e:divDataMaster>");
+		ProcessorUtils.addCode(sbDataXhtml, "\t\t\t</e:divDataMaster>");
 
 		// addDivDataDetail opens validateBean and then divDataDetail. addCloseDivDataDetail closes
 		// them in reverse order, so the two calls must stay paired around the tabView.
 		if (generateLogicMasterDetail != null) {
-			addDivDataDetail(sbListaXhtml);
-			ProcessorUtils.addCode(sbListaXhtml, "\t\t\t\t\t<a:tabView>");
+			addDivDataDetail(sbDataXhtml);
+			ProcessorUtils.addCode(sbDataXhtml, "\t\t\t\t\t<a:tabView>");
 			Arrays.stream(generateLogicMasterDetail.details()).forEach(d -> {
 				final String nameSemCaracterEspecial = ProcessorUtils.getNameNoCharEspecial(d.name());
 				final String nameSemCaracterEspecialMinusculo = ProcessorUtils.getNameSemCaracterEspecialMinusculo(d.name());
@@ -136,7 +136,7 @@ final class DataXhtmlGenerate {
 
 				// Tab ids are "tab" and "tabBody" plus the cleaned name. Two details whose names
 				// clean to the same text yield duplicate component ids.
-				ProcessorUtils.addCode(sbListaXhtml, "\t\t\t\t\t\t"
+				ProcessorUtils.addCode(sbDataXhtml, "\t\t\t\t\t\t"
 						+ "<a:tab id=\"tab" + nameSemCaracterEspecial + "\">\n\t\t\t\t\t\t\t"
 						+ "<f:facet name=\"title\">\n\t\t\t\t\t\t\t\t"
 						+ "<e:tabTitle title=\"#{e:bundle('label." + nameSemCaracterEspecialMinusculo + "')}\" entityParent=\"#{"
@@ -145,19 +145,19 @@ final class DataXhtmlGenerate {
 						+ "</f:facet>\n\t\t\t\t\t\t\t<e:tabBody id=\"tabBody" + nameSemCaracterEspecial + "\" actionData=\"#{" + nameController
 						+ "}\" dataDetail=\"#{" + actionDataDetail + "}\" idTab=\"tab" + nameSemCaracterEspecial + "\">");
 
-				ProcessorUtils.addCode(sbListaXhtml,
+				ProcessorUtils.addCode(sbDataXhtml,
 						generateXhtmlFromFieldsDetail(d.name(), ProcessorUtils.getListFieldForm(d.fields()), entity,
 								dataDetail));
-				ProcessorUtils.addCode(sbListaXhtml, "\t\t\t\t\t\t\t</e:tabBody>");
-				ProcessorUtils.addCode(sbListaXhtml, "\t\t\t\t\t\t</a:tab>");
+				ProcessorUtils.addCode(sbDataXhtml, "\t\t\t\t\t\t\t</e:tabBody>");
+				ProcessorUtils.addCode(sbDataXhtml, "\t\t\t\t\t\t</a:tab>");
 			});
-			ProcessorUtils.addCode(sbListaXhtml, "\t\t\t\t\t</a:tabView>");
-			addCloseDivDataDetail(sbListaXhtml);
+			ProcessorUtils.addCode(sbDataXhtml, "\t\t\t\t\t</a:tabView>");
+			addCloseDivDataDetail(sbDataXhtml);
 		}
 
 		if (generateLogicMasterSubDetail != null) {
-			addDivDataDetail(sbListaXhtml);
-			ProcessorUtils.addCode(sbListaXhtml, "\t\t\t\t\t<a:tabView>");
+			addDivDataDetail(sbDataXhtml);
+			ProcessorUtils.addCode(sbDataXhtml, "\t\t\t\t\t<a:tabView>");
 			Arrays.stream(generateLogicMasterSubDetail.details()).forEach(detail -> {
 
 				final String nameSemCaracterEspecial = ProcessorUtils.getNameNoCharEspecial(detail.name());
@@ -166,7 +166,7 @@ final class DataXhtmlGenerate {
 				final String dataDetail = DATA_DETAIL + nameSemCaracterEspecial;
 				final String actionDataDetail = nameController + "." + dataDetail;
 
-				ProcessorUtils.addCode(sbListaXhtml, "\t\t\t\t\t\t"
+				ProcessorUtils.addCode(sbDataXhtml, "\t\t\t\t\t\t"
 						+ "<a:tab id=\"tab" + nameSemCaracterEspecial + "\">\n\t\t\t\t\t\t\t"
 						+ "<f:facet name=\"title\">\n\t\t\t\t\t\t\t\t"
 						+ "<e:tabTitle title=\"#{e:bundle('label." + nameSemCaracterEspecialMinusculo + "')}\" entityParent=\"#{"
@@ -175,7 +175,7 @@ final class DataXhtmlGenerate {
 						+ "</f:facet>\n\t\t\t\t\t\t\t<e:tabBody id=\"tabBody" + nameSemCaracterEspecial + "\" actionData=\"#{" + nameController
 						+ "}\" dataDetail=\"#{" + actionDataDetail + "}\" idTab=\"tab" + nameSemCaracterEspecial + "\">");
 
-				ProcessorUtils.addCode(sbListaXhtml,
+				ProcessorUtils.addCode(sbDataXhtml,
 						generateXhtmlFromFieldsDetail(detail.name(), ProcessorUtils.getListFieldForm(detail.fields()),
 								entity, dataDetail));
 
@@ -189,7 +189,7 @@ final class DataXhtmlGenerate {
 					// entityParent and dataDetailParent point at the parent detail's dataDetail,
 					// while actionData stays the master controller.
 					final String actionDataDetailSubDetalhe = nameController + "." + dataDetailSubDetalhe;
-					ProcessorUtils.addCode(sbListaXhtml, "\t\t\t\t\t\t\t\t"
+					ProcessorUtils.addCode(sbDataXhtml, "\t\t\t\t\t\t\t\t"
 							+ "<a:panelGrid columns=\"1\">\n\t\t\t\t\t\t\t\t\t"
 							+ "<a:tabView>\n\t\t\t\t\t\t\t\t\t\t"
 							+ "<a:tab id=\"tab" + nameSubDetalheSemCaracterEspecial + "\">\n\t\t\t\t\t\t\t\t\t\t\t"
@@ -203,31 +203,31 @@ final class DataXhtmlGenerate {
 							+ "}\" dataDetail=\"#{" + actionDataDetailSubDetalhe + "}\" idTab=\"tab"
 							+ nameSubDetalheSemCaracterEspecial + "\" dataDetailParent=\"#{" + actionDataDetail + "}\">");
 
-					ProcessorUtils.addCode(sbListaXhtml,
+					ProcessorUtils.addCode(sbDataXhtml,
 							generateXhtmlFromFieldsSubDetail(subDetail.name(),
 									ProcessorUtils.getListFieldForm(subDetail.fields()), entitySubDetalhe,
 									dataDetailSubDetalhe));
-					ProcessorUtils.addCode(sbListaXhtml, "\t\t\t\t\t\t\t\t\t\t\t</e:tabBody>");
-					ProcessorUtils.addCode(sbListaXhtml, "\t\t\t\t\t\t\t\t\t\t</a:tab>");
-					ProcessorUtils.addCode(sbListaXhtml, "\t\t\t\t\t\t\t\t\t</a:tabView>");
-					ProcessorUtils.addCode(sbListaXhtml, "\t\t\t\t\t\t\t\t</a:panelGrid>");
+					ProcessorUtils.addCode(sbDataXhtml, "\t\t\t\t\t\t\t\t\t\t\t</e:tabBody>");
+					ProcessorUtils.addCode(sbDataXhtml, "\t\t\t\t\t\t\t\t\t\t</a:tab>");
+					ProcessorUtils.addCode(sbDataXhtml, "\t\t\t\t\t\t\t\t\t</a:tabView>");
+					ProcessorUtils.addCode(sbDataXhtml, "\t\t\t\t\t\t\t\t</a:panelGrid>");
 				});
 
-				ProcessorUtils.addCode(sbListaXhtml, "\t\t\t\t\t\t\t</e:tabBody>");
-				ProcessorUtils.addCode(sbListaXhtml, "\t\t\t\t\t\t</a:tab>");
+				ProcessorUtils.addCode(sbDataXhtml, "\t\t\t\t\t\t\t</e:tabBody>");
+				ProcessorUtils.addCode(sbDataXhtml, "\t\t\t\t\t\t</a:tab>");
 			});
-			ProcessorUtils.addCode(sbListaXhtml, "\t\t\t\t\t</a:tabView>");
-			addCloseDivDataDetail(sbListaXhtml);
+			ProcessorUtils.addCode(sbDataXhtml, "\t\t\t\t\t</a:tabView>");
+			addCloseDivDataDetail(sbDataXhtml);
 		}
 
-		ProcessorUtils.addCode(sbListaXhtml, "\t\t</h:form>");
-		ProcessorUtils.addCode(sbListaXhtml, "\t</ui:define>");
-		ProcessorUtils.addCode(sbListaXhtml, "</ui:composition>");
-		ProcessorUtils.addCode(sbListaXhtml, "</html>");
+		ProcessorUtils.addCode(sbDataXhtml, "\t\t</h:form>");
+		ProcessorUtils.addCode(sbDataXhtml, "\t</ui:define>");
+		ProcessorUtils.addCode(sbDataXhtml, "</ui:composition>");
+		ProcessorUtils.addCode(sbDataXhtml, "</html>");
 
 		// An IO failure is only logged: no note is emitted and create returns normally.
 		try {
-			FileUtils.save(fileDataXhtml, sbListaXhtml.toString());
+			FileUtils.save(fileDataXhtml, sbDataXhtml.toString());
 			ProcessorUtils.messageNote("PELVERIA Created ==> " + fileDataXhtml.getAbsoluteFile(), element);
 		} catch (final IOException e) {
 			LogUtils.generate(e);
@@ -236,14 +236,14 @@ final class DataXhtmlGenerate {
 	}
 
 
-	private void addCloseDivDataDetail(final StringBuilder sbListaXhtml) {
-		ProcessorUtils.addCode(sbListaXhtml, "\t\t\t\t</e:divDataDetail>");
-		ProcessorUtils.addCode(sbListaXhtml, "\t\t\t</f:validateBean>");
+	private void addCloseDivDataDetail(final StringBuilder sbDataXhtml) {
+		ProcessorUtils.addCode(sbDataXhtml, "\t\t\t\t</e:divDataDetail>");
+		ProcessorUtils.addCode(sbDataXhtml, "\t\t\t</f:validateBean>");
 	}
 
-	private void addDivDataDetail(final StringBuilder sbListaXhtml) {
-		ProcessorUtils.addCode(sbListaXhtml, "\t\t\t<f:validateBean disabled=\"true\">");
-		ProcessorUtils.addCode(sbListaXhtml,
+	private void addDivDataDetail(final StringBuilder sbDataXhtml) {
+		ProcessorUtils.addCode(sbDataXhtml, "\t\t\t<f:validateBean disabled=\"true\">");
+		ProcessorUtils.addCode(sbDataXhtml,
 				"\t\t\t\t<e:divDataDetail title=\"#{e:bundle('label.manutencaoDetalhe')}\">");
 	}
 
