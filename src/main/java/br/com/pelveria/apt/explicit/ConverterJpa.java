@@ -28,30 +28,30 @@ final class ConverterJpa {
 		if (ProcessorUtils.isFileExistsClientOrWeb(jpaConverter)) {
 			return;
 		}
-		StringBuilder sbConverter = new StringBuilder();
-		ProcessorUtils.addCode(sbConverter, "package " + namePackage + ";");
-		ProcessorUtils.addLineBlank(sbConverter);
-		ProcessorUtils.addCode(sbConverter, "import javax.persistence.AttributeConverter;");
-		ProcessorUtils.addCode(sbConverter, "import javax.persistence.Converter;");
-		ProcessorUtils.addLineBlank(sbConverter);
+		StringBuilder sbJpaConverter = new StringBuilder();
+		ProcessorUtils.addCode(sbJpaConverter, "package " + namePackage + ";");
+		ProcessorUtils.addLineBlank(sbJpaConverter);
+		ProcessorUtils.addCode(sbJpaConverter, "import javax.persistence.AttributeConverter;");
+		ProcessorUtils.addCode(sbJpaConverter, "import javax.persistence.Converter;");
+		ProcessorUtils.addLineBlank(sbJpaConverter);
 		// With autoApply, JPA uses this converter for every attribute of the enum type.
-		ProcessorUtils.addCode(sbConverter, "@Converter(autoApply = true)");
-		ProcessorUtils.addCode(sbConverter, "public class " + nameEnumJpaConverter + " implements AttributeConverter<" + nameEnum + ", String> {");
-		ProcessorUtils.addLineBlank(sbConverter);
-		ProcessorUtils.addCode(sbConverter, "\t@Override");
-		ProcessorUtils.addCode(sbConverter, "\tpublic String convertToDatabaseColumn(" + nameEnum + " valueEnum) {");
+		ProcessorUtils.addCode(sbJpaConverter, "@Converter(autoApply = true)");
+		ProcessorUtils.addCode(sbJpaConverter, "public class " + nameEnumJpaConverter + " implements AttributeConverter<" + nameEnum + ", String> {");
+		ProcessorUtils.addLineBlank(sbJpaConverter);
+		ProcessorUtils.addCode(sbJpaConverter, "\t@Override");
+		ProcessorUtils.addCode(sbJpaConverter, "\tpublic String convertToDatabaseColumn(" + nameEnum + " valueEnum) {");
 		// The generated code expects the enum to have getSigla() and a static
 		// siglaParaEnumerado(String). Null passes through in both directions.
-		ProcessorUtils.addCode(sbConverter, "\t\treturn valueEnum == null ? null : valueEnum.getSigla();");
-		ProcessorUtils.addCode(sbConverter, "\t}");
-		ProcessorUtils.addLineBlank(sbConverter);
-		ProcessorUtils.addCode(sbConverter, "\t@Override");
-		ProcessorUtils.addCode(sbConverter, "\tpublic " + nameEnum + " convertToEntityAttribute(String valueDataBase) {");
-		ProcessorUtils.addCode(sbConverter, "\t\treturn valueDataBase == null ? null : " + nameEnum + ".siglaParaEnumerado(valueDataBase);");
-		ProcessorUtils.addCode(sbConverter, "\t}");
-		ProcessorUtils.addCode(sbConverter, "}");
+		ProcessorUtils.addCode(sbJpaConverter, "\t\treturn valueEnum == null ? null : valueEnum.getSigla();");
+		ProcessorUtils.addCode(sbJpaConverter, "\t}");
+		ProcessorUtils.addLineBlank(sbJpaConverter);
+		ProcessorUtils.addCode(sbJpaConverter, "\t@Override");
+		ProcessorUtils.addCode(sbJpaConverter, "\tpublic " + nameEnum + " convertToEntityAttribute(String valueDataBase) {");
+		ProcessorUtils.addCode(sbJpaConverter, "\t\treturn valueDataBase == null ? null : " + nameEnum + ".siglaParaEnumerado(valueDataBase);");
+		ProcessorUtils.addCode(sbJpaConverter, "\t}");
+		ProcessorUtils.addCode(sbJpaConverter, "}");
 		try {
-			FileUtils.save(jpaConverter, sbConverter.toString());
+			FileUtils.save(jpaConverter, sbJpaConverter.toString());
 			ProcessorUtils.message("Create Class ==> " + jpaConverter.getAbsoluteFile());
 		} catch (IOException e) {
 			LogUtils.generate(e);

@@ -183,11 +183,11 @@ public final class PackageInfoGenerate {
                 } else {
                     // A number or date-time at row 1, column 2 yields column 2 with LARGER_EQUAL
                     // and column 3 with LESS_EQUAL.
-                    int quantidadeCampos = (campoForm.getTipo().isNumber() || campoForm.getTipo().isDateTime() ? 2 : 1);
-                    for (int indiceCampo = 0; indiceCampo < quantidadeCampos; indiceCampo++) {
-                        boolean primeiro = (indiceCampo == 0);
+                    int quantidade = (campoForm.getTipo().isNumber() || campoForm.getTipo().isDateTime() ? 2 : 1);
+                    for (int indiceAtual = 0; indiceAtual < quantidade; indiceAtual++) {
+                        boolean primeiro = (indiceAtual == 0);
                         String condition = "";
-                        if (quantidadeCampos > 1) {
+                        if (quantidade > 1) {
                             if (!campoForm.getSearch().isEmpty() && primeiro) {
                                 condition = "condition = ConditionSearchType.LARGER_EQUAL, ";
                             } else if (!campoForm.getSearch().isEmpty() && !primeiro) {
@@ -204,7 +204,7 @@ public final class PackageInfoGenerate {
                                 "label = \"" + campoForm.getBundleCodigoJava() + "\", " +
                                 "type = FieldType." + campoForm.getTipo() + ", " + condition +
                                 "row = " + search.getRow() + ", " +
-                                "column = " + (search.getColumn() + indiceCampo) + ", " +
+                                "column = " + (search.getColumn() + indiceAtual) + ", " +
                                 "span = " + (search.getSpan() == 0 ? campoForm.getTipo().getSpan() : search.getSpan()) + "), " + "\n");
                     }
                 }
