@@ -9,17 +9,17 @@ import javax.lang.model.element.Element;
 
 public class DaoCodeGenerate extends BaseCodeGenerate {
 
-    public static void generate(Element classMaster, PelveRiaGenerateCrud generateCrud) {
+    public static void generate(Element element, PelveRiaGenerateCrud generateCrud) {
         // The use case name comes from the annotation's master entry.
-        new DaoCodeGenerate(classMaster, generateCrud.master().name(), generateCrud.nameSubPackage()).generate();
+        new DaoCodeGenerate(element, generateCrud.master().name(), generateCrud.nameSubPackage()).generate();
     }
 
-    public static void generate(Element classMaster, String useCase, String nameSubPackage) {
-        new DaoCodeGenerate(classMaster, useCase, nameSubPackage).generate();
+    public static void generate(Element element, String useCase, String nameSubPackage) {
+        new DaoCodeGenerate(element, useCase, nameSubPackage).generate();
     }
 
-    private DaoCodeGenerate(Element classMaster, String useCase, String nameSubPackage) {
-        super(classMaster, useCase, nameSubPackage);
+    private DaoCodeGenerate(Element element, String useCase, String nameSubPackage) {
+        super(element, useCase, nameSubPackage);
     }
 
     @Override

@@ -47,11 +47,11 @@ public class ManyToOneProcessor extends AbstractProcessor {
 	}
 
 	private static void validWhereLogicExclusionManyToOne( Element element ) {
-		PelveRiaExclusionLogic anotacaoFilter = element.getAnnotation( PelveRiaExclusionLogic.class );
+		PelveRiaExclusionLogic anotacaoExclusionLogic = element.getAnnotation( PelveRiaExclusionLogic.class );
 
 		// Only the annotated member itself is checked for @PelveRiaExclusionLogic, not its enclosing
 		// class.
-		if ( anotacaoFilter != null ) {
+		if ( anotacaoExclusionLogic != null ) {
 			ProcessorUtils.messageError( "PELVERIA ERROR: Exclusão lógica não pode conter @ManyToOne, se for um mapeamento BI-DIRECIONAL remova esse mapeamento tornando UNI-DIRECIONAL ou transforme em exclusão física" , element );
 		}
 	}

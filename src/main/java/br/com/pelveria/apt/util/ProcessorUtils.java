@@ -515,12 +515,12 @@ public final class ProcessorUtils {
      * Walks up the superclass chain and stops at java.lang.Object.
      */
     public static boolean existsField(ProcessingEnvironment processingEnv, TypeElement classeElement, String field) {
-        for (Element ee : classeElement.getEnclosedElements()) {
-            if (ee.getKind() != ElementKind.FIELD) {
+        for (Element enclosed : classeElement.getEnclosedElements()) {
+            if (enclosed.getKind() != ElementKind.FIELD) {
                 continue;
             }
 
-            if (ee.getSimpleName().contentEquals(field)) {
+            if (enclosed.getSimpleName().contentEquals(field)) {
                 return true;
             }
         }
@@ -548,12 +548,12 @@ public final class ProcessorUtils {
      */
     public static boolean existsFieldType(TypeElement classeElement, String field, List<Class<?>> classList) {
         boolean existe;
-        for (Element ee : classeElement.getEnclosedElements()) {
-            if (ee.getKind() != ElementKind.FIELD) {
+        for (Element enclosed : classeElement.getEnclosedElements()) {
+            if (enclosed.getKind() != ElementKind.FIELD) {
                 continue;
             }
 
-            existe = ee.getSimpleName().contentEquals(field) && classList.stream().anyMatch(c -> c.getName().equals(ee.asType().toString()));
+            existe = enclosed.getSimpleName().contentEquals(field) && classList.stream().anyMatch(c -> c.getName().equals(enclosed.asType().toString()));
 
             if (existe) {
                 return true;
@@ -567,13 +567,13 @@ public final class ProcessorUtils {
      * Superclasses are not searched, and a missing field raises a checked Exception.
      */
     public static String classTypeField(TypeElement classeElement, String field) throws Exception {
-        for (Element ee : classeElement.getEnclosedElements()) {
-            if (ee.getKind() != ElementKind.FIELD) {
+        for (Element enclosed : classeElement.getEnclosedElements()) {
+            if (enclosed.getKind() != ElementKind.FIELD) {
                 continue;
             }
 
-            if (ee.getSimpleName().contentEquals(field)) {
-                return ee.asType().toString();
+            if (enclosed.getSimpleName().contentEquals(field)) {
+                return enclosed.asType().toString();
             }
         }
 
@@ -604,8 +604,7 @@ public final class ProcessorUtils {
     public static boolean isExists(ProcessingEnvironment processingEnv, Element element, String name) {
         PackageElement pacoteElement = (PackageElement) element.getEnclosingElement();
         TypeElement classeElement = (TypeElement) element;
-        String nomeClasse = classeElement.getQualifiedName().toString().replace("Entity", name);
-        return processingEnv.getElementUtils().getTypeElement(nomeClasse) != null;
+        return processingEnv.getElementUtils().getTypeElement(classeElement.getQualifiedName().toString().replace("Entity", name)) != null;
     }
 
     public static List<br.com.pelveria.apt.form.FieldForm> getListFieldForm(PelveRiaGenerateField[] fields) {
