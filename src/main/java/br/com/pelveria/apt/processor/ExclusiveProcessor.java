@@ -75,7 +75,7 @@ public class ExclusiveProcessor extends AbstractProcessor {
         if (anotacao != null && member.getSimpleName().toString().contains("value")) {
             String[] fields = anotacao.fields();
             for (String field : fields) {
-                listaAtributos.add(new MyCmpl(field));
+                listaAtributos.add(new FieldCompletion(field));
                 if (!ProcessorUtils.existsField(classeElement, field)) {
                     messageError("PELVERIA ERROR: Atributo " + field + " não localizado na anotação @PelveRiaValidExclusives da classe " + classeElement.getQualifiedName().toString(), element);
                 }
@@ -87,11 +87,11 @@ public class ExclusiveProcessor extends AbstractProcessor {
 
     }
 
-    private static final class MyCmpl implements Completion {
+    private static final class FieldCompletion implements Completion {
 
         private final String field;
 
-        public MyCmpl(String field) {
+        public FieldCompletion(String field) {
             this.field = field;
         }
 

@@ -64,7 +64,7 @@ public class ExclusiveProcessor extends AbstractProcessor {
 		if (anotacao != null && member.getSimpleName().toString().contains("value")) {
 
 			for (String field : anotacao.attributes()) {
-				this.listaAtributos.add(new MyCmpl(field));
+				this.listaAtributos.add(new FieldCompletion(field));
 
 				if (!Utils.existsField(this.processingEnv, classeElement, field)) {
 					this.processingEnv.getMessager().printMessage(Diagnostic.Kind.MANDATORY_WARNING,
@@ -84,10 +84,10 @@ public class ExclusiveProcessor extends AbstractProcessor {
 	/**
 	 * Completion holding one field name.
 	 */
-	private static final class MyCmpl implements Completion {
+	private static final class FieldCompletion implements Completion {
 		private final String field;
 
-		public MyCmpl(String field) {
+		public FieldCompletion(String field) {
 			this.field = field;
 		}
 
